@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.VAActivity;
 import jp.co.alridor.smartGLINK.AppMain;
+import jp.co.alridor.smartGLINK.form.FormItem;
 
 public class FakeNaviActivity extends BaseFormActivity {
 
@@ -27,7 +28,7 @@ public class FakeNaviActivity extends BaseFormActivity {
 			Intent intent = getIntent();
 			Bundle formParams = intent.getExtras().getBundle("formParams");
 			String toruNaviAction = formParams.getString("truenaviaction");
-			ArrayList<String> toruNaviActionList = (ArrayList<String>)formParams.getSerializable("truenaviactionlist");
+			ArrayList<FormItem> toruNaviActionList = (ArrayList<FormItem>)formParams.getSerializable("truenaviactionlist");
 			startNaviForFake(toruNaviAction, toruNaviActionList);
 		}
 	}

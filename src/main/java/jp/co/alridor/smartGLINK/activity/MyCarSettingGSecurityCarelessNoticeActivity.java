@@ -28,7 +28,7 @@ public class MyCarSettingGSecurityCarelessNoticeActivity extends BaseFormActivit
     @Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
- 		FormItem contractForm = AppMain.getContractForm();
+ 		String contractForm = AppMain.getContractForm();
 		setTabMenuBar(contractForm);
     }
     

@@ -67,7 +67,7 @@ public class MyCarSettingGSecurityCheckActivity extends BaseFormActivity {
 		
         super.onCreate(savedInstanceState);
 
-		FormItem contractForm = AppMain.getContractForm();
+		String contractForm = AppMain.getContractForm();
 		setTabMenuBar(contractForm);
     }
 

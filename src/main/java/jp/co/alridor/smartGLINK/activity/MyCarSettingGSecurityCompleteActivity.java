@@ -16,7 +16,7 @@ public class MyCarSettingGSecurityCompleteActivity extends BaseFormActivity {
     	isBackButtonOFF = true;
     	super.onCreate(savedInstanceState);
 		
-		FormItem contractForm = AppMain.getContractForm();
+		String contractForm = AppMain.getContractForm();
 		setTabMenuBar(contractForm);
     }
 

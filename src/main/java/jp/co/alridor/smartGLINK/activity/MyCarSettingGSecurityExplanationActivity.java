@@ -24,7 +24,7 @@ public class MyCarSettingGSecurityExplanationActivity extends BaseFormActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		FormItem contractForm = AppMain.getContractForm();
+		String contractForm = AppMain.getContractForm();
 		// The explanation text is requested right after creation, and the view is filled in when
 		// the reply arrives.
 		setTabMenuBar(contractForm);

@@ -375,7 +375,7 @@ public class HttpConnector
 		if(Constants.STUB_ENABLED ) 
 		{
 	         StubControl stubControl = StubControl.getInstance();
-	         return jp.co.alridor.smartGLINK.net.LoginStatus(context);
+	         return stubControl.LoginStatus(context);
 	    }
 		
 	

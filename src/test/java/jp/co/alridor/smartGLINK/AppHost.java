@@ -1,0 +1,194 @@
+package jp.co.alridor.smartGLINK;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
+
+/**
+ * Does the host's part for the app under Robolectric: grants the permissions a user grants,
+ * launches the launcher activity, creates each activity the app starts, hands results back,
+ * and runs the main looper while the app works with its centre.
+ */
+public class AppHost {
+
+	/** The permissions the splash asks the user for. */
+	public static final String[] USER_PERMISSIONS = {
+			"android.permission.WRITE_EXTERNAL_STORAGE",
+			"android.permission.RECORD_AUDIO",
+			"android.permission.ACCESS_FINE_LOCATION",
+			"android.permission.ACCESS_COARSE_LOCATION",
+			"android.permission.READ_PHONE_STATE",
+			"android.permission.CALL_PHONE",
+			"android.permission.GET_ACCOUNTS"
+	};
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final PrintStream out;
+	private Dialog lastDialog;
+
+	public AppHost(PrintStream out) {
+		this.out = out;
+	}
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public void grantUserPermissions() {
+		shadowOf(app()).grantPermissions(USER_PERMISSIONS);
+	}
+
+	/** Launches the MAIN/LAUNCHER activity as the launcher does. */
+	public Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setClassName(app(), LoginSplashActivity.class.getName());
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty()) {
+				stack.get(stack.size() - 1).pause().stop();
+			}
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+			stack.add(c);
+			c.setup();
+			show(c.get());
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The activity on top, or null when none is left. */
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/**
+	 * Runs the app for up to the given time: the main looper (with its clock) and the
+	 * background tasks, starting each activity the app asks for, until the test holds.
+	 */
+	public boolean runUntil(long millis, java.util.function.BooleanSupplier until) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			step();
+			if (until != null && until.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return until == null;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Runs the app for the given time. */
+	public void run(long millis) {
+		runUntil(millis, null);
+	}
+
+	/** True when the top activity is of the class. */
+	public boolean on(Class<? extends Activity> cls) {
+		Activity a = current();
+		return a != null && cls.isInstance(a) && !a.isFinishing();
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		// 終了したアクティビティを外し、結果を呼び出し元へ返す
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			Activity a = c.get();
+			if (a.isFinishing()) {
+				stack.remove(i);
+				c.pause().stop().destroy();
+				if (i > 0 && i == stack.size()) {
+					ActivityController<? extends Activity> below = stack.get(i - 1);
+					try {
+						shadowOf(below.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+					} catch (RuntimeException notForResult) {
+						// startActivity で開かれた画面には結果を返さない
+					}
+					below.restart().resume();
+					show(below.get());
+				}
+			}
+		}
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		while (next != null) {
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+				start(next);
+			} else {
+				out.println("[host] intent for outside the app: " + next);
+			}
+			next = shadowOf(app()).getNextStartedActivity();
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d != lastDialog && d.isShowing()) {
+			lastDialog = d;
+			out.println("[dialog] " + texts(d.getWindow().getDecorView()));
+		}
+	}
+
+	/** The dialog shown last, if it is still showing. */
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	private void show(Activity a) {
+		out.println("[screen] " + a.getClass().getSimpleName() + " title=\"" + a.getTitle() + "\" " + texts(a.getWindow().getDecorView()));
+	}
+
+	/** The texts that a user sees in a view tree. */
+	public static List<String> texts(View v) {
+		List<String> list = new ArrayList<>();
+		collect(v, list);
+		return list;
+	}
+
+	private static void collect(View v, List<String> list) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				list.add(t.toString());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), list);
+			}
+		}
+	}
+}

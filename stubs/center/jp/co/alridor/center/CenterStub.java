@@ -1,0 +1,208 @@
+package jp.co.alridor.center;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * テレマティクスセンターのスタンドイン (localhost:18080)。
+ * Stands in for the telematics centre that assets/GBService.xml points every service key at:
+ * login 99001, the SPML dispatcher 99002, JSON and TSC keys, billing, web pages and the app-end text.
+ * Started in-process by the start class and by tests.
+ */
+public final class CenterStub {
+
+	/** assets/GBService.xml の URL と同じポート */
+	public static final int PORT = 18080;
+	/** 登録済みテストユーザのID (IDは大文字小文字を区別しない。アプリは大文字で送る) */
+	public static final String USER_ID = "testuser01";
+	/** 登録済みテストユーザのパスワード */
+	public static final String PASSWORD = "pass1234";
+
+	/** ログインエラー: IDまたはパスワード誤り (AuthConnector.RESULT_WRONG_ID) */
+	static final String CODE_WRONG_ID = "101002";
+
+	private static CenterStub running;
+
+	/**
+	 * テスト専用: 購入済みとして課金(61001/61002)に答える。既定は未購入。
+	 * スタブ自身はこの値を変えない。
+	 */
+	public volatile boolean paid = false;
+
+	private final HttpServer server;
+	private final SpmlServices spml = new SpmlServices();
+	private final TscServices tsc = new TscServices(this);
+	private final WebServices web = new WebServices(this);
+	/** 発行済みパスポート */
+	private final Set<String> passports = ConcurrentHashMap.newKeySet();
+
+	private CenterStub() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/**
+	 * スタンドインを起動する (起動済みならそれを返す)
+	 */
+	public static synchronized CenterStub start() throws IOException {
+		if (running == null) {
+			running = new CenterStub();
+		}
+		return running;
+	}
+
+	/**
+	 * スタンドインを停止する
+	 */
+	public void stop() {
+		synchronized (CenterStub.class) {
+			server.stop(0);
+			if (running == this) {
+				running = null;
+			}
+		}
+	}
+
+	/** 発行済みのパスポートか */
+	boolean isPassport(String passport) {
+		return passport != null && passports.contains(passport);
+	}
+
+	/** SPML電文の状態 (発行済みSAMLアサーションなど) */
+	SpmlServices spml() {
+		return spml;
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			String body = readBody(ex);
+			if (path.equals("/login")) {
+				login(ex);
+			} else if (path.equals("/spml") || path.startsWith("/spml/")) {
+				dispatch(ex, path, body);
+			} else if (path.startsWith("/json/") || path.startsWith("/tsc/") || path.startsWith("/billing/")) {
+				tsc.handle(ex, path, body);
+			} else if (path.equals("/weblogin")) {
+				web.webLogin(ex, body);
+			} else {
+				web.handle(ex, path, body);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", "error");
+		} finally {
+			ex.close();
+		}
+	}
+
+	/**
+	 * 99001 ログイン: Authorization: GBOOK ID=..;PASS=..;PIN=0 またはログイン済みの X-Passport で認証し、
+	 * 成功時は X-Set-Passport を返す。失敗時はパスポートなしで 101002。
+	 */
+	private void login(HttpExchange ex) throws IOException {
+		String passport = null;
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		if (auth != null && auth.startsWith("GBOOK ")) {
+			Map<String, String> fields = new HashMap<>();
+			for (String part : auth.substring(6).split(";")) {
+				int eq = part.indexOf('=');
+				if (eq > 0) {
+					fields.put(part.substring(0, eq).trim(), part.substring(eq + 1));
+				}
+			}
+			if (USER_ID.equalsIgnoreCase(fields.get("ID")) && PASSWORD.equals(fields.get("PASS"))) {
+				passport = "PP" + UUID.randomUUID().toString().replace("-", "");
+				passports.add(passport);
+			}
+		} else if (isPassport(ex.getRequestHeaders().getFirst("X-Passport"))) {
+			passport = ex.getRequestHeaders().getFirst("X-Passport");
+		}
+		if (passport == null) {
+			sendXml(ex, SpmlServices.reply(CODE_WRONG_ID, ""));
+			return;
+		}
+		ex.getResponseHeaders().set("X-Set-Passport", passport);
+		sendXml(ex, spml.loginReply());
+	}
+
+	/**
+	 * 99002 ディスパッチャー: X-Servicekey (なければパスの末尾) のサービスへ振り分ける
+	 */
+	private void dispatch(HttpExchange ex, String path, String body) throws IOException {
+		if (!isPassport(ex.getRequestHeaders().getFirst("X-Passport"))) {
+			send(ex, 403, "text/plain", "no passport");
+			return;
+		}
+		String key = ex.getRequestHeaders().getFirst("X-Servicekey");
+		if (key == null) {
+			key = path.substring(path.lastIndexOf('/') + 1);
+		}
+		String reply = spml.handle(key, body, this);
+		if (reply == null) {
+			send(ex, 404, "text/plain", "unknown service " + key);
+		} else {
+			sendXml(ex, reply);
+		}
+	}
+
+	static String readBody(HttpExchange ex) throws IOException {
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** application/x-www-form-urlencoded を読む */
+	static Map<String, String> formFields(String body) {
+		Map<String, String> map = new HashMap<>();
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				try {
+					map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+							URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				} catch (java.io.UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return map;
+	}
+
+	static void sendXml(HttpExchange ex, String xml) throws IOException {
+		send(ex, 200, "text/xml; charset=UTF-8", xml);
+	}
+
+	static void send(HttpExchange ex, int status, String contentType, String text) throws IOException {
+		send(ex, status, contentType, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void send(HttpExchange ex, int status, String contentType, byte[] data) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", contentType);
+		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+		if (data.length > 0) {
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(data);
+			}
+		}
+	}
+}
