@@ -46,8 +46,8 @@ final class SpmlServices {
 	private String remoteCheckTime = now("yyyyMMddHHmmss");
 	/** うっかり通知の履歴 [ID, 検知日時, ドア施錠, 窓閉] */
 	private final List<String[]> carelessHistory = new ArrayList<>();
-	private String carLat = "+35.40.52.00";
-	private String carLon = "+139.46.01.00";
+	private final String carLat = "+35.40.52.00";
+	private final String carLon = "+139.46.01.00";
 
 	/**
 	 * Gカスタマイズの設定項目 [グループID, グループ名, 項目ID, 項目名, 現在の設定値ID, (設定値ID, 設定値名)...]
@@ -244,7 +244,8 @@ final class SpmlServices {
 		if (has(req, "MAIL_ADDRESS")) {
 			mailAddress = text(req, "MAIL_ADDRESS");
 		}
-		return reply("001000", el("AUTO_LOGIN_FLAG", autoLoginFlag) + el("G_CENSOR_FLAG", censorFlag));
+		return reply("001000", el("AUTO_LOGIN_FLAG", autoLoginFlag) + el("G_CENSOR_FLAG", censorFlag)
+				+ el("OPS_MAILSEND_FLG", opsMailFlag));
 	}
 
 	/** 01016 SAML発行 */
