@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
@@ -112,6 +114,21 @@ public class AppHost {
 	/** Runs the app for the given time. */
 	public void run(long millis) {
 		runUntil(millis, null);
+	}
+
+	/** Signs in on the login screen as a user does. */
+	public void login(String id, String password, boolean autoLogin) {
+		Activity login = current();
+		((EditText) login.findViewById(R.id.EditTextLoginId)).setText(id);
+		((EditText) login.findViewById(R.id.EditTextPassword)).setText(password);
+		((RadioButton) login.findViewById(autoLogin ? R.id.RadioButtonAutoLoginOn : R.id.RadioButtonAutoLoginOff)).setChecked(true);
+		login.findViewById(R.id.ButtonLogin).performClick();
+	}
+
+	/** True when the dialog on top shows the text. */
+	public boolean dialogSays(String text) {
+		Dialog d = dialog();
+		return d != null && texts(d.getWindow().getDecorView()).toString().contains(text);
 	}
 
 	/** True when the top activity is of the class. */

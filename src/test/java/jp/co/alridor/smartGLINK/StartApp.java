@@ -4,8 +4,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.widget.EditText;
-
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.activity.LoginActivity;
 import jp.co.alridor.smartGLINK.activity.MenuListActivity;
@@ -28,11 +26,8 @@ public class StartApp {
 			host.launch();
 			host.runUntil(20000, () -> host.on(LoginActivity.class));
 			if (Boolean.getBoolean("start.login") && host.on(LoginActivity.class)) {
-				LoginActivity login = (LoginActivity) host.current();
-				((EditText) login.findViewById(R.id.EditTextLoginId)).setText(CenterStub.USER_ID);
-				((EditText) login.findViewById(R.id.EditTextPassword)).setText(CenterStub.PASSWORD);
 				System.out.println("[host] tap ログイン as " + CenterStub.USER_ID);
-				login.findViewById(R.id.ButtonLogin).performClick();
+				host.login(CenterStub.USER_ID, CenterStub.PASSWORD, false);
 				host.runUntil(30000, () -> host.on(MenuListActivity.class));
 			}
 			System.out.println("[host] ends on " + (host.current() == null ? "nothing" : host.current().getClass().getSimpleName()));

@@ -1,0 +1,78 @@
+package jp.co.alridor.smartGLINK.activity;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.GridView;
+
+import jp.co.alridor.center.CenterStub;
+import jp.co.alridor.smartGLINK.AppHost;
+import jp.co.alridor.smartGLINK.R;
+
+/** J10, J58: the menus after sign-in, and leaving the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+	private CenterStub center;
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		center = CenterStub.start();
+		host = new AppHost(System.out);
+		host.grantUserPermissions();
+		host.launch();
+		assertTrue(host.runUntil(20000, () -> host.on(LoginActivity.class)));
+		host.login(CenterStub.USER_ID, CenterStub.PASSWORD, false);
+		assertTrue(host.runUntil(30000, () -> host.on(MenuListActivity.class)));
+	}
+
+	@After
+	public void tearDown() {
+		center.stop();
+	}
+
+	@Test
+	public void arcMenuOpensTheSubMenuAndItsTarget() {
+		((MenuListActivity) host.current()).menuListSelect(R.drawable.lx_menu_category_mycar);
+		assertTrue(host.runUntil(10000, () -> host.on(MenuSubListActivity.class)));
+		host.current().findViewById(R.drawable.lx_menu_detail_mycarinfo).performClick();
+		assertTrue(host.runUntil(20000, () -> host.on(MyCarInfoTopActivity.class)));
+	}
+
+	@Test
+	public void tableMenuIconAndTabBarOpenTheirScreens() {
+		host.current().findViewById(R.id.ButtonTable).performClick();
+		assertTrue(host.runUntil(10000, () -> host.on(MenuTableActivity.class)));
+		GridView grid = (GridView) host.current().findViewById(R.id.GridViewMenu);
+		int info = -1;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((Integer) grid.getAdapter().getItem(i)) == R.drawable.lx_menu_icon_info) {
+				info = i;
+			}
+		}
+		grid.performItemClick(null, info, 0);
+		assertTrue(host.runUntil(20000, () -> host.on(InformationMenuActivity.class)));
+
+		host.current().findViewById(R.id.GLink_ButtonSetting).performClick();
+		assertTrue(host.runUntil(20000, () -> host.on(SettingTopActivity.class)));
+	}
+
+	@Test
+	public void backOnTheMenuAsksAndExitEndsTheApp() {
+		host.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.run(300);
+		assertTrue(host.dialogSays(host.app().getString(R.string.dlg_msg_app_finish)));
+		((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(10000, () -> host.current() == null));
+	}
+}
