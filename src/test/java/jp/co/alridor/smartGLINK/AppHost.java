@@ -22,7 +22,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import jp.co.alridor.center.CenterStub;
+import jp.co.alridor.smartGLINK.activity.LoginActivity;
 import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
+import jp.co.alridor.smartGLINK.activity.MenuListActivity;
 
 /**
  * Does the host's part for the app under Robolectric: grants the permissions a user grants,
@@ -114,6 +117,21 @@ public class AppHost {
 	/** Runs the app for the given time. */
 	public void run(long millis) {
 		runUntil(millis, null);
+	}
+
+	/** Launches the app and signs in with the centre's test user; returns on the menu. */
+	public static AppHost signIn(PrintStream out) {
+		AppHost host = new AppHost(out);
+		host.grantUserPermissions();
+		host.launch();
+		if (!host.runUntil(20000, () -> host.on(LoginActivity.class))) {
+			throw new IllegalStateException("no login screen");
+		}
+		host.login(CenterStub.USER_ID, CenterStub.PASSWORD, false);
+		if (!host.runUntil(30000, () -> host.on(MenuListActivity.class))) {
+			throw new IllegalStateException("no menu after sign-in");
+		}
+		return host;
 	}
 
 	/** Signs in on the login screen as a user does. */

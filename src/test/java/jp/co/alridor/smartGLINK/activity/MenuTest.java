@@ -28,12 +28,7 @@ public class MenuTest {
 	@Before
 	public void setUp() throws Exception {
 		center = CenterStub.start();
-		host = new AppHost(System.out);
-		host.grantUserPermissions();
-		host.launch();
-		assertTrue(host.runUntil(20000, () -> host.on(LoginActivity.class)));
-		host.login(CenterStub.USER_ID, CenterStub.PASSWORD, false);
-		assertTrue(host.runUntil(30000, () -> host.on(MenuListActivity.class)));
+		host = AppHost.signIn(System.out);
 	}
 
 	@After
