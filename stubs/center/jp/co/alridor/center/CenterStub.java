@@ -8,10 +8,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +32,8 @@ public final class CenterStub {
 	public static final String USER_ID = "testuser01";
 	/** 登録済みテストユーザのパスワード */
 	public static final String PASSWORD = "pass1234";
+	/** テストユーザのカードID (ログインIDとしても使える。アプリは保存したカードIDを入力欄に出す) */
+	public static final String CARD_ID = "C0000000000000001";
 
 	/** ログインエラー: IDまたはパスワード誤り (AuthConnector.RESULT_WRONG_ID) */
 	static final String CODE_WRONG_ID = "101002";
@@ -41,6 +45,25 @@ public final class CenterStub {
 	 * スタブ自身はこの値を変えない。
 	 */
 	public volatile boolean paid = false;
+
+	/**
+	 * テスト専用: 配信するアプリ終了通知のXML (AppEnd.txt)。既定は通知なし。
+	 * スタブ自身はこの値を変えない。
+	 */
+	public volatile String appEndTxt = WebServices.APP_END_TXT;
+
+	/**
+	 * テスト専用: ログイン応答で知らせる推奨アプリバージョン (ANDROID_APP_VER) と
+	 * 強制アプリバージョン (ANDROID_COM_APP_VER)。空なら付けない。スタブ自身はこの値を変えない。
+	 */
+	public volatile String appVer = "";
+	public volatile String comAppVer = "";
+
+	/** テスト専用: テストユーザの利用者種別 (USER_TYPE)。スタブ自身はこの値を変えない。 */
+	public volatile String userType = "2";
+
+	/** テスト専用: ログイン応答のお知らせ [日付 yyyyMMdd, タイトル, 本文]。既定はなし。スタブ自身は変えない。 */
+	public final List<String[]> news = new CopyOnWriteArrayList<>();
 
 	private final HttpServer server;
 	private final SpmlServices spml = new SpmlServices();
@@ -125,7 +148,8 @@ public final class CenterStub {
 					fields.put(part.substring(0, eq).trim(), part.substring(eq + 1));
 				}
 			}
-			if (USER_ID.equalsIgnoreCase(fields.get("ID")) && PASSWORD.equals(fields.get("PASS"))) {
+			if ((USER_ID.equalsIgnoreCase(fields.get("ID")) || CARD_ID.equalsIgnoreCase(fields.get("ID")))
+					&& PASSWORD.equals(fields.get("PASS"))) {
 				passport = "PP" + UUID.randomUUID().toString().replace("-", "");
 				passports.add(passport);
 			}
@@ -137,7 +161,7 @@ public final class CenterStub {
 			return;
 		}
 		ex.getResponseHeaders().set("X-Set-Passport", passport);
-		sendXml(ex, spml.loginReply());
+		sendXml(ex, spml.loginReply(this));
 	}
 
 	/**

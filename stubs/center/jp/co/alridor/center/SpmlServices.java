@@ -56,6 +56,9 @@ final class SpmlServices {
 	private int customizeTimeStamp = 1;
 	/** Gカスタマイズの変更履歴 [要求日, 項目名, 設定値名] */
 	private final List<String[]> customizeHistory = new ArrayList<>();
+	/** Gカスタマイズの予約 [カスタマイズID, 区分, 予約日] (取消で null) と予約された設定 [グループID, 項目ID, 設定値ID] */
+	private String[] customizeReserve = { "R001", "1", "20300401" };
+	private final List<String[]> customizeReserveSets = new ArrayList<>();
 
 	// OPS
 	private final List<String[]> opsReceives = new ArrayList<>();
@@ -71,6 +74,8 @@ final class SpmlServices {
 	// ディーラーメール
 	private final List<Map<String, String>> mails = new ArrayList<>();
 	private int mailNextKey = 1;
+	/** 点検予約 [種類, 第一希望日時, 第二希望日時] */
+	private final List<String[]> reservations = new ArrayList<>();
 
 	// プッシュ通知登録
 	private final List<String> deviceTokens = new ArrayList<>();
@@ -90,6 +95,7 @@ final class SpmlServices {
 		customize.add(new String[] { "G01", "ドアロック", "I01", "車速感応オートドアロック", "1", "1", "ON", "0", "OFF" });
 		customize.add(new String[] { "G01", "ドアロック", "I02", "ワイヤレスドアロック作動音", "1", "1", "大", "2", "小", "0", "OFF" });
 		customize.add(new String[] { "G02", "ライト", "I03", "ヘッドランプ消灯遅延", "30", "0", "0秒", "30", "30秒", "60", "60秒" });
+		customizeReserveSets.add(new String[] { "G02", "I03", "60" });
 		myRoutes.add(new String[] { "20200401", "100000",
 				"横浜駅", "神奈川県横浜市西区高島2-16", "+35.27.57.00", "+139.37.20.00", "0451230000", "1",
 				"品川駅", "東京都港区高輪3-26", "+35.37.42.00", "+139.44.25.00", "0312340000", "2" });
@@ -145,9 +151,10 @@ final class SpmlServices {
 		case "11010": return reply("011000", el("DESCRIPTION", "実行中の遠隔操作を取り消します。"));
 		// Gカスタマイズ
 		case "11011": return reply("011000", el("REQUEST_STATUS", "01"));
-		case "11012": return customizeSettings();
+		case "11012": return customizeSettings(text(req, "CUSTOMIZE_ID"));
 		case "11013": return updateCustomize(req);
-		case "11014": case "11015": return reply("011000", "");
+		case "11014": return customizeReserve();
+		case "11015": return customizeReserveCancel(req);
 		case "11016": return customizeExplain();
 		case "11017": return customizeHistory("");
 		case "11018": return customizeHistory(text(req, "REQ_DATE"));
@@ -160,7 +167,7 @@ final class SpmlServices {
 		case "12004": return mailList(req);
 		case "12005": return mailDetail(req);
 		case "12006": return updateMailStatus(req);
-		case "12007": return reply("012000", "");
+		case "12007": return reserveMaintenance(req);
 		// マイルート
 		case "14001": return myRoutes();
 		// 体験版
@@ -177,15 +184,18 @@ final class SpmlServices {
 
 	// ---------------------------------------------------------------- 認証
 
-	/** 99001 ログイン成功時の応答 */
-	synchronized String loginReply() {
+	/** 99001 ログイン成功時の応答 (利用者種別・お知らせ・アプリバージョンはテストが決める。バージョンは空でなければ付ける) */
+	synchronized String loginReply(CenterStub stub) {
 		StringBuilder da = new StringBuilder();
-		da.append("<SPML><RESULT><CODE>015000</CODE></RESULT><NEWINFO></NEWINFO>")
-				.append("<TRIALSTATE>").append(trialState).append("</TRIALSTATE></SPML>");
+		da.append("<SPML><RESULT><CODE>015000</CODE></RESULT><NEWINFO>");
+		for (String[] n : stub.news) {
+			da.append("<INFO>").append(el("DATE", n[0])).append(el("TITLE", n[1])).append(el("MESSAGE", n[2])).append("</INFO>");
+		}
+		da.append("</NEWINFO><TRIALSTATE>").append(trialState).append("</TRIALSTATE></SPML>");
 		return reply("001000",
 				el("USER_ID", CenterStub.USER_ID.toUpperCase())
-				+ el("CARD_ID", "C0000000000000001")
-				+ el("USER_TYPE", "2")
+				+ el("CARD_ID", CenterStub.CARD_ID)
+				+ el("USER_TYPE", stub.userType)
 				+ el("DATA_DIRECTION", "1")
 				+ el("DCM_MODEL_YEAR", "19")
 				+ el("NAVI_PLAN", "0")
@@ -202,7 +212,9 @@ final class SpmlServices {
 				+ el("OPS_CENTER_TEL_NO", "{\"znnryoku_tel\":\"0120000001\",\"hybridnavi_tel\":\"0120000002\",\"va_tel\":\"0120000003\"}")
 				+ el("ESPO_USE", "0") + el("GBML_VERSION", "200") + "</AUTHENTICATION_INFO>"
 				+ authorizationInfo()
-				+ el("DA_RELATION_INFO", da.toString()));
+				+ el("DA_RELATION_INFO", da.toString())
+				+ (stub.appVer.isEmpty() ? "" : el("ANDROID_APP_VER", stub.appVer))
+				+ (stub.comAppVer.isEmpty() ? "" : el("ANDROID_COM_APP_VER", stub.comAppVer)));
 	}
 
 	private String authorizationInfo() {
@@ -451,9 +463,19 @@ final class SpmlServices {
 		{ "K03", "タイヤ空気圧", "要点検", "空気圧が低下しています。販売店で点検してください。" },
 	};
 
+	/** 点灯中の警告灯 [アイコンID, 名称, 検知日時, アドバイス] */
+	private static final String[][] WARNING_LAMPS = {
+		{ "wbera005", "タイヤ空気圧警告灯", "20200401093000", "タイヤの空気圧を点検してください。" },
+	};
+
 	/** 10004 ヘルスチェックレポート (WARNING・REPORT区分) */
 	private String healthCheck() {
-		StringBuilder sb = new StringBuilder("<WARNING></WARNING><REPORT>");
+		StringBuilder sb = new StringBuilder("<WARNING>");
+		for (String[] w : WARNING_LAMPS) {
+			sb.append("<ITEM>").append(el("ICON_ID", w[0])).append(el("TYPE_NAME", w[1])).append(el("DATE", w[2]))
+					.append(el("ADVICE", w[3])).append("</ITEM>");
+		}
+		sb.append("</WARNING><REPORT>");
 		for (int i = 0; i < HEALTH_CHECK.length; i++) {
 			String[] h = HEALTH_CHECK[i];
 			sb.append("<ITEM>").append(el("KBN_ID", h[0])).append(el("ICON_ID", "wbera00" + (i + 1)))
@@ -568,7 +590,7 @@ final class SpmlServices {
 	}
 
 	/** 11012 Gカスタマイズの現在の設定 (グループ・項目・設定値の種類) */
-	private String customizeSettings() {
+	private String customizeSettings(String customizeId) {
 		StringBuilder sb = new StringBuilder(el("TIMESTAMP", Integer.toString(customizeTimeStamp)))
 				.append(el("DATETIME", now("yyyyMMddHHmmss")));
 		String group = null;
@@ -587,7 +609,44 @@ final class SpmlServices {
 			}
 			sb.append("</ITEM>");
 		}
-		return reply("011000", sb.append(group == null ? "" : "</GROUP>").toString());
+		sb.append(group == null ? "" : "</GROUP>");
+		// 予約のカスタマイズIDのときは予約された設定を添える
+		if (customizeReserve != null && customizeReserve[0].equals(customizeId)) {
+			for (String[] r : customizeReserveSets) {
+				sb.append("<RESERVE_SET>").append(el("GROUP_ID", r[0])).append(el("ITEM_ID", r[1]))
+						.append(el("SET_ID", r[2])).append("</RESERVE_SET>");
+			}
+		}
+		return reply("011000", sb.toString());
+	}
+
+	/** 11014 Gカスタマイズの予約 (予約がなければ RESERVE なし) */
+	private String customizeReserve() {
+		if (customizeReserve == null) {
+			return reply("011000", "");
+		}
+		StringBuilder sb = new StringBuilder("<RESERVE>").append(el("CUSTOMIZE_ID", customizeReserve[0]))
+				.append(el("CON_KBN", customizeReserve[1])).append(el("RESERVE_DATE", customizeReserve[2]));
+		for (String[] r : customizeReserveSets) {
+			for (String[] item : customize) {
+				if (item[0].equals(r[0]) && item[2].equals(r[1])) {
+					sb.append("<ITEM>").append(el("GROUP_NM", item[1])).append(el("ITEM_NM", item[3]))
+							.append(el("SET_KIN_NAME", valueName(item, r[2]))).append("</ITEM>");
+				}
+			}
+		}
+		return reply("011000", sb.append("</RESERVE>").toString());
+	}
+
+	/** 11015 Gカスタマイズの予約取消 (CON_KBN・RESERVE_DATE が予約と合うこと) */
+	private String customizeReserveCancel(Document req) {
+		if (customizeReserve == null || !customizeReserve[1].equals(text(req, "CON_KBN"))
+				|| !customizeReserve[2].equals(text(req, "RESERVE_DATE"))) {
+			return reply("211001", "");
+		}
+		customizeReserve = null;
+		customizeReserveSets.clear();
+		return reply("011000", "");
 	}
 
 	/** 11013 Gカスタマイズの設定変更 (LIST/ITEM の GROUP_ID・ITEM_ID・SET_ID) */
@@ -604,6 +663,15 @@ final class SpmlServices {
 				return reply("211001", "");
 			}
 			changes.add(new String[] { Integer.toString(customize.indexOf(target)), text(e, "SET_ID") });
+		}
+		// 予約のカスタマイズIDのときは予約された設定を置き換える
+		if (customizeReserve != null && customizeReserve[0].equals(text(req, "CUSTOMIZE_ID"))) {
+			customizeReserveSets.clear();
+			for (String[] c : changes) {
+				String[] item = customize.get(Integer.parseInt(c[0]));
+				customizeReserveSets.add(new String[] { item[0], item[2], c[1] });
+			}
+			return reply("011000", "");
 		}
 		String date = now("yyyyMMdd");
 		for (String[] c : changes) {
@@ -740,6 +808,10 @@ final class SpmlServices {
 		if (m == null || m.get("STATUS_CODE").equals(MyDealer.STATUS_DELETE)) {
 			return reply("211001", "");
 		}
+		// 受信メールは詳細を返すと開封済み (3) になる
+		if (m.get("STATUS_CODE").equals(MyDealer.STATUS_RECEIVE)) {
+			m.put("STATUS_CODE", MyDealer.STATUS_OPEN);
+		}
 		StringBuilder sb = new StringBuilder("<DMAIL_DETAIL>");
 		for (String k : new String[] { "GLOBAL_KEY", "STORE_CODE", "STORE_NAME", "COMPOSITION_CLASS_CODE",
 				"COMPOSITION_SUBCLASS_CODE", "STATUS_CODE", "DATE_REGISTERED", "IN_REPLY_TO", "SUBJECT",
@@ -757,6 +829,16 @@ final class SpmlServices {
 				m.put("STATUS_CODE", text(e, "STATUS_CODE"));
 			}
 		}
+		return reply("012000", "");
+	}
+
+	/** 12007 点検予約 (担当販売店宛てで、第一希望日のあるものを受け付ける) */
+	private String reserveMaintenance(Document req) {
+		if (!text(req, "STORE_CODE").equals(MyDealer.STORE_CODE) || text(req, "PREFERABLE_RESERVATION_DATE1").isEmpty()) {
+			return reply("211001", "");
+		}
+		reservations.add(new String[] { text(req, "RESERVATION_CODE"), text(req, "PREFERABLE_RESERVATION_DATE1"),
+				text(req, "PREFERABLE_RESERVATION_DATE2") });
 		return reply("012000", "");
 	}
 
@@ -916,6 +998,7 @@ final class SpmlServices {
 		static final String STORE_NAME = "テスト販売 本店";
 		static final String STATUS_SEND = "1";
 		static final String STATUS_RECEIVE = "2";
+		static final String STATUS_OPEN = "3";
 		static final String STATUS_DELETE = "4";
 
 		/** [都道府県, 店舗名, 住所, 緯度, 経度, 電話番号] */

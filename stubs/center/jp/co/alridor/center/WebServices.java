@@ -37,7 +37,7 @@ final class WebServices {
 		}
 	}
 
-	/** アプリ終了通知 (通知なし) */
+	/** アプリ終了通知 (通知なし。CenterStub.appEndTxt の既定) */
 	static final String APP_END_TXT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<APP_END>\n</APP_END>\n";
 
 	private final CenterStub stub;
@@ -50,7 +50,7 @@ final class WebServices {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		String key = name.endsWith(".html") ? name.substring(0, name.length() - 5) : name;
 		if (path.equals("/append/AppEnd.txt")) {
-			CenterStub.send(ex, 200, "text/plain; charset=UTF-8", APP_END_TXT);
+			CenterStub.send(ex, 200, "text/plain; charset=UTF-8", stub.appEndTxt);
 		} else if (path.startsWith("/web/") && TITLES.containsKey(key)) {
 			CenterStub.send(ex, 200, "text/html; charset=UTF-8", page(key, TITLES.get(key)));
 		} else if (path.startsWith("/map/") && key.matches("7000[123]")) {

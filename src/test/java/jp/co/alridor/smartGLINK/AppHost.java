@@ -46,6 +46,7 @@ public class AppHost {
 	};
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Class<?>> opened = new ArrayList<>();
 	private final PrintStream out;
 	private Dialog lastDialog;
 
@@ -79,6 +80,7 @@ public class AppHost {
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
+			opened.add(cls);
 			c.setup();
 			show(c.get());
 			return c.get();
@@ -149,6 +151,11 @@ public class AppHost {
 		return d != null && texts(d.getWindow().getDecorView()).toString().contains(text);
 	}
 
+	/** True when an activity of the class has come up, even if another was opened over it. */
+	public boolean opened(Class<? extends Activity> cls) {
+		return opened.contains(cls);
+	}
+
 	/** True when the top activity is of the class. */
 	public boolean on(Class<? extends Activity> cls) {
 		Activity a = current();
@@ -176,14 +183,17 @@ public class AppHost {
 				}
 			}
 		}
-		Intent next = shadowOf(app()).getNextStartedActivity();
-		while (next != null) {
+		// 新しい順に返されるので、要求された順に並べ直して開く
+		List<Intent> started = new ArrayList<>();
+		for (Intent next = shadowOf(app()).getNextStartedActivity(); next != null; next = shadowOf(app()).getNextStartedActivity()) {
+			started.add(0, next);
+		}
+		for (Intent next : started) {
 			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
 				start(next);
 			} else {
 				out.println("[host] intent for outside the app: " + next);
 			}
-			next = shadowOf(app()).getNextStartedActivity();
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d != lastDialog && d.isShowing()) {

@@ -1,6 +1,7 @@
 package jp.co.alridor.smartGBOOK.navi;
 
 import android.content.Context;
+import android.os.Handler;
 
 /**
  * ナビからランチャー(smartGLINK)を呼び出すAPIの基底クラス。
@@ -32,6 +33,35 @@ public abstract class CallLauncherAbstract {
 	 * @return 結果コード
 	 */
 	public abstract String getButtonStatus(StringBuilder result);
+
+	/**
+	 * ランチャーの画面を開く
+	 * @param c コンテキスト
+	 * @param para 画面指定SPML (SCRN_ID)
+	 * @return 結果コード
+	 */
+	public abstract String startLauncherFromNavi(Context c, String para);
+
+	/**
+	 * ナビデータのアップロード依頼 (UP_LST: FILE_KIND, FILE_NAME)
+	 * @param handler 結果の通知先
+	 * @return 結果コード
+	 */
+	public abstract String reqUploadDataFromNavi(Context c, String para, Handler handler);
+
+	/**
+	 * ナビデータのダウンロード依頼 (DOWN_LST: FILE_KIND, FILE_NAME)
+	 * @param handler 結果の通知先
+	 * @return 結果コード
+	 */
+	public abstract String reqDownloadDataFromNavi(Context c, String para, Handler handler);
+
+	/**
+	 * ストアのURL (STORE_URL のSPML)
+	 * @param result SPMLの格納先
+	 * @return 結果コード
+	 */
+	public abstract String getStoreURLFromNavi(StringBuilder result);
 
 	/**
 	 * SNSへの投稿依頼 (SNSTYPE: Twitter / Facebook, CONTENTS)

@@ -36,6 +36,16 @@ public class PNDNavi {
 	/** 最後に受け取った目的地設定SPML */
 	private static String sNaviPara = null;
 
+	/** ナビのイベントを受ける地図画面 */
+	private static Activity sEventHandler = null;
+
+	/**
+	 * ナビのイベントを受ける地図画面を設定する
+	 */
+	public static void setPNDNaviEventHandler(Activity handler) {
+		sEventHandler = handler;
+	}
+
 	/**
 	 * ランチャーからの目的地設定
 	 * @param c 呼び出し元

@@ -176,6 +176,45 @@ public class GCustomizeConnector {
 	}
 
 	/**
+	 * リクエスト要求状態受信処理(11011)
+	 * @param xml 受信したxmlデータ
+	 * @param outParams 戻り値：[0]リクエスト要求状態、[1]カスタマイズID
+	 * @return 結果コード
+	 */
+	public String receiveGetRequestStatus(String xml, ArrayList<String> outParams) {
+		String result = "";
+		String requestStatus = "";
+		String customizeId = "";
+		if (xml.equals("")) {
+			return "";
+		}
+		XmlPullParser parser = Xml.newPullParser();
+		try {
+			parser.setInput(new StringReader(xml));
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.START_TAG) {
+					String tag = parser.getName();
+					if (tag.equals("CODE")) {
+						result = parser.nextText();
+					} else if (tag.equals("REQUEST_STATUS")) {
+						requestStatus = parser.nextText();
+					} else if (tag.equals("CUSTOMIZE_ID")) {
+						customizeId = parser.nextText();
+					}
+				}
+			}
+		} catch (IOException e) {
+			Log4z.fatal(e, "GCustomizeConnector.receiveGetRequestStatus");
+		} catch (XmlPullParserException e) {
+			Log4z.fatal(e, "GCustomizeConnector.receiveGetRequestStatus");
+		}
+		outParams.add(requestStatus);
+		outParams.add(customizeId);
+		Log4z.trace("### GCustomizeConnector.receiveGetRequestStatus result: " + result);
+		return result;
+	}
+
+	/**
 	 * グループ説明取得要求(11016)
 	 */
 	public String requestGetGroupExplainText(Context context) {
@@ -272,6 +311,95 @@ public class GCustomizeConnector {
 	}
 
 	/**
+	 * 予約設定受信処理(11014)
+	 * @param xml 受信したxmlデータ
+	 * @param reserveInfo 戻り値：予約がある場合 [0]カスタマイズID、[1]区分、[2]予約日
+	 * @param reserveItems 戻り値：予約された設定（groupNm, itemNm, setKinName）
+	 * @return 結果コード
+	 */
+	public String receiveGetReserveSettingInfo(String xml, ArrayList<String> reserveInfo,
+			ArrayList<Map<String, String>> reserveItems) {
+		String result = "";
+		if (xml.equals("")) {
+			return "";
+		}
+		Map<String, String> reserve = null;
+		Map<String, String> item = null;
+		XmlPullParser parser = Xml.newPullParser();
+		try {
+			parser.setInput(new StringReader(xml));
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.START_TAG) {
+					String tag = parser.getName();
+					if (tag.equals("CODE")) {
+						result = parser.nextText();
+					} else if (tag.equals("RESERVE")) {
+						reserve = new HashMap<String, String>();
+					} else if (tag.equals("ITEM") && reserve != null) {
+						item = new HashMap<String, String>();
+					} else if (tag.equals("GROUP_NM") && item != null) {
+						item.put("groupNm", parser.nextText());
+					} else if (tag.equals("ITEM_NM") && item != null) {
+						item.put("itemNm", parser.nextText());
+					} else if (tag.equals("SET_KIN_NAME") && item != null) {
+						item.put("setKinName", parser.nextText());
+					} else if (tag.equals("CUSTOMIZE_ID") && reserve != null) {
+						reserve.put("customizeId", parser.nextText());
+					} else if (tag.equals("CON_KBN") && reserve != null) {
+						reserve.put("conKbn", parser.nextText());
+					} else if (tag.equals("RESERVE_DATE") && reserve != null) {
+						reserve.put("reserveDate", parser.nextText());
+					}
+				} else if (event == XmlPullParser.END_TAG) {
+					String tag = parser.getName();
+					if (tag.equals("ITEM") && item != null) {
+						reserveItems.add(item);
+						item = null;
+					} else if (tag.equals("RESERVE") && reserve != null) {
+						reserveInfo.add(reserve.get("customizeId"));
+						reserveInfo.add(reserve.get("conKbn"));
+						reserveInfo.add(reserve.get("reserveDate"));
+						reserve = null;
+					}
+				}
+			}
+		} catch (IOException e) {
+			Log4z.fatal(e, "GCustomizeConnector.receiveGetReserveSettingInfo");
+		} catch (XmlPullParserException e) {
+			Log4z.fatal(e, "GCustomizeConnector.receiveGetReserveSettingInfo");
+		}
+		Log4z.trace("### GCustomizeConnector.receiveGetReserveSettingInfo result: " + result);
+		return result;
+	}
+
+	/**
+	 * 予約取消受信処理(11015)
+	 * @param xml 受信したxmlデータ
+	 * @return 結果コード
+	 */
+	public String receiveExecuteReserveCancel(String xml) {
+		String result = "";
+		if (xml.equals("")) {
+			return "";
+		}
+		XmlPullParser parser = Xml.newPullParser();
+		try {
+			parser.setInput(new StringReader(xml));
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.START_TAG && parser.getName().equals("CODE")) {
+					result = parser.nextText();
+				}
+			}
+		} catch (IOException e) {
+			Log4z.fatal(e, "GCustomizeConnector.receiveExecuteReserveCancel");
+		} catch (XmlPullParserException e) {
+			Log4z.fatal(e, "GCustomizeConnector.receiveExecuteReserveCancel");
+		}
+		Log4z.trace("### GCustomizeConnector.receiveExecuteReserveCancel result: " + result);
+		return result;
+	}
+
+	/**
 	 * 要求履歴取得要求(11017)
 	 */
 	public String requestGetReqHistory(Context context) {
@@ -284,6 +412,49 @@ public class GCustomizeConnector {
 	 */
 	public String requestGetReqHistoryDetail(Context context, String ymd) {
 		return request(context, "11018", "<REQ_DATE>" + Utility.escape(ymd) + "</REQ_DATE>");
+	}
+
+	/**
+	 * 要求履歴受信処理(11017・11018)
+	 * @param xml 受信したxmlデータ
+	 * @param historyList 戻り値：履歴（reqDate, itemNm, setKinName）
+	 * @return 結果コード
+	 */
+	public String receiveGetReqHistory(String xml, ArrayList<Map<String, String>> historyList) {
+		String result = "";
+		if (xml.equals("")) {
+			return "";
+		}
+		Map<String, String> history = null;
+		XmlPullParser parser = Xml.newPullParser();
+		try {
+			parser.setInput(new StringReader(xml));
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.START_TAG) {
+					String tag = parser.getName();
+					if (tag.equals("CODE")) {
+						result = parser.nextText();
+					} else if (tag.equals("HISTORY")) {
+						history = new HashMap<String, String>();
+					} else if (history != null && tag.equals("REQ_DATE")) {
+						history.put("reqDate", parser.nextText());
+					} else if (history != null && tag.equals("ITEM_NM")) {
+						history.put("itemNm", parser.nextText());
+					} else if (history != null && tag.equals("SET_KIN_NAME")) {
+						history.put("setKinName", parser.nextText());
+					}
+				} else if (event == XmlPullParser.END_TAG && parser.getName().equals("HISTORY") && history != null) {
+					historyList.add(history);
+					history = null;
+				}
+			}
+		} catch (IOException e) {
+			Log4z.fatal(e, "GCustomizeConnector.receiveGetReqHistory");
+		} catch (XmlPullParserException e) {
+			Log4z.fatal(e, "GCustomizeConnector.receiveGetReqHistory");
+		}
+		Log4z.trace("### GCustomizeConnector.receiveGetReqHistory result: " + result);
+		return result;
 	}
 
 	/**

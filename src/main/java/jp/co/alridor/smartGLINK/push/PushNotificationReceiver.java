@@ -60,6 +60,12 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
 
         public PushNotificationReceiver() {}
 
+        /** プッシュサービスへ登録するトークンを受け取り、保存する（登録はメニュー表示時に行う） */
+        @Override
+        public void onNewToken(String token) {
+                GoogleCloudMessagingUtil.setToken(this, token);
+        }
+
         @Override
         public void onMessageReceived(RemoteMessage message) {
                 try {
@@ -157,7 +163,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
                 intent.putExtra("mode", "remote-mail");
 
                 // Intent実行時のフラグ:FLAG_CANCEL_CURRENTで前回情報を書き換え
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager == null) {
@@ -222,7 +228,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
                 intent.putExtra("message-payload", payload);
 
                 // 前回のNotificationをキャンセルして、新しいNotificationで更新することを設定。
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // JSONParserの作成。
                 String fromName;
@@ -321,7 +327,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
                 intent.putExtra("mode", "launchapp-push");
 
                 // 前回のNotificationをキャンセルして、新しいNotificationで更新することを設定。
-                PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_APPSTART_IDENTIFIER, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_APPSTART_IDENTIFIER, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Notificationの参照を取得
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,16 +1,55 @@
 // Stand-in for jp.co.alridor.smartGBOOK.navi.data.NaviRun, the Java face (JNI methods) of the native
 // navigation engine, which is not available. It keeps what the Java code sets (map centre and scale,
 // route points, modes, search properties, highway image points, sensor input) and gives it back;
-// it draws nothing, calculates no route and plays no voice.
+// it draws nothing, calculates no route (a route search reports failure) and plays no voice. Map data
+// is an empty marker file that the "download" writes; address and POI look-ups find nothing.
 package jp.co.alridor.smartGBOOK.navi.data;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
+import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.view.OnUpdateListener;
 import jp.co.alridor.smartGBOOK.navi.highwayimage.HighwayImageEntity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.data.PoiDetailData;
+import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import net.lorlalio.v2.naviengine.MapDownloadListener;
 
-public class NaviRun {
+public class NaviRun implements OnUpdateListener {
+
+	/** 住所検索 (POIAddrLoc) の結果通知を受ける */
+	public interface PoiEventListener {
+		void onCallBack(int what, int result);
+	}
+
+	/** 住所検索の結果: 完了 */
+	private static final int POI_ADDRLOC_EVENT_FINISHED = 269027585;
+	/** 地点詳細検索の結果: 詳細なし */
+	private static final long POI_DETAIL_NOT_FOUND = 0;
+	/** 地図データ (初期データ) の印のファイル */
+	private static final String INITIAL_MAP_DATA = "initial_map_data";
+	/** 地図データのバージョン */
+	private static final String MAP_VERSION = "0";
+	/** 走行規制の確認間隔 (秒) と規制速度 (km/h) */
+	private static final int DAL_CHECK_INTERVAL = 3;
+	private static final int DAL_LIMIT_SPEED = 10;
+	/** 探索条件の既定値 (1:推奨) */
+	private static final int DEFAULT_SEARCH_PROPERTY = 1;
+
+	/** エンジンからの通知はメインスレッドで行う */
+	private static final Handler sHandler = new Handler(Looper.getMainLooper());
+
+	/** 経路探索・案内の通知先 (地図画面) */
+	private static MapActivity sMapEventHandler = null;
+	/** 経路探索の完了 */
+	private static boolean sRouteCalculateFinished = false;
 
 	/** 初期地図中心 (ActivateControl の初期化値と同じ、経度・緯度ミリ秒) */
 	private static final long INIT_LON = 0x1DFE0309L;
@@ -44,6 +83,32 @@ public class NaviRun {
 	private AccSensorData mAccSensorData;
 	private GyroSensorData mGyroSensorData;
 	private OriSensorData mOriSensorData;
+	private boolean mInitialized = false;
+	private boolean mReinitState = false;
+	private boolean mDisasterNavi = false;
+	private boolean mRunningDisasterNavi = false;
+	private boolean mSelectMeshMapMode = false;
+	private boolean mContributionDisplayFlag = false;
+	private int m5RouteMode;
+	private int mDisplayMode2D3D = 0;
+	private int mMapDParaMode = 0;
+	private int mDrvDefaultSearchProperty = DEFAULT_SEARCH_PROPERTY;
+	private int mManDefaultSearchProperty = DEFAULT_SEARCH_PROPERTY;
+	private final TreeMap<Integer, Integer> mManPointSearchProperty = new TreeMap<Integer, Integer>();
+	private int mLuncherRequestKind = -1;
+	private int mGuideState = 0;
+	private int mDemoDriveSpeed;
+	private int mRouteViewIndex;
+	private int mOffRoute;
+	private int mGuideLineDisplayed;
+	private String mPinCode;
+	private String mPinName;
+	private long mMyPosLon = INIT_LON;
+	private long mMyPosLat = INIT_LAT;
+	private String mAddrLocResult = "";
+	private PoiEventListener mPoiEventListener = null;
+	private TreeMap<Integer, RoutePoint> mBackupRoutePoints = null;
+	private volatile boolean mMapDownloadCanceled = false;
 
 	public static NaviRun GetNaviRunObj() {
 		return sNaviRun;
@@ -68,6 +133,70 @@ public class NaviRun {
 		return false;
 	}
 
+	/** 経路探索の完了 */
+	public static boolean isRouteCalculateFinished() {
+		return sRouteCalculateFinished;
+	}
+
+	public static void setRouteCalculateFinished(boolean finished) {
+		sRouteCalculateFinished = finished;
+	}
+
+	/** 経路探索・案内の通知先 (地図画面) */
+	public static void setMapEventHandler(MapActivity handler) {
+		sMapEventHandler = handler;
+	}
+
+	/** エンジンの初期化 */
+	public synchronized void init() {
+		mInitialized = true;
+	}
+
+	/** エンジンの終了 */
+	public synchronized void local_finalize() {
+		mInitialized = false;
+		mGuideState = 0;
+	}
+
+	public synchronized void finalizeSystemResource() {
+	}
+
+	public synchronized void clearNaviRunObject() {
+		mPoiEventListener = null;
+	}
+
+	/** 定期更新 (UpdateThread から): 更新するものはない */
+	public void onUpdate() {
+	}
+
+	/** エンジン再初期化の画面を表示中か */
+	public synchronized boolean getEngineReinitializingActivityState() {
+		return false;
+	}
+
+	/** 描画面の大きさ (描画しないので 0) */
+	public synchronized int getSurfaceWidth() {
+		return 0;
+	}
+
+	public synchronized int getSurfaceHeight() {
+		return 0;
+	}
+
+	/** ランチャーからの要求の種別 (-1:なし 1:ルート探索 2:地点表示) */
+	public synchronized void setLuncherRequestKind(int kind) {
+		mLuncherRequestKind = kind;
+	}
+
+	public synchronized void setPoiEventListener(PoiEventListener listener) {
+		mPoiEventListener = listener;
+	}
+
+	/** 案内開始 (simuActive: デモ案内の種別) */
+	public synchronized void startGuide(long simuActive) {
+		mGuideState = 1;
+	}
+
 	/** 再探索可能か (経路がある場合) */
 	public synchronized boolean canReroute() {
 		return mRoutePoints.containsKey(1) && mRoutePoints.containsKey(8);
@@ -81,11 +210,57 @@ public class NaviRun {
 	}
 
 	public synchronized boolean JNI_CT_IsDisasterNavi() {
-		return false;
+		return mDisasterNavi;
+	}
+
+	public synchronized void JNI_CT_SetIsDisasterNavi(boolean disasterNavi) {
+		mDisasterNavi = disasterNavi;
+	}
+
+	public synchronized boolean JNI_CT_IsRunningDisasterNavi() {
+		return mRunningDisasterNavi;
+	}
+
+	public synchronized void JNI_CT_StartDisasterNavi() {
+		mRunningDisasterNavi = true;
+	}
+
+	public synchronized void JNI_CT_StopDisasterNavi() {
+		mRunningDisasterNavi = false;
 	}
 
 	public synchronized boolean JNI_CT_IsSelectMeshMapMode() {
-		return false;
+		return mSelectMeshMapMode;
+	}
+
+	public synchronized void JNI_CT_SetSelectMeshMapMode(boolean mode) {
+		mSelectMeshMapMode = mode;
+	}
+
+	public synchronized void JNI_CT_Set5RouteMode(int mode) {
+		m5RouteMode = mode;
+	}
+
+	/** 投稿地点の表示 */
+	public synchronized void JNI_CT_SetContributionDisplayFlag(boolean display) {
+		mContributionDisplayFlag = display;
+	}
+
+	/** ピンの名称 */
+	public synchronized void JNI_CT_UpdatePinName(String code, String name) {
+		mPinCode = code;
+		mPinName = name;
+	}
+
+	/** 経路探索失敗の後処理 (探索していないので何もない) */
+	public synchronized void JNI_CT_UIC_RouteFailerProc() {
+	}
+
+	/** 地図の再描画 (描画しない) */
+	public synchronized void JNI_CT_ExposeMap() {
+	}
+
+	public synchronized void JNI_ct_ExposeMap() {
 	}
 
 	public synchronized void JNI_CT_NAVI_WG_setStatus_fromDebug() {
@@ -115,6 +290,38 @@ public class NaviRun {
 	public synchronized void JNI_DAL_GetGenreIconData(int genreCode, ZLandmarkData_t landmarkData) {
 	}
 
+	/** 経路ID (経路を探索していないので 0 と空) */
+	public synchronized void JNI_DG_GetRouteID(JNILong routeId, JNILong routeIdSub, JNIString naviId) {
+		routeId.lcount = 0;
+		routeIdSub.lcount = 0;
+		naviId.m_StrAddressString = "";
+	}
+
+	/** 案内音声の繰り返し (音声なし) */
+	public synchronized void JNI_DG_RepeatVoice() {
+	}
+
+	public synchronized void JNI_WG_RepeatVoice() {
+	}
+
+	/** 案内の資源の解放 */
+	public synchronized void JNI_DG_deleteAllResources() {
+	}
+
+	/** デモ走行 (speed: 速度) */
+	public synchronized void JNI_DG_startDemoDrive(int speed) {
+		mDemoDriveSpeed = speed;
+		mGuideState = 1;
+	}
+
+	public synchronized void JNI_NE_BackupMainRoute() {
+		mBackupRoutePoints = new TreeMap<Integer, RoutePoint>(mRoutePoints);
+	}
+
+	public synchronized void JNI_DG_DelBackupRoute() {
+		mBackupRoutePoints = null;
+	}
+
 	public synchronized boolean JNI_DG_IsActiveRSLinkMaxedOut() {
 		return false;
 	}
@@ -138,6 +345,100 @@ public class NaviRun {
 	/** 音量 (%) */
 	public synchronized void JNI_GetVolumeScale(JNILong volume) {
 		volume.lcount = 100;
+	}
+
+	/** 目的地までの情報 (経路なし: 渡された値のまま) */
+	public synchronized void JNI_Java_GetDestination(ZNUI_DESTINATION_DATA destination) {
+	}
+
+	public synchronized void JNI_WG_GetDestination(ZNUI_DESTINATION_DATA destination) {
+	}
+
+	/** 案内経路の地点 (添字 1:出発地 2-7:経由地 8:目的地) */
+	public synchronized void JNI_Java_GetGuideRoutePoint(ZNE_GuideRoutePoint guidePoint) {
+		ZNE_RoutePoint[] points = new ZNE_RoutePoint[9];
+		for (int i = 0; i < points.length; i++) {
+			points[i] = new ZNE_RoutePoint();
+			JNITwoLong pos = new JNITwoLong();
+			RoutePoint point = mRoutePoints.get(i);
+			if (point != null) {
+				pos.m_lLong = point.lon;
+				pos.m_lLat = point.lat;
+				points[i].setSzPointName(point.name);
+				points[i].setIPassed(point.passed);
+			}
+			points[i].setStPos(pos);
+		}
+		guidePoint.setStGuidePoint(points);
+	}
+
+	/** 案内状態 (0:案内なし 1:案内中) */
+	public synchronized void JNI_Java_GetGuideState(JNIInt state) {
+		state.m_iCommon = mGuideState;
+	}
+
+	public synchronized void JNI_Java_ct_ChangeNaviMode(int naviMode) {
+		mNaviMode = naviMode;
+	}
+
+	/** 車 (1) と徒歩 (2) を切り替える */
+	public synchronized void JNI_Java_ct_SwitchNaviMode() {
+		mNaviMode = mNaviMode == 1 ? 2 : 1;
+	}
+
+	public synchronized void JNI_MAPDL_CreateMapCacheDirectory(String dir) {
+		new File(dir).mkdirs();
+	}
+
+	/** 地図データ (初期データ) があるか */
+	public synchronized boolean JNI_MAPDL_ExistInitialMapData(String dir) {
+		return new File(dir, INITIAL_MAP_DATA).exists();
+	}
+
+	/** 地図バージョンの確認: 更新なしを通知する */
+	public synchronized void JNI_MAPDL_StartCheckUpdatedMapVersion(final MapDownloadListener listener, String dir) {
+		sHandler.post(new Runnable() {
+			public void run() {
+				listener.notifyFinishCheckMapInfo(true, 0, false, MAP_VERSION, "");
+			}
+		});
+	}
+
+	public synchronized void JNI_MAPDL_StartDownloadInitialMapData(MapDownloadListener listener, String dir) {
+		startDownloadInitialMapData(listener, dir);
+	}
+
+	public synchronized void JNI_MAPDL_StartDownloadInitialMapDataForce(MapDownloadListener listener, String dir) {
+		startDownloadInitialMapData(listener, dir);
+	}
+
+	public synchronized void JNI_MAPDL_CancelDownloadingInitialMapData(MapDownloadListener listener) {
+		mMapDownloadCanceled = true;
+	}
+
+	/**
+	 * 地図データのダウンロード: 地図データの印のファイルを作り、進捗と完了を通知する (キャンセルされたら失敗 1)
+	 */
+	private void startDownloadInitialMapData(final MapDownloadListener listener, final String dir) {
+		mMapDownloadCanceled = false;
+		sHandler.post(new Runnable() {
+			public void run() {
+				if (mMapDownloadCanceled) {
+					listener.notifyFinishDownload(false, 1);
+					return;
+				}
+				boolean result;
+				try {
+					new File(dir).mkdirs();
+					result = new File(dir, INITIAL_MAP_DATA).exists() || new File(dir, INITIAL_MAP_DATA).createNewFile();
+				} catch (IOException e) {
+					Log.e("ItsmoNavi", "NaviRun.startDownloadInitialMapData: " + e);
+					result = false;
+				}
+				listener.notifyUpdatingMapChache(1, 1);
+				listener.notifyFinishDownload(result, result ? 0 : 2);
+			}
+		});
 	}
 
 	/** 交差点名 (案内なし: 空) */
@@ -167,6 +468,15 @@ public class NaviRun {
 		mNEActiveType = activeType;
 	}
 
+	public synchronized int JNI_NE_CT_GetDisplaymode2D3D() {
+		return mDisplayMode2D3D;
+	}
+
+	/** 2D (0) / 3D (1) */
+	public synchronized void JNI_NE_CT_SetDisplaymode2D3D(int mode) {
+		mDisplayMode2D3D = mode;
+	}
+
 	public synchronized void JNI_NE_CT_SetNEActiveType(int activeType) {
 		mNEActiveType = activeType;
 	}
@@ -182,6 +492,105 @@ public class NaviRun {
 		point.name = name;
 		point.passed = passed;
 		mRoutePoints.put(index, point);
+	}
+
+	public synchronized void JNI_NE_GetRoutePoint(int index, JNITwoLong pos, JNIString name, JNIInt passed) {
+		RoutePoint point = mRoutePoints.get(index);
+		pos.m_lLong = point == null ? 0 : point.lon;
+		pos.m_lLat = point == null ? 0 : point.lat;
+		name.m_StrAddressString = point == null ? "" : point.name;
+		passed.m_iCommon = point == null ? 0 : point.passed;
+	}
+
+	public synchronized void JNI_NE_ClearRoutePoint() {
+		mRoutePoints.clear();
+	}
+
+	/** 経路情報が有効か (経路を探索しないので無効) */
+	public synchronized boolean JNI_NE_IsValidRouteInfo() {
+		return false;
+	}
+
+	/** 前回の経路の復元 (0:復元した 1:経路なし) */
+	public synchronized int JNI_ct_uic_ShowRestoreRoute() {
+		return 1;
+	}
+
+	/** 経路探索: 探索できないので失敗を通知する */
+	public synchronized void JNI_ct_uic_RouteCalculate() {
+		notifyRouteSearchFailure();
+	}
+
+	public synchronized void JNI_ct_uic_RouteCalculate_Hamo() {
+		notifyRouteSearchFailure();
+	}
+
+	public synchronized void JNI_ct_uic_5RouteCalculate() {
+		notifyRouteSearchFailure();
+	}
+
+	private void notifyRouteSearchFailure() {
+		sHandler.post(new Runnable() {
+			public void run() {
+				if (sMapEventHandler != null) {
+					sMapEventHandler.showSearchRouteFailureDialog();
+				}
+			}
+		});
+	}
+
+	/** 経路探索の中止 (探索中のものはない) */
+	public synchronized void JNI_ct_uic_RouteCalcAbort(int reason) {
+	}
+
+	public synchronized void JNI_ct_uic_RouteCalcCancel() {
+	}
+
+	/** 表示する経路 (5ルートの番号) */
+	public synchronized void JNI_ct_uic_RouteView(int index) {
+		mRouteViewIndex = index;
+	}
+
+	public synchronized void JNI_NE_StopGuidance() {
+		mGuideState = 0;
+	}
+
+	public synchronized void JNI_NE_RouteGuide_clearTourGuideDataPool() {
+	}
+
+	public synchronized void JNI_NE_MP_SetGuideLineIsDisplayed(int kind, int displayed) {
+		mGuideLineDisplayed = displayed;
+	}
+
+	public synchronized void JNI_NE_MP_SetOffRoute(int offRoute) {
+		mOffRoute = offRoute;
+	}
+
+	public synchronized void JNI_NE_Drv_GetDefaultSearchProperty(JNIInt property) {
+		property.m_iCommon = mDrvDefaultSearchProperty;
+	}
+
+	public synchronized void JNI_NE_Drv_GetSectionSearchProperty(int from, int to, JNIInt property) {
+		Integer value = mSectionSearchProperty.get(from + "-" + to);
+		property.m_iCommon = value == null ? mDrvDefaultSearchProperty : value;
+	}
+
+	/** 探索条件のナビID */
+	public synchronized String JNI_NE_GeNaviIdBySearchProperty(int property) {
+		return String.valueOf(property);
+	}
+
+	public synchronized void JNI_NE_Man_SetDefaultSearchProperty(int property) {
+		mManDefaultSearchProperty = property;
+	}
+
+	public synchronized void JNI_NE_Man_SetPointSearchProperty(int index, int property) {
+		mManPointSearchProperty.put(index, property);
+	}
+
+	public synchronized void JNI_NE_Man_GetPointSearchProperty(int index, JNIInt property) {
+		Integer value = mManPointSearchProperty.get(index);
+		property.m_iCommon = value == null ? mManDefaultSearchProperty : value;
 	}
 
 	public synchronized void JNI_NE_Drv_GetComplexProperty(JNIInt property) {
@@ -202,6 +611,142 @@ public class NaviRun {
 	/** 渋滞プッシュサーバー (この端末のセンタースタンドイン) */
 	public synchronized String JNI_NE_GetJamPushServerAddress() {
 		return "http://localhost:18080/jampush/";
+	}
+
+	/** 走行規制の確認間隔 (秒) */
+	public synchronized int JNI_NE_DAL_GetCheckInterval() {
+		return DAL_CHECK_INTERVAL;
+	}
+
+	/** 走行規制の速度 (km/h) */
+	public synchronized int JNI_NE_DAL_GetLimitSpeed() {
+		return DAL_LIMIT_SPEED;
+	}
+
+	/** 地点の住所 (地図データなし: 空) */
+	public synchronized void JNI_NE_GetAddressString(long lon, long lat, JNIString address) {
+		address.m_StrAddressString = "";
+	}
+
+	/** 地図中心のアイコン (地図データなし: アイコンなし) */
+	public synchronized void JNI_NE_GetPointContainItemInRect(JNILong id, JNITwoLong pos, JNIString name, JNIString code) {
+		id.lcount = 0;
+		pos.m_lLong = mCenterLon;
+		pos.m_lLat = mCenterLat;
+		name.m_StrAddressString = "";
+		code.m_StrAddressString = "";
+	}
+
+	public synchronized boolean JNI_NE_IsDestinationIcon(long id) {
+		return false;
+	}
+
+	/** 地点詳細 (地図データなし: 渡された名称・座標のみ) */
+	public synchronized long JNI_NE_POIDetail_Search(long lat, long lon, String name, PoiDetailData detail) {
+		detail.m_sName = name;
+		detail.m_wLat = lat;
+		detail.m_wLong = lon;
+		return POI_DETAIL_NOT_FOUND;
+	}
+
+	/** センターへの住所検索 (住所なし: 空の住所で完了を通知する) */
+	public synchronized void JNI_NE_POIAddrLoc_GetAddressString(long lat, long lon) {
+		mAddrLocResult = "";
+		final PoiEventListener listener = mPoiEventListener;
+		sHandler.post(new Runnable() {
+			public void run() {
+				if (listener != null) {
+					listener.onCallBack(POI_ADDRLOC_EVENT_FINISHED, 0);
+				}
+			}
+		});
+	}
+
+	public synchronized void JNI_NE_POIAddrLoc_Get(JNIString address) {
+		address.m_StrAddressString = mAddrLocResult;
+	}
+
+	public synchronized void JNI_NE_POIAddrLoc_Clear() {
+		mAddrLocResult = "";
+	}
+
+	public synchronized void JNI_NE_POIAddrLoc_CancelSearch() {
+	}
+
+	/** お気に入り (エンジンのお気に入りはない) */
+	public synchronized void JNI_NE_POIMybox_Clear() {
+	}
+
+	public synchronized void JNI_NE_POIMybox_GetGenreCount(JNILong count) {
+		count.lcount = 0;
+	}
+
+	public synchronized void JNI_NE_POIMybox_GetRecCount(int genre, POI_Mybox_ListGenreCount count) {
+	}
+
+	public synchronized void JNI_NE_POIMybox_MergeItem() {
+	}
+
+	/** 地図の色 (0:昼 1:夜) */
+	public synchronized void JNI_NE_SetMapDParaMode(int mode) {
+		mMapDParaMode = mode;
+	}
+
+	/** 地図の色の切替 (0:自動 = 日の出・日の入りで切り替える) */
+	public synchronized void JNI_NE_GetMPMode(JNILong mode) {
+		mode.lcount = 0;
+	}
+
+	/** 地図の向き (0:ノースアップ 1:ヘディングアップ) */
+	public synchronized void JNI_NE_GetMapHeadingup(JNIInt headingUp) {
+		headingUp.m_iCommon = 0;
+	}
+
+	public synchronized void JNI_NE_GetMapLevelScale(JNIByte level, JNIDouble scale) {
+		level.m_bScale = (byte) mMapScale;
+		scale.m_dCommon = 1.0;
+	}
+
+	/** 渋滞回避ルートの自動作成 (0:しない) */
+	public synchronized void JNI_NE_GetTrafficJamAutoCreate(JNIInt autoCreate) {
+		autoCreate.m_iCommon = 0;
+	}
+
+	public synchronized boolean JNI_NE_IsInitialized() {
+		return mInitialized;
+	}
+
+	/** エンジンの再初期化中 */
+	public synchronized void JNI_NE_SetReinitState(boolean reinit) {
+		mReinitState = reinit;
+	}
+
+	/** 現在地 (測位があればその位置、なければ補正された位置) */
+	public synchronized void JNI_NE_GetMyPosi(JNITwoLong pos) {
+		JNITwoLong sensor = CommonLib.getSensorData();
+		if (sensor.getM_lLong() != 0 || sensor.getM_lLat() != 0) {
+			pos.m_lLong = sensor.getM_lLong();
+			pos.m_lLat = sensor.getM_lLat();
+		} else {
+			pos.m_lLong = mMyPosLon;
+			pos.m_lLat = mMyPosLat;
+		}
+	}
+
+	/** 現在地の補正 */
+	public synchronized void JNI_NE_AjustMyPosi(long lon, long lat) {
+		mMyPosLon = lon;
+		mMyPosLat = lat;
+	}
+
+	/** 自車位置 */
+	public synchronized void JNI_NE_DG_getVehiclePosition(JNITwoLong pos) {
+		JNI_NE_GetMyPosi(pos);
+	}
+
+	/** マップマッチング後の自車情報 (速度は測位から得ないので 0) */
+	public synchronized void JNI_VP_GetMatchingData(MapMatchingLocationData data) {
+		data.speed = 0;
 	}
 
 	public synchronized void JNI_NE_GetMapCenter(JNITwoLong center) {
@@ -247,9 +792,11 @@ public class NaviRun {
 		mCarGoingStatus = status;
 	}
 
-	/** 現在地へ地図を移動 (測位なし: 初期位置) */
+	/** 現在地へ地図を移動 */
 	public synchronized void JNI_ct_uic_MoveMapMyPosi() {
-		mCenterLon = INIT_LON;
-		mCenterLat = INIT_LAT;
+		JNITwoLong pos = new JNITwoLong();
+		JNI_NE_GetMyPosi(pos);
+		mCenterLon = pos.m_lLong;
+		mCenterLat = pos.m_lLat;
 	}
 }

@@ -39,4 +39,25 @@ public class CheckAuthentication {
 			return "";
 		}
 	}
+
+	/**
+	 * ナビ (課金アイテム navi) が購入済みで有効か
+	 * @return 認証情報の CHARGED_ITEMS に navi があれば true (取得できなければ false)
+	 */
+	public static boolean isPurchasedItemNavi(Context context) {
+		try {
+			CallLauncherAbstract launcher = (CallLauncherAbstract) Class.forName(CALL_LAUNCHER).newInstance();
+			StringBuilder result = new StringBuilder();
+			String para = "<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML><GPS_TIME>"
+					+ System.currentTimeMillis() + "</GPS_TIME></SPML>";
+			String status = launcher.checkAuthorizationFromNavi(context, para, result);
+			if (status == null || !status.startsWith("0")) {
+				return false;
+			}
+			return result.indexOf("<CHARGED_ITEM TYPE=\"navi\">") >= 0;
+		} catch (Exception e) {
+			Log.e(LOG_TAG, "CheckAuthentication.isPurchasedItemNavi: " + e);
+			return false;
+		}
+	}
 }

@@ -2,10 +2,35 @@ package jp.co.alridor.smartGBOOK.navi.submit;
 
 import android.content.Intent;
 
+import java.util.Timer;
+
 /**
  * 交通情報投稿の画面間で受け渡す値。
  */
 public class SubmitTrafficIF {
+
+	/** 投稿のタイミング: 投稿ボタンから */
+	public static final int SUBMIT_TRAFFIC_TIMING_TYPE_SUBMIT = 1;
+	/** 投稿の種別: 投稿依頼 */
+	public static final int SUBMIT_TRAFFIC_KIND_REQUEST = 1;
+
+	private static int sSubmitTiming = 0;
+	private static int sSubmitKind = 0;
+
+	/** 投稿情報の定期更新タイマー (動いていなければ null) */
+	private static Timer sSubmitTrafficUpdateTimer = null;
+
+	/**
+	 * 投稿のタイミングと種別を設定する
+	 */
+	public static void setSubmitParam(int timing, int kind) {
+		sSubmitTiming = timing;
+		sSubmitKind = kind;
+	}
+
+	public static Timer getSubmitTrafficUpdateTimer() {
+		return sSubmitTrafficUpdateTimer;
+	}
 
 	/**
 	 * 投稿画面 (投稿先選択・本文編集) 共通のパラメータ。Intent の extra で受け渡す。

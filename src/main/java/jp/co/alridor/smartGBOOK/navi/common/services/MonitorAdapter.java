@@ -74,6 +74,15 @@ public class MonitorAdapter {
 		return sInst;
 	}
 
+	/** モニターにつなぐ (モニターは同じプロセスで mTarget を読むので、つなぐ処理はない) */
+	public void connect() {
+	}
+
+	/** モニターとの接続を閉じ、リスナーを外す */
+	public void close() {
+		mListeners.clear();
+	}
+
 	/**
 	 * コマンドのリスナーを登録する
 	 * @param id 登録元の番号

@@ -8,6 +8,9 @@ public class RouteNodeData {
 	private String lon;
 	private String name;
 	private int ipass;
+	private String date;
+	private String mode;
+	private String status;
 
 	public String getLat() {
 		return lat;
@@ -40,5 +43,20 @@ public class RouteNodeData {
 
 	public void setIpass(int ipass) {
 		this.ipass = ipass;
+	}
+
+	/** 日付 */
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	/** 乗車モード */
+	public void setMode(String mode) {
+		this.mode = mode;
+	}
+
+	/** 地点登録ステータス */
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

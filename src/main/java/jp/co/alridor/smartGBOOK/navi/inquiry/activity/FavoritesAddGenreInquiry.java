@@ -1,0 +1,10 @@
+package jp.co.alridor.smartGBOOK.navi.inquiry.activity;
+
+import jp.co.alridor.smartGBOOK.navi.common.activity.BaseActivity;
+
+/**
+ * お気に入り登録のジャンル選択画面。
+ * 地図画面から起動される画面。画面の中身はまだない (起動すると空の画面、戻るで地図に戻る)。
+ */
+public class FavoritesAddGenreInquiry extends BaseActivity {
+}

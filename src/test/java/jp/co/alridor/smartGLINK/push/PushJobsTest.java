@@ -1,0 +1,126 @@
+package jp.co.alridor.smartGLINK.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import jp.co.alridor.center.CenterStub;
+import jp.co.alridor.smartGLINK.AppHost;
+import jp.co.alridor.smartGLINK.R;
+import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
+import jp.co.alridor.smartGLINK.activity.MenuListActivity;
+import jp.co.alridor.smartGLINK.activity.MenuTableActivity;
+
+/** J63–J66: push registration and the notifications a push posts. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+	private CenterStub center;
+	private AppHost host;
+	private PushNotificationReceiver receiver;
+
+	@Before
+	public void setUp() throws Exception {
+		center = CenterStub.start();
+		host = AppHost.signIn(System.out);
+		receiver = Robolectric.setupService(PushNotificationReceiver.class);
+	}
+
+	@After
+	public void tearDown() {
+		center.stop();
+	}
+
+	@Test
+	public void newTokenIsRegisteredForTheSignedInUserWhenTheMenuOpens() {
+		registerDevice();
+		assertEquals("token-1", GoogleCloudMessagingUtil.getRegistrationId(host.app()));
+	}
+
+	@Test
+	public void pushBeforeTheDeviceIsRegisteredShowsNothing() {
+		receiver.onMessageReceived(push("alert", "点検のご案内が届きました", "badge", "1"));
+		assertTrue(notifications().getActiveNotifications().length == 0);
+	}
+
+	@Test
+	public void mailPushOpensTheAppInRemoteMailMode() {
+		registerDevice();
+		receiver.onMessageReceived(push("alert", "点検のご案内が届きました", "badge", "1"));
+		Notification n = posted();
+		assertEquals("点検のご案内が届きました", n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("GL_launch_002", n.getChannelId());
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(LoginSplashActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals("remote-mail", tap.getStringExtra("mode"));
+	}
+
+	@Test
+	public void trafficJamPushCarriesItsPayloadToTheSplash() {
+		registerDevice();
+		String tpn = "{\"fromname\":\"東京\",\"toname\":\"横浜\"}";
+		receiver.onMessageReceived(push("tpn", tpn));
+		Notification n = posted();
+		assertEquals(host.app().getString(R.string.form_msg_traffic_jam_info1), n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(host.app().getString(R.string.form_msg_traffic_jam_info2, "東京", "横浜"), n.extras.getString(Notification.EXTRA_TEXT));
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals("navi-jam-push", tap.getStringExtra("mode"));
+		assertEquals(tpn, tap.getStringExtra("message-payload"));
+	}
+
+	@Test
+	public void launchPushShowsItsMessages() {
+		registerDevice();
+		receiver.onMessageReceived(push("lpm", "{\"displayid\":\"D1\",\"message\":\"お出かけの前に\",\"submessage\":\"渋滞情報を確認\"}"));
+		Notification n = posted();
+		assertEquals("お出かけの前に", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("渋滞情報を確認", n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("launchapp-push", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("mode"));
+	}
+
+	/** トークンを受け取り、メニューを開き直すと端末登録 (18001) が行われる */
+	private void registerDevice() {
+		receiver.onNewToken("token-1");
+		host.current().findViewById(R.id.ButtonTable).performClick();
+		assertTrue(host.runUntil(10000, () -> host.on(MenuTableActivity.class)));
+		host.current().findViewById(R.id.GLink_ButtonMenu).performClick();
+		assertTrue(host.runUntil(20000, () -> host.on(MenuListActivity.class)
+				&& GoogleCloudMessagingUtil.getGCMPreferences(host.app()).getString("registered_user", null) != null));
+		assertEquals(CenterStub.USER_ID.toUpperCase(),
+				GoogleCloudMessagingUtil.getGCMPreferences(host.app()).getString("registered_user", null));
+	}
+
+	private static RemoteMessage push(String... keyValues) {
+		RemoteMessage.Builder b = new RemoteMessage.Builder("sender@fcm.googleapis.com");
+		for (int i = 0; i < keyValues.length; i += 2) {
+			b.addData(keyValues[i], keyValues[i + 1]);
+		}
+		return b.build();
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private Notification posted() {
+		assertEquals(1, notifications().getActiveNotifications().length);
+		Notification n = notifications().getActiveNotifications()[0].getNotification();
+		assertNotNull(n.contentIntent);
+		return n;
+	}
+}
