@@ -37,10 +37,10 @@ public class FormAdapter extends BaseAdapter {
 	protected LayoutInflater mInflater;
 
 	// 行のボタン等のリスナー(画面)
-	private Context context;
+	protected Context context;
 
 	// 表示項目
-	private ArrayList<FormItem> items;
+	protected ArrayList<FormItem> items;
 
 	public FormAdapter(Context context, ArrayList<FormItem> items) {
 		this.context = context;

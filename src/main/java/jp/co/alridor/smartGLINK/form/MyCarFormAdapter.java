@@ -3,10 +3,8 @@ package jp.co.alridor.smartGLINK.form;
 import java.util.ArrayList;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -17,60 +15,10 @@ import jp.co.alridor.smartGLINK.R;
  * マイカー設定用のチェックボックス行アダプタ
  * (行のルートはLinearLayout、先頭の子がCheckBox。CheckBoxのタグは行位置、リスナーは画面)
  */
-public class MyCarFormAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-
-	// チェック変更のリスナー(画面)
-	private Context context;
-
-	// 表示項目
-	private ArrayList<FormItem> items;
+public class MyCarFormAdapter extends FormAdapter {
 
 	public MyCarFormAdapter(Context context, ArrayList<FormItem> items) {
-		this.context = context;
-		this.mInflater = LayoutInflater.from(context);
-		this.items = (items != null) ? items : new ArrayList<FormItem>();
-	}
-
-	/**
-	 * 表示項目を入れ替える (nullの場合は空にする)
-	 */
-	public void updateItems(ArrayList<FormItem> items) {
-		this.items = (items != null) ? items : new ArrayList<FormItem>();
-		notifyDataSetChanged();
-	}
-
-	/**
-	 * チェックされた項目が1つ以上あるか
-	 */
-	public boolean isChecked() {
-		for (FormItem item : items) {
-			if (item.isChecked()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public boolean areAllItemsEnabled() {
-		return false;
+		super(context, items);
 	}
 
 	@Override
