@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,8 +34,17 @@ public final class CenterStub {
 	/** テストユーザのカードID (ログインIDとしても使える。アプリは保存したカードIDを入力欄に出す) */
 	public static final String CARD_ID = "C0000000000000001";
 
+	/** 2人目の登録ユーザ: まだこの端末 (電話) で利用登録していない。ログインすると 101008 で、登録後は成功 */
+	public static final String USER2_ID = "testuser02";
+	public static final String USER2_PASSWORD = "pass5678";
+	public static final String USER2_CARD_ID = "C0000000000000002";
+
 	/** ログインエラー: IDまたはパスワード誤り (AuthConnector.RESULT_WRONG_ID) */
 	static final String CODE_WRONG_ID = "101002";
+	/** ログイン: 利用登録した端末と違う (AuthConnector.RESULT_SERIAL_ID_UPDATED) */
+	static final String CODE_SERIAL_ID_UPDATED = "101008";
+	/** ログイン: 端末の電話番号が登録と違う (AuthConnector.RESULT_TELNO_UPDATED) */
+	static final String CODE_TELNO_UPDATED = "101009";
 
 	private static CenterStub running;
 
@@ -69,8 +77,8 @@ public final class CenterStub {
 	private final SpmlServices spml = new SpmlServices();
 	private final TscServices tsc = new TscServices(this);
 	private final WebServices web = new WebServices(this);
-	/** 発行済みパスポート */
-	private final Set<String> passports = ConcurrentHashMap.newKeySet();
+	/** 発行済みパスポート → 利用者ID */
+	private final Map<String, String> passports = new ConcurrentHashMap<>();
 
 	private CenterStub() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
@@ -102,7 +110,7 @@ public final class CenterStub {
 
 	/** 発行済みのパスポートか */
 	boolean isPassport(String passport) {
-		return passport != null && passports.contains(passport);
+		return passport != null && passports.containsKey(passport);
 	}
 
 	/** SPML電文の状態 (発行済みSAMLアサーションなど) */
@@ -139,6 +147,7 @@ public final class CenterStub {
 	 */
 	private void login(HttpExchange ex) throws IOException {
 		String passport = null;
+		String user = null;
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		if (auth != null && auth.startsWith("GBOOK ")) {
 			Map<String, String> fields = new HashMap<>();
@@ -150,18 +159,25 @@ public final class CenterStub {
 			}
 			if ((USER_ID.equalsIgnoreCase(fields.get("ID")) || CARD_ID.equalsIgnoreCase(fields.get("ID")))
 					&& PASSWORD.equals(fields.get("PASS"))) {
+				user = USER_ID;
+			} else if ((USER2_ID.equalsIgnoreCase(fields.get("ID")) || USER2_CARD_ID.equalsIgnoreCase(fields.get("ID")))
+					&& USER2_PASSWORD.equals(fields.get("PASS"))) {
+				user = USER2_ID;
+			}
+			if (user != null) {
 				passport = "PP" + UUID.randomUUID().toString().replace("-", "");
-				passports.add(passport);
+				passports.put(passport, user);
 			}
 		} else if (isPassport(ex.getRequestHeaders().getFirst("X-Passport"))) {
 			passport = ex.getRequestHeaders().getFirst("X-Passport");
+			user = passports.get(passport);
 		}
 		if (passport == null) {
 			sendXml(ex, SpmlServices.reply(CODE_WRONG_ID, ""));
 			return;
 		}
 		ex.getResponseHeaders().set("X-Set-Passport", passport);
-		sendXml(ex, spml.loginReply(this));
+		sendXml(ex, spml.loginReply(this, user, smartGbook(ex, "Serial"), smartGbook(ex, "Tel")));
 	}
 
 	/**
@@ -176,12 +192,26 @@ public final class CenterStub {
 		if (key == null) {
 			key = path.substring(path.lastIndexOf('/') + 1);
 		}
-		String reply = spml.handle(key, body, this);
+		String reply = spml.handle(key, body, this, passports.get(ex.getRequestHeaders().getFirst("X-Passport")),
+				smartGbook(ex, "Serial"));
 		if (reply == null) {
 			send(ex, 404, "text/plain", "unknown service " + key);
 		} else {
 			sendXml(ex, reply);
 		}
+	}
+
+	/** X-Smartgbook ヘッダ (ver=..;Device=..;Serial=端末ID;Tel=端末の電話番号;..) の項目 (なければ空文字) */
+	static String smartGbook(HttpExchange ex, String name) {
+		String header = ex.getRequestHeaders().getFirst("X-Smartgbook");
+		if (header != null) {
+			for (String part : header.split(";")) {
+				if (part.startsWith(name + "=")) {
+					return part.substring(name.length() + 1);
+				}
+			}
+		}
+		return "";
 	}
 
 	static String readBody(HttpExchange ex) throws IOException {

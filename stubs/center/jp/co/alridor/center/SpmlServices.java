@@ -25,13 +25,13 @@ import org.xml.sax.InputSource;
 final class SpmlServices {
 
 	// 利用者情報 (01002・01003で変わる)
-	private String telNo = "09012345678";
-	private String mailAddress = "testuser01@example.com";
-	private String opsMailFlag = "1";
+	private final Map<String, Member> members = new LinkedHashMap<>();
 	private String autoLoginFlag = "1";
 	private String censorFlag = "0";
 	/** 体験版状態 (0:未登録 1:体験中 2:終了)。スタンドインは体験版を付与しない */
 	private final String trialState = "2";
+	/** 端末に電話番号が保存されていないときにアプリが送る番号 (AuthConnector の既定値) */
+	private static final String NO_TEL = "00000000000";
 	/** 発行済みSAMLアサーション */
 	private final List<String> assertions = new ArrayList<>();
 
@@ -84,6 +84,11 @@ final class SpmlServices {
 	private final Map<String, String> naviFiles = new LinkedHashMap<>();
 
 	SpmlServices() {
+		// テストユーザはどの端末からでも受け付ける。2人目はまだ端末も電話番号も登録していない
+		members.put(CenterStub.USER_ID, new Member(CenterStub.USER_ID, CenterStub.CARD_ID, "試験", "09012345678",
+				"testuser01@example.com", null));
+		members.put(CenterStub.USER2_ID, new Member(CenterStub.USER2_ID, CenterStub.USER2_CARD_ID, "新規", "",
+				"testuser02@example.com", ""));
 		gSecurity.put("engine_started", new String[] { "エンジン始動通知", "ON", "" });
 		gSecurity.put("option_accoff", new String[] { "アクセサリーOFF時通知", "OFF", "" });
 		gSecurity.put("option_tenminutes", new String[] { "10分後通知", "OFF", "" });
@@ -104,12 +109,12 @@ final class SpmlServices {
 	/**
 	 * サービスキーごとの応答。知らないキーは null
 	 */
-	synchronized String handle(String key, String body, CenterStub stub) {
+	synchronized String handle(String key, String body, CenterStub stub, String user, String serial) {
 		Document req = parse(body);
 		switch (key) {
 		// 認証・登録
-		case "01002": return entry(req);
-		case "01003": return updateUser(req);
+		case "01002": return entry(req, member(user), serial);
+		case "01003": return updateUser(req, member(user));
 		case "01008": case "01009": case "01010": case "01011": return reply("001000", "");
 		case "01016": return issueSaml();
 		case "01018": return reply("001000", supportAddressXml());
@@ -184,26 +189,36 @@ final class SpmlServices {
 
 	// ---------------------------------------------------------------- 認証
 
-	/** 99001 ログイン成功時の応答 (利用者種別・お知らせ・アプリバージョンはテストが決める。バージョンは空でなければ付ける) */
-	synchronized String loginReply(CenterStub stub) {
+	/**
+	 * 99001 ログイン成功時の応答 (利用者種別・お知らせ・アプリバージョンはテストが決める。バージョンは空でなければ付ける)。
+	 * 利用登録した端末と違う端末 (シリアル) からは 101008、端末の電話番号が登録と違えば 101009 で、利用者情報は同じく返す
+	 */
+	synchronized String loginReply(CenterStub stub, String user, String serial, String tel) {
+		Member m = member(user);
+		String code = "001000";
+		if (m.serial != null && !m.serial.equals(serial)) {
+			code = CenterStub.CODE_SERIAL_ID_UPDATED;
+		} else if (!tel.isEmpty() && !tel.equals(NO_TEL) && !tel.equals(m.telNo)) {
+			code = CenterStub.CODE_TELNO_UPDATED;
+		}
 		StringBuilder da = new StringBuilder();
 		da.append("<SPML><RESULT><CODE>015000</CODE></RESULT><NEWINFO>");
 		for (String[] n : stub.news) {
 			da.append("<INFO>").append(el("DATE", n[0])).append(el("TITLE", n[1])).append(el("MESSAGE", n[2])).append("</INFO>");
 		}
 		da.append("</NEWINFO><TRIALSTATE>").append(trialState).append("</TRIALSTATE></SPML>");
-		return reply("001000",
-				el("USER_ID", CenterStub.USER_ID.toUpperCase())
-				+ el("CARD_ID", CenterStub.CARD_ID)
+		return reply(code,
+				el("USER_ID", m.userId.toUpperCase())
+				+ el("CARD_ID", m.cardId)
 				+ el("USER_TYPE", stub.userType)
 				+ el("DATA_DIRECTION", "1")
 				+ el("DCM_MODEL_YEAR", "19")
 				+ el("NAVI_PLAN", "0")
-				+ "<OWNER_INFO>" + el("CARD_KIND", "1") + el("NAME_KNJ_1", "試験") + el("NAME_KNJ_2", "太郎")
+				+ "<OWNER_INFO>" + el("CARD_KIND", "1") + el("NAME_KNJ_1", m.lastName) + el("NAME_KNJ_2", "太郎")
 				+ el("LST_NAME_KNA", "シケン") + el("FST_NAME_KNA", "タロウ") + el("BRT_DAY", "19800101")
 				+ el("POST_NO", "1000001") + el("ADR_1", "東京都") + el("ADR_2", "千代田区") + el("ADR_3", "1-1")
 				+ el("TEL_NO", "0312345678") + el("SEX_CLS", "1") + el("SEX_NAME", "男性")
-				+ el("CELPHON_NO", telNo) + el("FAX_NO", "") + el("EML_ADR", mailAddress)
+				+ el("CELPHON_NO", m.telNo) + el("FAX_NO", "") + el("EML_ADR", m.mailAddress)
 				+ el("NICKNAME", "テスト") + el("RTA_CAR_NUM", "1") + el("DATA_UPD_DATE", "20200401")
 				+ "</OWNER_INFO>"
 				+ "<CAR_INFO>" + el("CAR_NAME", "テストカー") + el("REG_NO", "品川 300 さ 12-34")
@@ -211,39 +226,42 @@ final class SpmlServices {
 				+ "<AUTHENTICATION_INFO>" + el("NAVI_STATUS", "1")
 				+ el("OPS_CENTER_TEL_NO", "{\"znnryoku_tel\":\"0120000001\",\"hybridnavi_tel\":\"0120000002\",\"va_tel\":\"0120000003\"}")
 				+ el("ESPO_USE", "0") + el("GBML_VERSION", "200") + "</AUTHENTICATION_INFO>"
-				+ authorizationInfo()
+				+ authorizationInfo(m)
 				+ el("DA_RELATION_INFO", da.toString())
 				+ (stub.appVer.isEmpty() ? "" : el("ANDROID_APP_VER", stub.appVer))
 				+ (stub.comAppVer.isEmpty() ? "" : el("ANDROID_COM_APP_VER", stub.comAppVer)));
 	}
 
-	private String authorizationInfo() {
-		return "<AUTHORIZATION_INFO>" + el("TEL_NO", telNo) + el("MAIL_ADDRESS", mailAddress)
+	private String authorizationInfo(Member m) {
+		return "<AUTHORIZATION_INFO>" + el("TEL_NO", m.telNo) + el("MAIL_ADDRESS", m.mailAddress)
 				+ el("START_DATE", "2020/04/01") + "</AUTHORIZATION_INFO>";
 	}
 
-	/** 01002 利用登録 (端末電話番号・メールアドレス・OPSメール送信) */
-	private String entry(Document req) {
+	/** 01002 利用登録 (この端末・端末電話番号・メールアドレス・OPSメール送信) */
+	private String entry(Document req, Member m, String serial) {
 		String tel = text(req, "DEVICE_TEL");
 		if (!tel.isEmpty()) {
 			if (!tel.matches("0\\d{10}")) {
 				return reply("201001", "");
 			}
-			telNo = tel;
+			m.telNo = tel;
 		}
 		String mail = text(req, "MAIL_ADDRESS");
 		if (!mail.isEmpty()) {
-			mailAddress = mail;
+			m.mailAddress = mail;
 		}
 		String flag = text(req, "OPS_MAILSEND_FLG");
 		if (!flag.isEmpty()) {
-			opsMailFlag = flag;
+			m.opsMailFlag = flag;
 		}
-		return reply("001000", authorizationInfo());
+		if (m.serial != null) {
+			m.serial = serial;
+		}
+		return reply("001000", authorizationInfo(m));
 	}
 
 	/** 01003 利用設定更新 (自動ログインなど) */
-	private String updateUser(Document req) {
+	private String updateUser(Document req, Member m) {
 		if (has(req, "AUTO_LOGIN_FLAG")) {
 			autoLoginFlag = text(req, "AUTO_LOGIN_FLAG");
 		}
@@ -251,13 +269,19 @@ final class SpmlServices {
 			censorFlag = text(req, "G_CENSOR_FLAG");
 		}
 		if (has(req, "OPS_MAILSEND_FLG")) {
-			opsMailFlag = text(req, "OPS_MAILSEND_FLG");
+			m.opsMailFlag = text(req, "OPS_MAILSEND_FLG");
 		}
 		if (has(req, "MAIL_ADDRESS")) {
-			mailAddress = text(req, "MAIL_ADDRESS");
+			m.mailAddress = text(req, "MAIL_ADDRESS");
 		}
 		return reply("001000", el("AUTO_LOGIN_FLAG", autoLoginFlag) + el("G_CENSOR_FLAG", censorFlag)
-				+ el("OPS_MAILSEND_FLG", opsMailFlag));
+				+ el("OPS_MAILSEND_FLG", m.opsMailFlag));
+	}
+
+	/** 利用者 (パスポートの持ち主。分からなければテストユーザ) */
+	private Member member(String user) {
+		Member m = user == null ? null : members.get(user);
+		return m == null ? members.get(CenterStub.USER_ID) : m;
 	}
 
 	/** 01016 SAML発行 */
@@ -888,6 +912,29 @@ final class SpmlServices {
 			}
 		}
 		return reply("021000", el("DOWN_NUM", Integer.toString(n)) + sb);
+	}
+
+	/**
+	 * 登録ユーザの利用登録の状態 (01002・01003で変わる)
+	 */
+	static final class Member {
+		final String userId;
+		final String cardId;
+		final String lastName;
+		String telNo;
+		String mailAddress;
+		String opsMailFlag = "1";
+		/** 利用登録した端末のシリアル (null: 端末を問わない 空: 未登録) */
+		String serial;
+
+		Member(String userId, String cardId, String lastName, String telNo, String mailAddress, String serial) {
+			this.userId = userId;
+			this.cardId = cardId;
+			this.lastName = lastName;
+			this.telNo = telNo;
+			this.mailAddress = mailAddress;
+			this.serial = serial;
+		}
 	}
 
 	// ---------------------------------------------------------------- XML
