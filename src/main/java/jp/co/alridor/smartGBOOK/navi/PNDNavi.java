@@ -161,14 +161,18 @@ public class PNDNavi {
 	}
 
 	/**
-	 * アプリ終了時のナビ終了処理 (地図画面を終了させる)
+	 * アプリ終了時のナビ終了処理 (地図画面を閉じ、ナビの終了処理をさせる)
 	 */
 	public static void onExitApp() {
 		sNaviPara = null;
+		Activity map = sEventHandler;
+		sEventHandler = null;
+		if (map == null) {
+			return;
+		}
+		map.finish();
 		try {
-			Class.forName(MAP_ACTIVITY).getMethod("onExitAppFromOutSide").invoke(null);
-		} catch (ClassNotFoundException e) {
-			// 地図画面なし
+			map.getClass().getMethod("onExitApp").invoke(map);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "PNDNavi.onExitApp: " + e);
 		}

@@ -466,6 +466,10 @@ public class NaviRun implements OnUpdateListener {
 			mMapScale = scale;
 		}
 		mNEActiveType = activeType;
+		// 経路探索の開始: 探索できないので失敗を通知する
+		if (activeType == 5) {
+			notifyRouteSearchFailure();
+		}
 	}
 
 	public synchronized int JNI_NE_CT_GetDisplaymode2D3D() {

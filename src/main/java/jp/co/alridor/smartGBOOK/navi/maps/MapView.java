@@ -39,8 +39,8 @@ public class MapView extends FrameLayout {
 	private String mRouteToll;
 	private String mRouteEstimate;
 
-	/** 地図の表示モード (1:通常 2:ナビモード切替 3:案内中 4:デモ 5:5ルート) */
-	private int mMapViewFlag = 1;
+	/** 地図の表示モード (0:通常、他の値は setMap_view_flag を参照) */
+	private int mMapViewFlag = 0;
 	private boolean mIsMapScrolled = false;
 	private boolean mIsHybridMode = false;
 	private boolean mIsJunctionShowing = false;

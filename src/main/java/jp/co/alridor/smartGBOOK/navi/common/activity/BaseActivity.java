@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.alridor.smartGBOOK.navi.NaviAppBehavior;
 import jp.co.alridor.smartGBOOK.navi.common.ResourceManager;
 import jp.co.alridor.smartGBOOK.navi.common.view.CustomDialog;
 
@@ -34,6 +35,8 @@ public class BaseActivity extends ActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// ナビ画面が使うアプリ別の振る舞いを決める (パッケージ名から)
+		NaviAppBehavior.initBehavior(getApplicationContext());
 		sActivities.add(this);
 		// システムによる再生成 (プロセス終了後の復元) は異常起動として扱う
 		mIsAbnormalActivityStart = savedInstanceState != null;
