@@ -3,6 +3,7 @@ package jp.co.alridor.smartGLINK;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,13 +13,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -26,6 +31,8 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.activity.LoginActivity;
 import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGLINK.activity.MenuListActivity;
+import jp.co.alridor.smartGLINK.activity.MenuTableActivity;
+import jp.co.alridor.smartGLINK.form.FormItem;
 
 /**
  * Does the host's part for the app under Robolectric: grants the permissions a user grants,
@@ -143,6 +150,63 @@ public class AppHost {
 		((EditText) login.findViewById(R.id.EditTextPassword)).setText(password);
 		((RadioButton) login.findViewById(autoLogin ? R.id.RadioButtonAutoLoginOn : R.id.RadioButtonAutoLoginOff)).setChecked(true);
 		login.findViewById(R.id.ButtonLogin).performClick();
+	}
+
+	/** Opens a function from the menu's icon grid, as a user taps it. */
+	public void tapMenuIcon(int icon) {
+		if (!on(MenuTableActivity.class)) {
+			current().findViewById(R.id.ButtonTable).performClick();
+			if (!runUntil(10000, () -> on(MenuTableActivity.class))) {
+				throw new AssertionError("no menu table");
+			}
+		}
+		GridView grid = (GridView) current().findViewById(R.id.GridViewMenu);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((Integer) grid.getAdapter().getItem(i)) == icon) {
+				grid.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu icon");
+	}
+
+	/** Taps the list row that shows the text. */
+	public void tapRow(String value) {
+		tapRow(value, false);
+	}
+
+	/** Taps the list row that opens the action. */
+	public void tapRowFor(String action) {
+		tapRow(action, true);
+	}
+
+	private void tapRow(String text, boolean byAction) {
+		ListView list = (ListView) current().findViewById(R.id.formBody);
+		runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			FormItem item = (FormItem) list.getAdapter().getItem(i);
+			if (text.equals(byAction ? item.getAction() : item.getValue())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Presses a button of the dialog on top. */
+	public void press(int button) {
+		((AlertDialog) dialog()).getButton(button).performClick();
+	}
+
+	/** Calls the JavaScript interface of the screen's page, as the page does. */
+	public void js(String name, String... args) throws Exception {
+		WebView web = (WebView) current().findViewById(R.id.formWebView);
+		Object android = shadowOf(web).getJavascriptInterface("android");
+		Class<?>[] types = new Class<?>[args.length];
+		java.util.Arrays.fill(types, String.class);
+		Method m = android.getClass().getMethod(name, types);
+		m.setAccessible(true);
+		m.invoke(android, (Object[]) args);
 	}
 
 	/** True when the dialog on top shows the text. */

@@ -22,7 +22,6 @@ import android.widget.ListAdapter;
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
-import jp.co.alridor.smartGLINK.form.FormItem;
 import jp.co.alridor.smartGLINK.form.FormView;
 
 /** J30–J34: my dealer (shop, D-mail, maintenance reservation) and dealer search. */
@@ -53,18 +52,18 @@ public class DealerJobsTest {
 	@Test
 	public void shopInfoShowsTheShopAndCallsIt() {
 		openMyDealer();
-		tapRow("mydeal-shopinfo");
+		host.tapRowFor("mydeal-shopinfo");
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerShopInfoActivit.class)));
 		assertTrue(texts().contains("0312340001"));
 		assertTrue(texts().contains("東京都千代田区丸の内1-1"));
 
-		tapRow("mydeal-shopmap");
+		host.tapRowFor("mydeal-shopmap");
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerShopMapActivity.class)));
 		host.current().onBackPressed();
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerShopInfoActivit.class)));
 
 		shadowOf(host.app()).clearNextStartedActivities();
-		tapRow("dial");
+		host.tapRowFor("dial");
 		Intent call = shadowOf(host.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0312340001", call.getDataString());
@@ -74,9 +73,9 @@ public class DealerJobsTest {
 	@Test
 	public void receivedMailIsReadAndAnsweredAndTheAnswerIsInTheSentList() {
 		openMyDealer();
-		tapRow("mydeal-receive_mail-list");
+		host.tapRowFor("mydeal-receive_mail-list");
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailListActivity.class) && texts().contains("点検のご案内")));
-		tapRow("mydeal-receive_mail-detail");
+		host.tapRowFor("mydeal-receive_mail-detail");
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailDetailActivity.class) && texts().contains("次回点検の時期")));
 
 		host.current().findViewById(R.id.ButtonReply).performClick();
@@ -90,14 +89,14 @@ public class DealerJobsTest {
 		// 返信すると一覧・詳細も閉じてトップへ戻り、既読になった件数が表示される
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerTopActivity.class)
 				&& texts().contains(host.app().getString(R.string.form_msg_unread_d_mail_count, "0"))));
-		tapRow("mydeal-send_mail-list");
+		host.tapRowFor("mydeal-send_mail-list");
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailListActivity.class) && texts().contains("Re:点検のご案内")));
 	}
 
 	@Test
 	public void newMailChecksSubjectAndBodyBeforeSending() {
 		openMyDealer();
-		tapRow("mydeal-new_mail");
+		host.tapRowFor("mydeal-new_mail");
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerNewMailActivity.class)));
 		assertTrue(texts().contains("テスト販売 本店"));
 		EditText subject = (EditText) host.current().findViewById(R.id.EditTextSubject);
@@ -127,7 +126,7 @@ public class DealerJobsTest {
 	@Test
 	public void onlyOpenedMailsCanBeDeleted() {
 		openMyDealer();
-		tapRow("mydeal-receive_mail-list");
+		host.tapRowFor("mydeal-receive_mail-list");
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailListActivity.class) && texts().contains("点検のご案内")));
 		host.current().findViewById(R.id.ButtonEdit).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailEditActivity.class)));
@@ -139,13 +138,13 @@ public class DealerJobsTest {
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailListActivity.class)));
 
 		// 開封すると削除できる
-		tapRow("mydeal-receive_mail-detail");
+		host.tapRowFor("mydeal-receive_mail-detail");
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailDetailActivity.class) && texts().contains("次回点検の時期")));
 		host.current().onBackPressed();
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailListActivity.class)));
 		host.current().onBackPressed();
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerTopActivity.class)));
-		tapRow("mydeal-receive_mail-list");
+		host.tapRowFor("mydeal-receive_mail-list");
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailListActivity.class) && texts().contains("点検のご案内")));
 		host.current().findViewById(R.id.ButtonEdit).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMailEditActivity.class)));
@@ -159,7 +158,7 @@ public class DealerJobsTest {
 	@Test
 	public void maintenanceReservationGoesThroughLoginCheckConfirmAndSuccess() {
 		openMyDealer();
-		tapRow("login-check");
+		host.tapRowFor("login-check");
 		assertTrue(host.runUntil(10000, () -> host.on(LoginCheckActivity.class)));
 		((EditText) host.current().findViewById(R.id.EditTextPassword)).setText(CenterStub.PASSWORD);
 		host.current().findViewById(R.id.ButtonLogin).performClick();
@@ -237,15 +236,4 @@ public class DealerJobsTest {
 		return ((FormView) host.current().findViewById(R.id.formBody)).getAdapter();
 	}
 
-	/** Taps the first list row whose action is the given one. */
-	private void tapRow(String action) {
-		FormView list = (FormView) host.current().findViewById(R.id.formBody);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (action.equals(((FormItem) list.getAdapter().getItem(i)).getAction())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + action);
-	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,12 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
-import jp.co.alridor.smartGLINK.form.FormItem;
 
 /** J48: disaster information. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +39,7 @@ public class DisasterJobsTest {
 			}
 		}
 		assertTrue(host.runUntil(10000, () -> host.on(ToolBoxTopActivity.class)));
-		tapRow(host.app().getString(R.string.form_title_disaster));
+		host.tapRow(host.app().getString(R.string.form_title_disaster));
 		assertTrue(host.runUntil(10000, () -> host.on(DisasterControlActivity.class)));
 	}
 
@@ -58,14 +55,14 @@ public class DisasterJobsTest {
 		assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("/70002"));
 		assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("shelter=1"));
 
-		js("callback_complete", "000");
-		js("callback_searchlist", "000", "{\"item\":[{\"poiName\":\"芝公園避難所\",\"address\":\"東京都港区芝公園4-1\","
+		host.js("callback_complete", "000");
+		host.js("callback_searchlist", "000", "{\"item\":[{\"poiName\":\"芝公園避難所\",\"address\":\"東京都港区芝公園4-1\","
 				+ "\"tel\":\"0312345678\",\"lat\":\"35.6555\",\"lon\":\"139.7485\"}]}");
 		host.run(300);
 		assertTrue(shadowOf(webView()).getLastLoadedUrl().startsWith("javascript:MultiPinDrop("));
 		assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("芝公園避難所"));
 
-		js("callback_detailinfo", "000", "{\"poiName\":\"芝公園避難所\",\"address\":\"東京都港区芝公園4-1\","
+		host.js("callback_detailinfo", "000", "{\"poiName\":\"芝公園避難所\",\"address\":\"東京都港区芝公園4-1\","
 				+ "\"tel\":\"0312345678\",\"lat\":\"35.6555\",\"lon\":\"139.7485\"}");
 		assertTrue(host.runUntil(10000, () -> host.on(DisasterControlDetailActivity.class)));
 		assertTrue(AppHost.texts(host.current().getWindow().getDecorView()).contains("東京都港区芝公園4-1"));
@@ -78,7 +75,7 @@ public class DisasterJobsTest {
 		host.current().findViewById(R.id.ButtonDisRoute).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(DisasterControlMapActivity.class)));
 		assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("/70001"));
-		js("callback_complete", "000");
+		host.js("callback_complete", "000");
 		host.run(300);
 		assertEquals("javascript:RootPossible()", shadowOf(webView()).getLastLoadedUrl());
 	}
@@ -91,29 +88,8 @@ public class DisasterJobsTest {
 		assertEquals(1, toNavi.getIntExtra("DisasterNaviMode", 0));
 	}
 
-	/** Taps the list row that shows the text. */
-	private void tapRow(String text) {
-		ListView list = (ListView) host.current().findViewById(R.id.formBody);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(((FormItem) list.getAdapter().getItem(i)).getValue())) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	private WebView webView() {
 		return (WebView) host.current().findViewById(R.id.formWebView);
 	}
 
-	/** Calls the screen's JavaScript interface as its page does. */
-	private void js(String name, String... args) throws Exception {
-		Object android = shadowOf(webView()).getJavascriptInterface("android");
-		Class<?>[] types = new Class<?>[args.length];
-		java.util.Arrays.fill(types, String.class);
-		Method m = android.getClass().getMethod(name, types);
-		m.setAccessible(true);
-		m.invoke(android, (Object[]) args);
-	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import jp.co.alridor.center.CenterStub;
@@ -47,16 +45,16 @@ public class GMemoryJobsTest {
 	public void gMemoryListOpensDetailAndMapAndDeletes() throws Exception {
 		saveFromSpotMap("東京タワー", "東京スカイツリー");
 
-		openFromMenuGrid(R.drawable.lx_menu_icon_gmemory);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_gmemory);
 		assertTrue(host.runUntil(20000, () -> host.on(GMemoryListActivity.class) && shows("東京スカイツリー")));
 		assertTrue(shows("東京タワー"));
 
-		tapRow("東京タワー");
+		host.tapRow("東京タワー");
 		assertTrue(host.runUntil(10000, () -> host.on(GMemoryDetailActivity.class)));
 		assertTrue(shows("0300000000"));
-		tapRow("東京都港区 東京タワー");
+		host.tapRow("東京都港区 東京タワー");
 		assertTrue(host.runUntil(10000, () -> host.on(MapDetailActivity.class)));
-		js("callback_complete", "000");
+		host.js("callback_complete", "000");
 		host.run(300);
 		assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("東京タワー"));
 		assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("\"lat\":\"35.6585"));
@@ -71,7 +69,7 @@ public class GMemoryJobsTest {
 	@Test
 	public void gMemoryEditDeletesTheTickedPlacesAndNeedsATick() throws Exception {
 		saveFromSpotMap("東京タワー", "東京スカイツリー");
-		openFromMenuGrid(R.drawable.lx_menu_icon_gmemory);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_gmemory);
 		assertTrue(host.runUntil(20000, () -> host.on(GMemoryListActivity.class) && shows("東京タワー")));
 
 		host.current().findViewById(R.id.ButtonEdit).performClick();
@@ -98,7 +96,7 @@ public class GMemoryJobsTest {
 		for (int i = 0; i < names.length; i++) {
 			names[i] = "地点" + i;
 		}
-		openFromMenuGrid(R.drawable.lx_menu_icon_spot);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_spot);
 		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
 		closeNaviGuide();
 		for (int i = 0; i < 100; i++) {
@@ -109,11 +107,11 @@ public class GMemoryJobsTest {
 
 	@Test
 	public void myRouteOpensItsWayPointsAndSavesOne() {
-		openFromMenuGrid(R.drawable.lx_menu_icon_myroute);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_myroute);
 		assertTrue(host.runUntil(20000, () -> host.on(MyRouteListActivity.class) && shows("横浜駅")));
 		assertFalse(shows("品川駅"));
 
-		tapRow("横浜駅");
+		host.tapRow("横浜駅");
 		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDestActivity.class)));
 		assertTrue(shows("品川駅"));
 		assertTrue(shows("横浜駅"));
@@ -127,7 +125,7 @@ public class GMemoryJobsTest {
 		host.current().onBackPressed();
 		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDestActivity.class)));
 
-		tapRow("品川駅");
+		host.tapRow("品川駅");
 		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDetailActivity.class)));
 		assertTrue(shows("東京都港区高輪3-26"));
 		host.current().findViewById(R.id.ButtonRegisterGMemory).performClick();
@@ -136,7 +134,7 @@ public class GMemoryJobsTest {
 
 	/** Saves places to G-Memory from the spot map, as its page does, and returns to the menu. */
 	private void saveFromSpotMap(String... names) throws Exception {
-		openFromMenuGrid(R.drawable.lx_menu_icon_spot);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_spot);
 		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
 		closeNaviGuide();
 		for (String name : names) {
@@ -147,42 +145,15 @@ public class GMemoryJobsTest {
 	}
 
 	private void saveOnSpotMap(String name, int expected) throws Exception {
-		js("callback_registgmemory", "000", "{\"poiName\":\"" + name + "\",\"address\":\"東京都港区 " + name
+		host.js("callback_registgmemory", "000", "{\"poiName\":\"" + name + "\",\"address\":\"東京都港区 " + name
 				+ "\",\"tel\":\"0300000000\",\"lat\":\"35.658581\",\"lon\":\"139.745433\"}");
 		assertTrue(host.runUntil(10000, () -> host.dialogSays(host.app().getString(expected))));
 		((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	private void openFromMenuGrid(int icon) {
-		if (!host.on(MenuTableActivity.class)) {
-			host.current().findViewById(R.id.ButtonTable).performClick();
-			assertTrue(host.runUntil(10000, () -> host.on(MenuTableActivity.class)));
-		}
-		GridView grid = (GridView) host.current().findViewById(R.id.GridViewMenu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Integer) grid.getAdapter().getItem(i)) == icon) {
-				grid.performItemClick(null, i, 0);
-				return;
-			}
-		}
-		throw new AssertionError("no menu icon");
-	}
-
 	private boolean shows(String text) {
 		List<String> texts = AppHost.texts(host.current().getWindow().getDecorView());
 		return texts.contains(text);
-	}
-
-	/** Taps the list row that shows the text. */
-	private void tapRow(String text) {
-		ListView list = (ListView) host.current().findViewById(R.id.formBody);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(((FormItem) list.getAdapter().getItem(i)).getValue())) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 
 	private void closeNaviGuide() {
@@ -201,13 +172,4 @@ public class GMemoryJobsTest {
 		return (WebView) host.current().findViewById(R.id.formWebView);
 	}
 
-	/** Calls the screen's JavaScript interface as its page does. */
-	private void js(String name, String... args) throws Exception {
-		Object android = shadowOf(webView()).getJavascriptInterface("android");
-		Class<?>[] types = new Class<?>[args.length];
-		java.util.Arrays.fill(types, String.class);
-		Method m = android.getClass().getMethod(name, types);
-		m.setAccessible(true);
-		m.invoke(android, (Object[]) args);
-	}
 }

@@ -1,6 +1,5 @@
 package jp.co.alridor.smartGLINK.activity;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -12,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
-import android.widget.GridView;
 
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
@@ -46,16 +44,7 @@ public class MenuTest {
 
 	@Test
 	public void tableMenuIconAndTabBarOpenTheirScreens() {
-		host.current().findViewById(R.id.ButtonTable).performClick();
-		assertTrue(host.runUntil(10000, () -> host.on(MenuTableActivity.class)));
-		GridView grid = (GridView) host.current().findViewById(R.id.GridViewMenu);
-		int info = -1;
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Integer) grid.getAdapter().getItem(i)) == R.drawable.lx_menu_icon_info) {
-				info = i;
-			}
-		}
-		grid.performItemClick(null, info, 0);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_info);
 		assertTrue(host.runUntil(20000, () -> host.on(InformationMenuActivity.class)));
 
 		host.current().findViewById(R.id.GLink_ButtonSetting).performClick();

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,7 +66,7 @@ public class MyCarJobsTest {
 		subMenu(R.drawable.lx_menu_detail_carfinder);
 		loginCheck("wrongpass");
 		assertTrue(host.runUntil(20000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_error_wrong_id))));
-		press(DialogInterface.BUTTON_POSITIVE);
+		host.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(host.runUntil(10000, () -> host.on(MenuSubListActivity.class)));
 
 		host.current().findViewById(R.drawable.lx_menu_detail_carfinder).performClick();
@@ -167,7 +166,7 @@ public class MyCarJobsTest {
 		assertTrue(host.runUntil(10000, () -> host.on(CarFinderTurnOnHazardActivity.class)));
 		host.current().findViewById(R.id.ButtonTurnOnHazard).performClick();
 		assertTrue(host.runUntil(20000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_turn_on_hazard_completed))));
-		press(DialogInterface.BUTTON_POSITIVE);
+		host.press(DialogInterface.BUTTON_POSITIVE);
 		host.run(300);
 
 		host.current().findViewById(R.id.GLink_ButtonMyCarInfo).performClick();
@@ -212,17 +211,13 @@ public class MyCarJobsTest {
 		loginCheck(CenterStub.PASSWORD);
 		assertTrue(host.runUntil(20000, () -> host.on(CarFinderTopActivity.class)
 				&& host.dialogSays(host.app().getString(R.string.dlg_msg_first_time_use))));
-		press(DialogInterface.BUTTON_NEGATIVE);
+		host.press(DialogInterface.BUTTON_NEGATIVE);
 		host.run(300);
 	}
 
 	private void back() {
 		host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
-	private void press(int which) {
-		((AlertDialog) host.dialog()).getButton(which).performClick();
 	}
 
 	private String loadedUrl() {

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,12 +80,12 @@ public class MyCarSettingJobsTest {
 		host.current().findViewById(R.id.ButtonRegisterSupportAddress).performClick();
 		host.run(300);
 		assertTrue(host.dialogSays(host.app().getString(R.string.dlg_msg_register_support_address_spare_support_address_first_valid_error)));
-		press(DialogInterface.BUTTON_POSITIVE);
+		host.press(DialogInterface.BUTTON_POSITIVE);
 
 		edit(R.id.EditTextSpareSupportAddressFirst).setText("spare@example.com");
 		host.current().findViewById(R.id.ButtonRegisterSupportAddress).performClick();
 		assertTrue(host.runUntil(20000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_register_support_address_completed))));
-		press(DialogInterface.BUTTON_POSITIVE);
+		host.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(host.runUntil(10000, () -> host.on(MyCarSettingChargeActivity.class)));
 
 		host.current().findViewById(R.id.ButtonNoticePlaceSetup).performClick();
@@ -138,9 +137,9 @@ public class MyCarSettingJobsTest {
 		host.current().findViewById(execute).performClick();
 		host.run(300);
 		assertTrue(host.dialogSays(host.app().getString(R.string.form_msg_if_update)));
-		press(DialogInterface.BUTTON_POSITIVE);
+		host.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(host.runUntil(20000, () -> host.dialogSays(host.app().getString(completion))));
-		press(DialogInterface.BUTTON_POSITIVE);
+		host.press(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private RadioButton radio(int id) {
@@ -159,7 +158,4 @@ public class MyCarSettingJobsTest {
 		return AppHost.texts(host.current().getWindow().getDecorView()).toString().contains(text);
 	}
 
-	private void press(int which) {
-		((AlertDialog) host.dialog()).getButton(which).performClick();
-	}
 }

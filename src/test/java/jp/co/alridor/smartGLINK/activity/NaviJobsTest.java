@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +23,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import jp.co.alridor.center.CenterStub;
@@ -40,7 +37,6 @@ import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
-import jp.co.alridor.smartGLINK.form.FormItem;
 import jp.co.alridor.smartGLINK.launcher.navi.CallLauncherVA;
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
@@ -80,11 +76,11 @@ public class NaviJobsTest {
 	@Test
 	public void goHereByCarFromAMyRoutePointSetsTheRouteInTheNavi() {
 		signIn(true);
-		openFromMenuGrid(R.drawable.lx_menu_icon_myroute);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_myroute);
 		assertTrue(host.runUntil(20000, () -> host.on(MyRouteListActivity.class) && rows() > 0));
-		tapRow("横浜駅");
+		host.tapRow("横浜駅");
 		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDestActivity.class) && rows() > 1));
-		tapRow("品川駅");
+		host.tapRow("品川駅");
 		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDetailActivity.class)));
 		host.current().findViewById(R.id.ButtonGoHereNaviCar).performClick();
 		MapActivity map = openMap();
@@ -105,10 +101,10 @@ public class NaviJobsTest {
 	@Test
 	public void walkingToAPlaceTooFarIsRefusedByTheNavi() throws Exception {
 		signIn(true);
-		openFromMenuGrid(R.drawable.lx_menu_icon_spot);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_spot);
 		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
 		host.run(300);
-		js("callback_setdestination", "000", "{\"poiName\":\"横浜駅\",\"address\":\"神奈川県横浜市西区高島2-16\","
+		host.js("callback_setdestination", "000", "{\"poiName\":\"横浜駅\",\"address\":\"神奈川県横浜市西区高島2-16\","
 				+ "\"tel\":\"0451230000\",\"lat\":\"35.465833\",\"lon\":\"139.622222\",\"naviKind\":\"walk\"}");
 		MapActivity map = openMap();
 		assertEquals("walk", map.getIntent().getStringExtra("NAVI_KIND"));
@@ -120,7 +116,7 @@ public class NaviJobsTest {
 	@Test
 	public void voiceAgentFromTheMenuGridIsHandedTheStart() {
 		signIn(true);
-		openFromMenuGrid(R.drawable.lx_menu_icon_agent);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_agent);
 		assertTrue(host.runUntil(10000, () -> host.on(VAActivity.class)));
 
 		// VA からの画面要求 (301 メニュー)
@@ -134,13 +130,13 @@ public class NaviJobsTest {
 	public void sendingASpotByBluetoothWithNoPairedUnitSaysSoAndOffersTheSettings() throws Exception {
 		signIn(false);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		openFromMenuGrid(R.drawable.lx_menu_icon_spot);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_spot);
 		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
 		host.run(300);
 		if (host.dialogSays(host.app().getString(R.string.dlg_msg_navi_run))) {
 			((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		}
-		js("callback_setdestinationtocarnavi", "000", "{\"poiName\":\"横浜駅\",\"address\":\"神奈川県横浜市西区高島2-16\","
+		host.js("callback_setdestinationtocarnavi", "000", "{\"poiName\":\"横浜駅\",\"address\":\"神奈川県横浜市西区高島2-16\","
 				+ "\"tel\":\"0451230000\",\"lat\":\"35.465833\",\"lon\":\"139.622222\"}");
 		assertTrue(host.runUntil(10000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_bluetooth_paired_device_notfound))));
 		((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,7 +148,7 @@ public class NaviJobsTest {
 	@Test
 	public void theNaviOpensAppScreensAndBackOnTheMapReturnsToTheMenu() {
 		signIn(true);
-		openFromMenuGrid(R.drawable.lx_menu_icon_navigation);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_navigation);
 		MapActivity map = openMap();
 
 		// ナビからの画面要求 (202 Gメモリ)。知らない画面IDは断る
@@ -216,33 +212,8 @@ public class NaviJobsTest {
 		return pos;
 	}
 
-	private void openFromMenuGrid(int icon) {
-		host.current().findViewById(R.id.ButtonTable).performClick();
-		assertTrue(host.runUntil(10000, () -> host.on(MenuTableActivity.class)));
-		GridView grid = (GridView) host.current().findViewById(R.id.GridViewMenu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Integer) grid.getAdapter().getItem(i)) == icon) {
-				grid.performItemClick(null, i, 0);
-				return;
-			}
-		}
-		throw new AssertionError("no menu icon");
-	}
-
 	private int rows() {
 		return ((ListView) host.current().findViewById(R.id.formBody)).getAdapter().getCount();
-	}
-
-	/** 一覧でその文字の行を押す */
-	private void tapRow(String text) {
-		ListView list = (ListView) host.current().findViewById(R.id.formBody);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(((FormItem) list.getAdapter().getItem(i)).getValue())) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 
 	private static boolean shows(android.app.Activity a, String text) {
@@ -276,14 +247,4 @@ public class NaviJobsTest {
 		return null;
 	}
 
-	/** スポットマップのページがするように、画面の JavaScript インターフェースを呼ぶ */
-	private void js(String name, String... args) throws Exception {
-		WebView web = (WebView) host.current().findViewById(R.id.formWebView);
-		Object android = shadowOf(web).getJavascriptInterface("android");
-		Class<?>[] types = new Class<?>[args.length];
-		java.util.Arrays.fill(types, String.class);
-		Method m = android.getClass().getMethod(name, types);
-		m.setAccessible(true);
-		m.invoke(android, (Object[]) args);
-	}
 }

@@ -25,8 +25,6 @@ import android.widget.RadioButton;
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
-import jp.co.alridor.smartGLINK.form.FormItem;
-import jp.co.alridor.smartGLINK.form.FormView;
 import jp.co.alridor.smartGLINK.net.OpsPollingService;
 
 /** J37, J39, J40 and the received destinations of J38: operator call, its result, and the operator setup. */
@@ -71,7 +69,7 @@ public class OpsReceivesJobsTest {
 		callOperator();
 		host.current().findViewById(R.id.ButtonOPSReceives).performClick();
 		assertTrue(host.runUntil(20000, () -> host.on(OpsReceivesActivity.class) && texts().contains("オペレーター案内先")));
-		tapRow("ops-receives-detail");
+		host.tapRowFor("ops-receives-detail");
 		assertTrue(host.runUntil(10000, () -> host.on(OpsReceivesDetailActivity.class)));
 		assertTrue(texts().contains("オペレーター案内先"));
 		assertTrue(texts().contains("現在地付近"));
@@ -145,18 +143,6 @@ public class OpsReceivesJobsTest {
 			return call[0] != null;
 		}));
 		return call[0].intent;
-	}
-
-	/** Taps the first list row whose action is the given one. */
-	private void tapRow(String action) {
-		FormView list = (FormView) host.current().findViewById(R.id.formBody);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (action.equals(((FormItem) list.getAdapter().getItem(i)).getAction())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + action);
 	}
 
 	private void yes() {

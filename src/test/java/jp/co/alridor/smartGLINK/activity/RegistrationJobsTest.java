@@ -16,8 +16,6 @@ import android.widget.EditText;
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
-import jp.co.alridor.smartGLINK.form.FormItem;
-import jp.co.alridor.smartGLINK.form.FormView;
 import jp.co.alridor.smartGLINK.net.AuthConnector;
 
 /** J05, J06: registering this phone for a user, and changing the registered phone number. */
@@ -103,7 +101,7 @@ public class RegistrationJobsTest {
 		assertTrue(host.runUntil(10000, () -> host.on(MenuSubListActivity.class)));
 		host.current().findViewById(R.drawable.lx_menu_detail_mydealer).performClick();
 		assertTrue(host.runUntil(20000, () -> host.on(MyDealerTopActivity.class)));
-		tapRow("login-check");
+		host.tapRowFor("login-check");
 		assertTrue(host.runUntil(10000, () -> host.on(LoginCheckActivity.class)));
 		((EditText) host.current().findViewById(R.id.EditTextPassword)).setText(CenterStub.PASSWORD);
 		host.current().findViewById(R.id.ButtonLogin).performClick();
@@ -129,16 +127,4 @@ public class RegistrationJobsTest {
 		return AppHost.texts(host.current().getWindow().getDecorView()).toString();
 	}
 
-	/** Taps the first list row whose action is the given one. */
-	private void tapRow(String action) {
-		FormView list = (FormView) host.current().findViewById(R.id.formBody);
-		assertTrue(host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (action.equals(((FormItem) list.getAdapter().getItem(i)).getAction())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + action);
-	}
 }

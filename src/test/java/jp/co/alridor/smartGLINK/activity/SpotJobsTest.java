@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import jp.co.alridor.center.CenterStub;
@@ -53,22 +51,22 @@ public class SpotJobsTest {
 	@Test
 	public void spotMapSavesAPlaceRoutesToItAndHandsItToNavi() throws Exception {
 		host = AppHost.signIn(System.out);
-		openFromMenuGrid(R.drawable.lx_menu_icon_spot);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_spot);
 		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
 		closeNaviGuide();
 
-		js("callback_registgmemory", "000", TOWER);
+		host.js("callback_registgmemory", "000", TOWER);
 		assertTrue(host.runUntil(10000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_register_completed))));
 		press(DialogInterface.BUTTON_POSITIVE);
 
 		// ナビ未購入: 目的地設定はナビのご案内へ
-		js("callback_setdestination", "000", TOWER);
+		host.js("callback_setdestination", "000", TOWER);
 		assertTrue(host.runUntil(10000, () -> host.on(CommonWebGLinkActivity.class)));
 		host.current().finish();
 		assertTrue(host.runUntil(10000, () -> host.on(SpotMapActivity.class)));
 		closeNaviGuide();
 
-		js("callback_rootsearchbycar", "000", "{\"distance\":\"3.1\",\"time\":\"12\",\"toll\":\"0\"}");
+		host.js("callback_rootsearchbycar", "000", "{\"distance\":\"3.1\",\"time\":\"12\",\"toll\":\"0\"}");
 		assertTrue(host.runUntil(10000, () -> host.on(FreeNaviRouteMap2Activity.class)));
 	}
 
@@ -78,14 +76,14 @@ public class SpotJobsTest {
 		// ナビが設定した目的地を履歴に登録する (ナビ側の呼び出し)
 		new CallLauncher().reqRegistDestinationHistoryFromNavi(host.app(), "<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML>"
 				+ "<RECORD><NAME>東京タワー</NAME><LAT>35.658581</LAT><LON>139.745433</LON></RECORD></SPML>", new StringBuilder());
-		openFromMenuGrid(R.drawable.lx_menu_icon_spot);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_spot);
 		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
 		closeNaviGuide();
 
 		// ページは JavaBridge のスレッドから呼ぶ
 		Thread bridge = new Thread(() -> {
 			try {
-				js("callback_getdestinationhistory", "000", "", "");
+				host.js("callback_getdestinationhistory", "000", "", "");
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -108,9 +106,9 @@ public class SpotJobsTest {
 		assertTrue(host.runUntil(10000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_register_completed))));
 		press(DialogInterface.BUTTON_POSITIVE);
 
-		tapRow("東京都港区芝公園4-2-8");
+		host.tapRow("東京都港区芝公園4-2-8");
 		assertTrue(host.runUntil(10000, () -> host.on(MapDetailActivity.class)));
-		js("callback_complete", "000");
+		host.js("callback_complete", "000");
 		host.run(300);
 		assertTrue(lastUrl().startsWith("javascript:MultiPinDrop("));
 		assertTrue(lastUrl().contains("東京タワー"));
@@ -132,13 +130,13 @@ public class SpotJobsTest {
 
 		host.current().findViewById(R.id.ButtonRouteSearch).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(FreeNaviRouteMapActivity.class)));
-		js("callback_complete", "000");
+		host.js("callback_complete", "000");
 		host.run(300);
 		assertTrue(lastUrl().startsWith("javascript:RootSearchByCar("));
 		assertTrue(lastUrl().contains("\"cartype\":\"large\""));
 		assertTrue(lastUrl().contains("35.658581"));
 
-		js("callback_RootSearchByCar", "000", "{\"distance\":\"3.1km\",\"time\":\"12分\",\"toll\":\"0円\"}");
+		host.js("callback_RootSearchByCar", "000", "{\"distance\":\"3.1km\",\"time\":\"12分\",\"toll\":\"0円\"}");
 		assertTrue(host.runUntil(5000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_route_bycar, "3.1km", "12分", "0円"))));
 		press(DialogInterface.BUTTON_POSITIVE);
 		host.run(200);
@@ -153,7 +151,7 @@ public class SpotJobsTest {
 		ActivityFactory.getInstance().gotoNextForm(menu, ActivityFactory.getInstance().prepareNextFormParams(new FormItem("free-navi")));
 		assertTrue(host.runUntil(10000, () -> host.on(FreeNaviMapActivity.class)));
 		closeNaviGuide();
-		js("callback_complete", "000");
+		host.js("callback_complete", "000");
 
 		EditText search = (EditText) host.current().findViewById(R.id.EditTextSearch);
 		search.setText("タワー");
@@ -161,7 +159,7 @@ public class SpotJobsTest {
 		host.run(200);
 		assertEquals("javascript:Search('タワー', 0)", lastUrl());
 
-		js("callback_searchlist", "000", "{\"item\":["
+		host.js("callback_searchlist", "000", "{\"item\":["
 				+ "{\"poiName\":\"東京タワー\",\"address\":\"東京都港区芝公園4-2-8\",\"tel\":\"0334335111\",\"lat\":\"35.658581\",\"lon\":\"139.745433\",\"type\":\"1\"},"
 				+ "{\"poiName\":\"東京スカイツリー\",\"address\":\"東京都墨田区押上1-1-2\",\"tel\":\"0570550634\",\"lat\":\"35.710063\",\"lon\":\"139.8107\",\"type\":\"1\"}]}");
 		assertTrue(host.runUntil(10000, () -> host.on(FreeNaviListActivity.class)));
@@ -170,7 +168,7 @@ public class SpotJobsTest {
 		host.current().findViewById(R.id.ButtonRegister).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(FreeNaviMapActivity.class)));
 		closeNaviGuide();
-		js("callback_complete", "000");
+		host.js("callback_complete", "000");
 		host.run(300);
 		assertTrue(lastUrl().startsWith("javascript:MultiPinDrop("));
 		assertTrue(lastUrl().contains("東京スカイツリー"));
@@ -194,31 +192,6 @@ public class SpotJobsTest {
 		assertTrue(host.runUntil(30000, () -> host.on(SpotDetailActivity.class)));
 	}
 
-	private void openFromMenuGrid(int icon) {
-		host.current().findViewById(R.id.ButtonTable).performClick();
-		assertTrue(host.runUntil(10000, () -> host.on(MenuTableActivity.class)));
-		GridView grid = (GridView) host.current().findViewById(R.id.GridViewMenu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Integer) grid.getAdapter().getItem(i)) == icon) {
-				grid.performItemClick(null, i, 0);
-				return;
-			}
-		}
-		throw new AssertionError("no menu icon");
-	}
-
-	/** Taps the list row that shows the text. */
-	private void tapRow(String text) {
-		ListView list = (ListView) host.current().findViewById(R.id.formBody);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(((FormItem) list.getAdapter().getItem(i)).getValue())) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	/** Closes the "start navi" guide the map screens show while navi is not bought. */
 	private void closeNaviGuide() {
 		host.run(300);
@@ -240,13 +213,4 @@ public class SpotJobsTest {
 		return shadowOf(webView()).getLastLoadedUrl();
 	}
 
-	/** Calls the screen's JavaScript interface as its page does. */
-	private void js(String name, String... args) throws Exception {
-		Object android = shadowOf(webView()).getJavascriptInterface("android");
-		Class<?>[] types = new Class<?>[args.length];
-		java.util.Arrays.fill(types, String.class);
-		Method m = android.getClass().getMethod(name, types);
-		m.setAccessible(true);
-		m.invoke(android, (Object[]) args);
-	}
 }
