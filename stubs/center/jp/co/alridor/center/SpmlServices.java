@@ -380,7 +380,8 @@ final class SpmlServices {
 	// ---------------------------------------------------------------- OPS
 
 	/**
-	 * 04001 現在地通知: オペレーターが現在地付近の目的地を送信したものとして受信一覧に加える
+	 * 04001 現在地通知: オペレーターが現在地付近の目的地と、その付近のスポット2件を送信したものとして受信一覧に加える。
+	 * 以前に案内した目的地 (新しいもの2件まで) は経由地として案内する
 	 */
 	private String opsInformLocation(Document req) {
 		String lat = text(req, "CUR_POS_LAT");
@@ -390,8 +391,20 @@ final class SpmlServices {
 		}
 		double la = Dms.parse(lat) + 0.005;
 		double lo = Dms.parse(lon) + 0.005;
-		opsReceives.add(0, new String[] { now("yyyyMMdd"), now("HHmmss"), "0",
-				"オペレーター案内先", "0300000000", "現在地付近", Dms.format(la), Dms.format(lo) });
+		// [日付, 時刻, 既読, (配信対象フラグ, 名称, 電話番号, 住所, 緯度, 経度)...]
+		List<String> r = new ArrayList<>(List.of(now("yyyyMMdd"), now("HHmmss"), "0"));
+		for (int i = Math.min(2, opsReceives.size()) - 1; i >= 0; i--) {
+			String[] before = opsReceives.get(i);
+			for (int j = 3; j + 5 < before.length; j += 6) {
+				if (before[j].equals("1")) {
+					r.addAll(List.of("2", before[j + 1], before[j + 2], before[j + 3], before[j + 4], before[j + 5]));
+				}
+			}
+		}
+		r.addAll(List.of("1", "オペレーター案内先", "0300000000", "現在地付近", Dms.format(la), Dms.format(lo)));
+		r.addAll(List.of("3", "案内先付近の駐車場", "0300000001", "現在地付近の駐車場", Dms.format(la + 0.001), Dms.format(lo)));
+		r.addAll(List.of("3", "案内先付近のコンビニ", "0300000002", "現在地付近のコンビニ", Dms.format(la), Dms.format(lo + 0.001)));
+		opsReceives.add(0, r.toArray(new String[0]));
 		return reply("004000", "");
 	}
 
@@ -403,11 +416,15 @@ final class SpmlServices {
 			if (n++ == 5) {
 				break;
 			}
-			sb.append("<LIST>").append(el("DATE", r[0])).append(el("TIME", r[1])).append(el("READ", r[2]))
-					.append("<RCDELM>").append(el("SEQ_NO", "1")).append(el("NAME", r[3])).append(el("TEL", r[4]))
-					.append(el("ADR", r[5])).append(el("LAT", r[6])).append(el("LON", r[7]))
-					.append(el("BYWY_NO", "")).append(el("SNDFLG", "1")).append("</RCDELM>")
-					.append("<DIST></DIST><INFO></INFO></LIST>");
+			sb.append("<LIST>").append(el("DATE", r[0])).append(el("TIME", r[1])).append(el("READ", r[2]));
+			int via = 0;
+			for (int i = 3; i + 5 < r.length; i += 6) {
+				sb.append("<RCDELM>").append(el("SEQ_NO", Integer.toString(i / 6 + 1))).append(el("NAME", r[i + 1]))
+						.append(el("TEL", r[i + 2])).append(el("ADR", r[i + 3])).append(el("LAT", r[i + 4]))
+						.append(el("LON", r[i + 5])).append(el("BYWY_NO", r[i].equals("2") ? Integer.toString(++via) : ""))
+						.append(el("SNDFLG", r[i])).append("</RCDELM>");
+			}
+			sb.append("<DIST></DIST><INFO></INFO></LIST>");
 			r[2] = "1";
 		}
 		return reply("004000", sb.toString());
