@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import jp.co.alridor.center.CenterStub;
@@ -27,7 +31,7 @@ import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.net.OpsPollingService;
 
-/** J37, J39, J40 and the received destinations of J38: operator call, its result, and the operator setup. */
+/** J37-J40: operator call and its result, the received destinations with stop-offs and spots, and the operator setup. */
 @RunWith(RobolectricTestRunner.class)
 public class OpsReceivesJobsTest {
 
@@ -47,6 +51,7 @@ public class OpsReceivesJobsTest {
 
 	@Test
 	public void callFromTheCarNaviPathSendsThePositionAndTheResultIsNoticed() {
+		openOperatorCall();
 		Intent call = callOperator();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertTrue(call.getDataString(), call.getDataString().startsWith("tel:012000000"));
@@ -66,13 +71,81 @@ public class OpsReceivesJobsTest {
 
 	@Test
 	public void receivedDestinationIsShownInTheHistory() {
+		openOperatorCall();
 		callOperator();
-		host.current().findViewById(R.id.ButtonOPSReceives).performClick();
-		assertTrue(host.runUntil(20000, () -> host.on(OpsReceivesActivity.class) && texts().contains("オペレーター案内先")));
+		openHistory();
 		host.tapRowFor("ops-receives-detail");
 		assertTrue(host.runUntil(10000, () -> host.on(OpsReceivesDetailActivity.class)));
 		assertTrue(texts().contains("オペレーター案内先"));
 		assertTrue(texts().contains("現在地付近"));
+	}
+
+	@Test
+	public void destinationWithAStopOffIsTickedAndHandedToFreeNavi() {
+		// 2回目の案内では、1回目の案内先が経由地になる
+		openOperatorCall();
+		callOperator();
+		callOperator();
+		openHistory();
+		host.tapRowFor("ops-receives-dest");
+		assertTrue(host.runUntil(10000, () -> host.on(OpsReceivesDestActivity.class)));
+		String dest = texts();
+		assertTrue(dest, dest.contains(host.app().getString(R.string.form_msg_via) + "1"));
+		assertTrue(dest, dest.contains(host.app().getString(R.string.form_msg_destination)));
+
+		host.current().findViewById(R.id.ButtonEdit).performClick();
+		assertTrue(host.runUntil(10000, () -> host.on(OpsReceivesDestEditActivity.class)));
+		ListView list = (ListView) host.current().findViewById(R.id.formBody);
+		host.run(200);
+		assertEquals(3, list.getAdapter().getCount());
+		// 何も選ばなければ渡せない
+		tapRow(list, 0);
+		tapRow(list, 1);
+		host.current().findViewById(R.id.ButtonGoHereFreeNavi).performClick();
+		assertTrue(host.runUntil(5000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_error_no_item_selected))));
+		host.press(DialogInterface.BUTTON_POSITIVE);
+		host.run(200);
+
+		// 目的地だけを選んでフリーナビへ
+		tapRow(list, 1);
+		host.current().findViewById(R.id.ButtonGoHereFreeNavi).performClick();
+		assertTrue(host.runUntil(10000, () -> host.on(FreeNaviDestActivity.class)));
+		host.run(200);
+		List<String> free = AppHost.texts(host.current().getWindow().getDecorView());
+		assertEquals(free.toString(), 1, free.stream().filter("オペレーター案内先"::equals).count());
+	}
+
+	@Test
+	public void spotsAreShownOnTheMapAndInTheList() throws Exception {
+		openOperatorCall();
+		callOperator();
+		openHistory();
+		assertTrue(texts().contains("案内先付近の駐車場" + host.app().getString(R.string.form_msg_ops_receives_1) + "1"
+				+ host.app().getString(R.string.form_msg_ops_receives_2)));
+		host.tapRowFor("ops-receives-spot-map");
+		assertTrue(host.runUntil(10000, () -> host.on(OpsReceivesSpotMapActivity.class)));
+		host.run(300);
+		if (host.dialogSays(host.app().getString(R.string.dlg_msg_navi_run))) {
+			host.press(DialogInterface.BUTTON_NEGATIVE);
+		}
+		host.js("callback_complete", "000");
+		host.run(300);
+		String url = shadowOf((WebView) host.current().findViewById(R.id.formWebView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("javascript:MultiPinDrop("));
+		assertTrue(url, url.contains("案内先付近の駐車場") && url.contains("案内先付近のコンビニ"));
+
+		host.current().findViewById(R.id.ButtonList).performClick();
+		assertTrue(host.runUntil(10000, () -> host.on(OpsReceivesSpotActivity.class)));
+		assertTrue(texts().contains("案内先付近の駐車場") && texts().contains("案内先付近のコンビニ"));
+		host.tapRow("案内先付近のコンビニ");
+		assertTrue(host.runUntil(10000, () -> host.on(OpsReceivesDetailActivity.class)));
+		assertTrue(texts().contains("案内先付近のコンビニ") && texts().contains("0300000002"));
+
+		// 一覧の「地図」で地図に戻る
+		host.current().onBackPressed();
+		assertTrue(host.runUntil(10000, () -> host.on(OpsReceivesSpotActivity.class)));
+		host.current().findViewById(R.id.ButtonEdit).performClick();
+		assertTrue(host.runUntil(10000, () -> host.on(OpsReceivesSpotMapActivity.class)));
 	}
 
 	@Test
@@ -124,7 +197,6 @@ public class OpsReceivesJobsTest {
 
 	/** オペレーターに電話する: 端末の現在地を知らせてから発信する。発信の Intent を返す */
 	private Intent callOperator() {
-		openOperatorCall();
 		Activity ops = host.current();
 		LocationManager lm = (LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE);
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -143,6 +215,16 @@ public class OpsReceivesJobsTest {
 			return call[0] != null;
 		}));
 		return call[0].intent;
+	}
+
+	private void openHistory() {
+		host.current().findViewById(R.id.ButtonOPSReceives).performClick();
+		assertTrue(host.runUntil(20000, () -> host.on(OpsReceivesActivity.class) && texts().contains("オペレーター案内先")));
+	}
+
+	private void tapRow(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		host.run(100);
 	}
 
 	private void yes() {
