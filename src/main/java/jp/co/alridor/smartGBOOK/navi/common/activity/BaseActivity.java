@@ -1,5 +1,6 @@
 package jp.co.alridor.smartGBOOK.navi.common.activity;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.os.Bundle;
 import android.util.Log;
@@ -107,6 +108,11 @@ public class BaseActivity extends ActivityGroup {
 	/** 半透明表示で起動した親画面へのリクエストコード */
 	public void setLocalRequestCode(int requestCode) {
 		mLocalRequestCode = requestCode;
+	}
+
+	/** 半透明表示の子画面が閉じた (子画面を閉じても親画面は閉じない) */
+	@Override
+	public void finishFromChild(Activity child) {
 	}
 
 	/** 画面の向きの変更 (半透明表示中に親画面から通知される) */
