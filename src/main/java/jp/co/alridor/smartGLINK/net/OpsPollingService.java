@@ -81,7 +81,7 @@ public class OpsPollingService extends Service {
 		Intent intentActivity = new Intent(getApplicationContext(), LoginSplashActivity.class);
 		intentActivity.putExtra("mode", "opehistory-service");
 
-		PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), 0, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), 0, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		String title = getString(R.string.notification_ops_polling_2);
 		String text = getString(R.string.notification_ops_polling_3);
 		Notification notification = null;
@@ -167,6 +167,8 @@ public class OpsPollingService extends Service {
 				// ブロードキャスト発行
 				if(msg.what == 1) {
 					Intent startIntent = new Intent("jp.co.alridor.smartGLINK.net.ACTION_OPS_RECEIVED");
+					// マニフェストのレシーバーへ届くよう、このアプリ宛てにする
+					startIntent.setPackage(getPackageName());
 					sendBroadcast(startIntent);
 				}
 				// スレッド重複抑止フラグを解除
