@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -207,6 +208,30 @@ public class AppHost {
 		Method m = android.getClass().getMethod(name, types);
 		m.setAccessible(true);
 		m.invoke(android, (Object[]) args);
+	}
+
+	/** Taps the button with the label in the dialog on top. */
+	public void tapInDialog(String label) {
+		View b = findButton(dialog().getWindow().getDecorView(), label);
+		if (b == null) {
+			throw new AssertionError("no button " + label);
+		}
+		b.performClick();
+	}
+
+	private static View findButton(View v, String label) {
+		if (v instanceof Button && label.contentEquals(((Button) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findButton(((ViewGroup) v).getChildAt(i), label);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** True when the dialog on top shows the text. */

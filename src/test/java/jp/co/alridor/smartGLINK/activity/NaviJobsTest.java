@@ -2,7 +2,6 @@ package jp.co.alridor.smartGLINK.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +20,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import jp.co.alridor.center.CenterStub;
@@ -109,7 +105,7 @@ public class NaviJobsTest {
 		MapActivity map = openMap();
 		assertEquals("walk", map.getIntent().getStringExtra("NAVI_KIND"));
 		// 徒歩で 10km を超える目的地は設定せず、車で探索するかを尋ねる
-		assertTrue(host.runUntil(10000, () -> dialogShows(map.getString(jp.co.alridor.smartGBOOK.navi.R.string.walk_search_confirm))));
+		assertTrue(host.runUntil(10000, () -> host.dialogSays(map.getString(jp.co.alridor.smartGBOOK.navi.R.string.walk_search_confirm))));
 		assertEquals("", routePointName(8));
 	}
 
@@ -192,9 +188,9 @@ public class NaviJobsTest {
 	private MapActivity openMap() {
 		assertTrue(host.runUntil(20000, () -> host.on(MapActivity.class)));
 		MapActivity map = (MapActivity) host.current();
-		assertTrue(host.runUntil(10000, () -> shows(map, "現在地") || dialogShows("地図データのダウンロード")));
-		if (dialogShows("地図データのダウンロード")) {
-			tapInDialog("OK");
+		assertTrue(host.runUntil(10000, () -> shows(map, "現在地") || host.dialogSays("地図データのダウンロード")));
+		if (host.dialogSays("地図データのダウンロード")) {
+			host.tapInDialog("OK");
 			assertTrue(host.runUntil(10000, () -> shows(map, "現在地")));
 		}
 		return map;
@@ -219,32 +215,4 @@ public class NaviJobsTest {
 	private static boolean shows(android.app.Activity a, String text) {
 		return AppHost.texts(a.getWindow().getDecorView()).contains(text);
 	}
-
-	/** 表示中のダイアログ (ナビのダイアログを含む) がその文字を含むか */
-	private boolean dialogShows(String text) {
-		return host.dialog() != null && AppHost.texts(host.dialog().getWindow().getDecorView()).toString().contains(text);
-	}
-
-	/** 表示中のダイアログで、その文字のボタンを押す */
-	private void tapInDialog(String label) {
-		View b = find(host.dialog().getWindow().getDecorView(), label);
-		assertNotNull(label, b);
-		b.performClick();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof Button && label.contentEquals(((Button) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 }

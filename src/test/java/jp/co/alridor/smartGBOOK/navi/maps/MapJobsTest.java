@@ -2,7 +2,6 @@ package jp.co.alridor.smartGBOOK.navi.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGBOOK.navi.R;
@@ -173,14 +171,14 @@ public class MapJobsTest {
 		MapActivity map = openMap();
 		// 2D/3D の選択 (ナビのメニューから呼ばれる。メニュー画面の中身はまだない)
 		map.goSelectDimensionTbt();
-		assertTrue(host.runUntil(5000, () -> dialogShows("3D")));
+		assertTrue(host.runUntil(5000, () -> host.dialogSays("3D")));
 		assertTrue(host.dialog().findViewById(R.id.btn_2d).isSelected());
 		assertFalse(host.dialog().findViewById(R.id.btn_tbt).isEnabled());
 		host.dialog().findViewById(R.id.btn_3d).performClick();
 		assertEquals(1, NaviRun.GetNaviRunObj().JNI_NE_CT_GetDisplaymode2D3D());
 
 		map.goSelectDimensionTbt();
-		assertTrue(host.runUntil(5000, () -> dialogShows("3D")));
+		assertTrue(host.runUntil(5000, () -> host.dialogSays("3D")));
 		assertTrue(host.dialog().findViewById(R.id.btn_3d).isSelected());
 		host.dialog().findViewById(R.id.btn_2d).performClick();
 		assertEquals(0, NaviRun.GetNaviRunObj().JNI_NE_CT_GetDisplaymode2D3D());
@@ -219,9 +217,9 @@ public class MapJobsTest {
 	private MapActivity waitForMap() {
 		assertTrue(host.runUntil(20000, () -> host.on(MapActivity.class)));
 		MapActivity map = (MapActivity) host.current();
-		assertTrue(host.runUntil(10000, () -> shows(map, "現在地") || dialogShows("地図データのダウンロード")));
-		if (dialogShows("地図データのダウンロード")) {
-			tapInDialog("OK");
+		assertTrue(host.runUntil(10000, () -> shows(map, "現在地") || host.dialogSays("地図データのダウンロード")));
+		if (host.dialogSays("地図データのダウンロード")) {
+			host.tapInDialog("OK");
 			assertTrue(host.runUntil(10000, () -> shows(map, "現在地")));
 		}
 		return map;
@@ -229,30 +227,5 @@ public class MapJobsTest {
 
 	private static boolean shows(Activity a, String text) {
 		return AppHost.texts(a.getWindow().getDecorView()).contains(text);
-	}
-
-	private boolean dialogShows(String text) {
-		return host.dialog() != null && AppHost.texts(host.dialog().getWindow().getDecorView()).toString().contains(text);
-	}
-
-	private void tapInDialog(String label) {
-		View b = find(host.dialog().getWindow().getDecorView(), label);
-		assertNotNull(label, b);
-		b.performClick();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof Button && label.contentEquals(((Button) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }
