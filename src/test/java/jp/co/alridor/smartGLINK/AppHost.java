@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +19,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +56,10 @@ public class AppHost {
 			"android.permission.GET_ACCOUNTS"
 	};
 
+	/** The activities of every task, the task in front last. */
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Each activity's task (its affinity). */
+	private final Map<ActivityController<? extends Activity>, String> tasks = new IdentityHashMap<>();
 	private final List<Class<?>> opened = new ArrayList<>();
 	private final PrintStream out;
 	private Dialog lastDialog;
@@ -86,15 +92,50 @@ public class AppHost {
 			if (!stack.isEmpty()) {
 				stack.get(stack.size() - 1).pause().stop();
 			}
+			String task = toFront(intent);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
+			tasks.put(c, task);
 			opened.add(cls);
 			c.setup();
 			show(c.get());
 			return c.get();
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Brings the task that the intent starts in to the front, as the system does: the starter's task, or with
+	 * FLAG_ACTIVITY_NEW_TASK the one of the activity's affinity. With FLAG_ACTIVITY_CLEAR_TOP an existing instance
+	 * and all above it in its task finish, and the new one opens in that task.
+	 */
+	private String toFront(Intent intent) throws PackageManager.NameNotFoundException {
+		String task = stack.isEmpty() ? null : tasks.get(stack.get(stack.size() - 1));
+		if (task == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+			task = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).taskAffinity;
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			String old = null;
+			for (ActivityController<? extends Activity> c : stack) {
+				if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+					old = tasks.get(c);
+				}
+				if (old != null && old.equals(tasks.get(c))) {
+					c.get().finish();
+				}
+			}
+			task = old == null ? task : old;
+		}
+		List<ActivityController<? extends Activity>> moved = new ArrayList<>();
+		for (ActivityController<? extends Activity> c : stack) {
+			if (task.equals(tasks.get(c))) {
+				moved.add(c);
+			}
+		}
+		stack.removeAll(moved);
+		stack.addAll(moved);
+		return task;
 	}
 
 	/** The activity on top, or null when none is left. */
@@ -259,6 +300,7 @@ public class AppHost {
 			Activity a = c.get();
 			if (a.isFinishing()) {
 				stack.remove(i);
+				tasks.remove(c);
 				c.pause().stop().destroy();
 				if (i > 0 && i == stack.size()) {
 					ActivityController<? extends Activity> below = stack.get(i - 1);

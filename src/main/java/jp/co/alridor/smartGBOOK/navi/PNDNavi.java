@@ -145,10 +145,8 @@ public class PNDNavi {
 			// 地図画面がアプリに含まれていることを確認する
 			Class.forName(MAP_ACTIVITY);
 			intent.setClassName(c, MAP_ACTIVITY);
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			if (!(c instanceof Activity)) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
+			// 地図画面はナビのタスク (マニフェストの taskAffinity) で開き、ランチャーの画面に戻っても残る
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			c.startActivity(intent);
 		} catch (ClassNotFoundException e) {
 			Log.e(LOG_TAG, "PNDNavi.startMapFromLauncher: map screen not available");

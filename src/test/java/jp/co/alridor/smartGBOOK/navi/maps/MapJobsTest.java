@@ -23,7 +23,9 @@ import android.app.ActivityGroup;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,6 +39,8 @@ import jp.co.alridor.smartGBOOK.navi.disaster.DisasterPOISelectListActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.activity.DisasterControlActivity;
+import jp.co.alridor.smartGLINK.activity.LoginActivity;
+import jp.co.alridor.smartGLINK.activity.MenuListActivity;
 import jp.co.alridor.smartGLINK.activity.ToolBoxTopActivity;
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
@@ -182,6 +186,24 @@ public class MapJobsTest {
 		assertTrue(host.dialog().findViewById(R.id.btn_3d).isSelected());
 		host.dialog().findViewById(R.id.btn_2d).performClick();
 		assertEquals(0, NaviRun.GetNaviRunObj().JNI_NE_CT_GetDisplaymode2D3D());
+	}
+
+	@Test
+	public void exitConfirmedOnTheAppMenuClosesTheMapTooAndTheNextStartIsNormal() {
+		MapActivity map = openMap();
+		// 地図の戻るはアプリのメニューを開き、地図はナビのタスクに残る
+		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.runUntil(10000, () -> host.on(MenuListActivity.class)));
+		assertFalse(map.isFinishing());
+
+		host.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.run(300);
+		host.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(host.runUntil(10000, () -> host.current() == null));
+		assertTrue(map.isFinishing());
+
+		host.launch();
+		assertTrue(host.runUntil(20000, () -> host.on(LoginActivity.class)));
 	}
 
 	/** サインインしてメニューからナビを開き、地図画面が操作できるまで待つ */
