@@ -20,7 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * テレマティクスセンターのスタンドイン (localhost:18080)。
  * Stands in for the telematics centre that assets/GBService.xml points every service key at:
- * login 99001, the SPML dispatcher 99002, JSON and TSC keys, billing, web pages and the app-end text.
+ * login 99001, the SPML dispatcher 99002, JSON and TSC keys, billing, web pages, the app-end text
+ * and the jam-push server's route CGIs (JamPushServices).
  * Started in-process by the start class and by tests.
  */
 public final class CenterStub {
@@ -77,6 +78,7 @@ public final class CenterStub {
 	private final SpmlServices spml = new SpmlServices();
 	private final TscServices tsc = new TscServices(this);
 	private final WebServices web = new WebServices(this);
+	private final JamPushServices jamPush = new JamPushServices();
 	/** 発行済みパスポート → 利用者ID */
 	private final Map<String, String> passports = new ConcurrentHashMap<>();
 
@@ -128,6 +130,8 @@ public final class CenterStub {
 				dispatch(ex, path, body);
 			} else if (path.startsWith("/json/") || path.startsWith("/tsc/") || path.startsWith("/billing/")) {
 				tsc.handle(ex, path, body);
+			} else if (path.startsWith("/jampush/")) {
+				jamPush.handle(ex, path);
 			} else if (path.equals("/weblogin")) {
 				web.webLogin(ex, body);
 			} else {

@@ -11,20 +11,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import jp.co.alridor.center.CenterStub;
+import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.MapJobsTest;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
+import jp.co.alridor.smartGLINK.activity.LoginActivity;
 import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGLINK.activity.MenuListActivity;
 import jp.co.alridor.smartGLINK.activity.MenuTableActivity;
+import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
 /** J63–J66: push registration and the notifications a push posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +44,8 @@ public class PushJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		center = CenterStub.start();
+		// ナビを購入済みの利用者 (渋滞プッシュが地図画面へ届く)
+		center.paid = true;
 		host = AppHost.signIn(System.out);
 		receiver = Robolectric.setupService(PushNotificationReceiver.class);
 	}
@@ -81,6 +90,24 @@ public class PushJobsTest {
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals("navi-jam-push", tap.getStringExtra("mode"));
 		assertEquals(tpn, tap.getStringExtra("message-payload"));
+	}
+
+	@Test
+	@Config(shadows = { MapJobsTest.NoSdkSandbox.class, MapJobsTest.ChildScreens.class })
+	public void trafficJamPushTappedShowsItsTwoPlacesOnTheMap() {
+		registerDevice();
+		receiver.onMessageReceived(push("tpn", "{\"guid\":\"G1\",\"subguid\":\"S1\",\"fromname\":\"東京\",\"toname\":\"横浜\"}"));
+		// 地図画面が結び付くサービスは、端末ではシステムが起こす
+		shadowOf(host.app()).setComponentNameAndServiceForBindService(
+				new ComponentName(host.app(), DisasterMapDataDownloadService.class),
+				Robolectric.setupService(DisasterMapDataDownloadService.class).onBind(null));
+		host.start(shadowOf(posted().contentIntent).getSavedIntent());
+		assertTrue(host.runUntil(20000, () -> host.on(LoginActivity.class)));
+		host.login(CenterStub.USER_ID, CenterStub.PASSWORD, false);
+		assertTrue(host.runUntil(30000, () -> host.on(MapActivity.class)));
+		// 地図画面は渋滞のお知らせと地図データのダウンロードの確認を重ねて出す
+		assertTrue(host.runUntil(10000, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+				&& AppHost.texts(d.getWindow().getDecorView()).toString().contains("東京～横浜"))));
 	}
 
 	@Test

@@ -935,6 +935,19 @@ private String paramStrRN = "";
         }
         if (isStartNaviJamPushFromLauncher(intent)) {
             intent.putExtra("jp.co.alridor.smartGBOOK.navi.maps.keyShowTrafficPushDialog", true);
+            // 渋滞プッシュの内容 (JSON) を通知ダイアログ・渋滞一覧用に保持する
+            String payload = intent.getStringExtra("message-payload");
+            if (payload != null) {
+                try {
+                    org.json.JSONObject json = new org.json.JSONObject(payload);
+                    TrafficJamHelper.receiveData(json.optString(TrafficJamHelper.KEY_GUID),
+                            json.optString(TrafficJamHelper.KEY_SUBGUID),
+                            json.optString(TrafficJamHelper.KEY_FROM_NAME),
+                            json.optString(TrafficJamHelper.KEY_TO_NAME));
+                } catch (org.json.JSONException e) {
+                    Log.d("ItsmoNavi", "MapActivity.onIntent() jam push payload: " + e);
+                }
+            }
         }
         // A missing extra gives 1, which means no dialog is shown. Any other value is used
         // directly as the dialog id.
