@@ -5,6 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,6 +44,10 @@ import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.disaster.DisasterPOISelectListActivity;
+import jp.co.alridor.smartGBOOK.navi.downloader.ExtraName;
+import jp.co.alridor.smartGBOOK.navi.downloader.UnpackService;
+import jp.co.alridor.smartGBOOK.navi.downloaderutil.filelist.MapInfoStatus;
+import jp.co.alridor.smartGBOOK.navi.downloaderutil.preference.PreferrenceUtil;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.activity.DisasterControlActivity;
@@ -182,6 +196,35 @@ public class MapJobsTest {
 		assertTrue(host.dialog().findViewById(R.id.btn_3d).isSelected());
 		host.dialog().findViewById(R.id.btn_2d).performClick();
 		assertEquals(0, NaviRun.GetNaviRunObj().JNI_NE_CT_GetDisplaymode2D3D());
+	}
+
+	@Test
+	public void mapDataPackageIsUnpackedAndAnnounced() throws Exception {
+		openMap();
+		// ダウンロードした地図データの 7z パッケージ
+		File archive = new File(PreferrenceUtil.getDownloadDataPath(host.app()), "map01.7z");
+		archive.getParentFile().mkdirs();
+		try (SevenZOutputFile z = new SevenZOutputFile(archive)) {
+			SevenZArchiveEntry entry = new SevenZArchiveEntry();
+			entry.setName("area/01.dat");
+			z.putArchiveEntry(entry);
+			z.write("地図データ".getBytes(StandardCharsets.UTF_8));
+			z.closeArchiveEntry();
+		}
+		List<Integer> results = new ArrayList<>();
+		host.app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				results.add(intent.getIntExtra(ExtraName.RESULT, 0));
+			}
+		}, new IntentFilter("DownloadAction"), Context.RECEIVER_NOT_EXPORTED);
+
+		UnpackService.getInstance(host.app()).startUnpack();
+		assertTrue(host.runUntil(10000, () -> !results.isEmpty()));
+		assertEquals(MapInfoStatus.UNPACK_COMPLETE.getIntValue(), (int) results.get(0));
+		assertEquals("地図データ", new String(Files.readAllBytes(
+				new File(PreferrenceUtil.get7zUnpackPath(), "area/01.dat").toPath()), StandardCharsets.UTF_8));
+		assertFalse(archive.exists());
 	}
 
 	/** サインインしてメニューからナビを開き、地図画面が操作できるまで待つ */
