@@ -2,6 +2,7 @@ package jp.co.alridor.smartGBOOK.navi.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,18 +27,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileWriter;
 
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.Constants;
+import jp.co.alridor.smartGBOOK.navi.common.activity.DebugMenu;
+import jp.co.alridor.smartGBOOK.navi.common.activity.DebugRouteDetails;
+import jp.co.alridor.smartGBOOK.navi.common.activity.DebugRouteList;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
+import jp.co.alridor.smartGBOOK.navi.common.activity.RouteMenu;
+import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
+import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
+import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.disaster.DisasterPOISelectListActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.PropertyDetails;
+import jp.co.alridor.smartGBOOK.navi.route.activity.RouteEdit;
+import jp.co.alridor.smartGBOOK.navi.submit.SubmitSnsEditNew;
+import jp.co.alridor.smartGBOOK.navi.submit.SubmitSnsSelect;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.activity.DisasterControlActivity;
 import jp.co.alridor.smartGLINK.activity.ToolBoxTopActivity;
+import jp.co.alridor.smartGLINK.net.NaviLauncherConnector;
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
 /** 地図画面 (MapActivity) の操作: メニュー・周辺 (地図の上の子画面)、現在地、2D/3D の切替、災害ナビの地図と避難所、戻る (取消の結果)。 */
@@ -101,6 +120,9 @@ public class MapJobsTest {
 
 	@After
 	public void tearDown() {
+		// 次のテストは新しいプロセスでの起動にあたる。地図画面に戻ったときに始めた地図バージョンの確認が
+		// ルート探索のダイアログの表示中に終わると残る印 (静的) を、プロセスの起動時の値に戻す
+		ReflectionHelpers.setStaticField(MapActivity.class, "isEngineReinitializeCheck", false);
 		center.stop();
 		NaviRun.GetNaviRunObj().local_finalize();
 	}
@@ -182,6 +204,162 @@ public class MapJobsTest {
 		assertTrue(host.dialog().findViewById(R.id.btn_3d).isSelected());
 		host.dialog().findViewById(R.id.btn_2d).performClick();
 		assertEquals(0, NaviRun.GetNaviRunObj().JNI_NE_CT_GetDisplaymode2D3D());
+	}
+
+	@Test
+	public void naviMenuChoicesReachTheMapWalkModeAnd2D3D() {
+		MapActivity map = openMap();
+		tap(openNaviMenu(map), "徒歩でナビ");
+		host.run(300);
+		assertEquals(2, (int) ReflectionHelpers.getField(NaviRun.GetNaviRunObj(), "mNaviMode"));
+		View area = map.findViewById(R.id.local_activity_area);
+		assertEquals(View.INVISIBLE, area.getVisibility());
+		assertEquals(0, ((ViewGroup) area).getChildCount());
+
+		tap(openNaviMenu(map), "2D/3D");
+		assertTrue(host.runUntil(5000, () -> host.dialogSays("3D")));
+	}
+
+	@Test
+	public void detailsOfTheCentrePlaceGoThereAfterTheRouteTerms() {
+		MapActivity map = openMap();
+		PoiBaseData place = selectPlace("東京タワー", 139.7454, 35.6586);
+		map.goDetail(place);
+		assertTrue(host.runUntil(5000, () -> host.on(PropertyDetails.class)));
+		assertTrue(shows(host.current(), "東京タワー"));
+		tap(host.current(), "ここへ行く");
+		assertTrue(host.runUntil(5000, () -> host.dialogSays("ルートは参考です")));
+		host.tapInDialog("OK");
+		assertEquals("東京タワー", routePointName(8));
+		assertNotNull(shadowOf((Activity) map).getDialogById(1));
+	}
+
+	@Test
+	public void routeEditAddsThePlaceBeforeTheDestinationAndSearchesAgain() {
+		MapActivity map = openMap();
+		NaviRun.GetNaviRunObj().JNI_NE_SetRoutePoint(8, ms(139.6380), ms(35.4437), "横浜", 0);
+		selectPlace("東京タワー", 139.7454, 35.6586);
+		map.goRouteEditFromPoiMenuNaviHere(true);
+		assertTrue(host.runUntil(5000, () -> host.on(RouteEdit.class)));
+		assertTrue(shows(host.current(), "経由地: 東京タワー"));
+		tap(host.current(), "探索");
+		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && shadowOf((Activity) map).getDialogById(1) != null));
+		assertEquals("東京タワー", routePointName(2));
+		assertEquals("横浜", routePointName(8));
+	}
+
+	@Test
+	public void routeMenuShowsTheConditionAndAChangeSearchesAgain() {
+		MapActivity map = openMap();
+		map.goRouteMenu();
+		host.run(300);
+		Activity menu = map.getCurrentActivity();
+		assertTrue(String.valueOf(menu), menu instanceof RouteMenu);
+		assertTrue(shows(menu, "探索条件：推奨"));
+		tap(menu, "有料優先");
+		assertTrue(host.runUntil(5000, () -> shadowOf((Activity) map).getDialogById(1) != null));
+		JNIInt property = new JNIInt();
+		NaviRun.GetNaviRunObj().JNI_NE_Drv_GetSectionSearchProperty(1, 8, property);
+		assertEquals(3, property.getM_iCommon());
+		assertEquals(0, ((ViewGroup) map.findViewById(R.id.local_activity_area)).getChildCount());
+	}
+
+	@Test
+	public void jamListShowsTheNoticeAndCurrentLocationRecentresTheMap() {
+		MapActivity map = openMap();
+		TrafficJamHelper.receiveData("guid1", "sub1", "東京", "横浜");
+		NaviRun.GetNaviRunObj().JNI_NE_AjustMyPosi(ms(139.7), ms(35.6));
+		map.showDialog(12357);
+		host.tapInDialog("はい");
+		assertTrue(host.runUntil(5000, () -> host.on(TrafficJamInfoListActivity.class)));
+		assertTrue(TrafficJamHelper.isJamPushMode());
+		assertTrue(shows(host.current(), "出発地: 東京"));
+		assertTrue(shows(host.current(), "目的地: 横浜"));
+		tap(host.current(), "現在地");
+		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class)));
+		host.run(300);
+		assertFalse(TrafficJamHelper.isJamPushMode());
+		JNITwoLong centre = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(centre);
+		assertEquals(139.7, CommonLib.MSToDegree(centre.getM_lLong()), 0.001);
+		assertEquals(35.6, CommonLib.MSToDegree(centre.getM_lLat()), 0.001);
+	}
+
+	@Test
+	public void trafficPostGoesThroughSelectAndEditToTheCentre() {
+		MapActivity map = openMap();
+		map.goSubmit();
+		assertTrue(host.runUntil(5000, () -> host.on(SubmitSnsSelect.class)));
+		host.current().findViewById(R.id.btn_submit_sns_smartglink).performClick();
+		assertTrue(host.runUntil(5000, () -> host.on(SubmitSnsEditNew.class)));
+		EditText body = host.current().findViewById(R.id.et_sns_edit_body);
+		assertTrue(body.getText().toString(), body.getText().toString().startsWith("【渋滞】渋滞しています"));
+		host.current().findViewById(R.id.btn_sns_submit).performClick();
+		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class)));
+		StringBuilder posts = new StringBuilder();
+		assertTrue(host.runUntil(5000, () -> {
+			posts.setLength(0);
+			NaviLauncherConnector.getInstance().getSubmit(host.app(), "<Contributions />", posts);
+			return posts.toString().contains("【渋滞】渋滞しています");
+		}));
+	}
+
+	@Test
+	public void replayedDebugRouteReachesTheMapAndIsSearched() throws Exception {
+		MapActivity map = openMap();
+		new File(Constants.DEBUG_PATH).mkdirs();
+		try (FileWriter route = new FileWriter(new File(Constants.DEBUG_PATH, "route1.txt"))) {
+			// ナビモード・探索条件・交通情報、出発地・経由地 5 つ・目的地 (経度 TAB 緯度 [TAB 名称])
+			route.write("1\n1\n0\n" + ms(139.7) + "\t" + ms(35.6) + "\nNULL\nNULL\nNULL\nNULL\nNULL\n"
+					+ ms(139.6380) + "\t" + ms(35.4437) + "\t横浜\n");
+		}
+		map.goDebugMenu();
+		assertTrue(host.runUntil(5000, () -> host.on(DebugMenu.class)));
+		host.current().findViewById(R.id.debug_go_save_route_list_btn).performClick();
+		assertTrue(host.runUntil(5000, () -> host.on(DebugRouteList.class)
+				&& host.current().findViewById(R.id.LinearLayout_history) != null));
+		host.current().findViewById(R.id.LinearLayout_history).performClick();
+		assertTrue(host.runUntil(5000, () -> host.on(DebugRouteDetails.class)));
+		host.current().findViewById(R.id.btn_go_to).performClick();
+		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && shadowOf((Activity) map).getDialogById(1) != null));
+		assertEquals("横浜", routePointName(8));
+	}
+
+	/** ナビのメニューを地図の上に開く */
+	private NaviMenu openNaviMenu(MapActivity map) {
+		map.findViewById(R.id.main_menu).performClick();
+		host.run(300);
+		return (NaviMenu) map.getCurrentActivity();
+	}
+
+	/** 地図の中心の地点をタップしたときのように、地点を地図で選ぶ */
+	private static PoiBaseData selectPlace(String name, double lon, double lat) {
+		PoiBaseData place = new PoiBaseData();
+		place.m_sName = name;
+		place.m_wLong = ms(lon);
+		place.m_wLat = ms(lat);
+		ReflectionHelpers.setField(MapView.getInstance(), "mSelectedData", place);
+		return place;
+	}
+
+	private static long ms(double degree) {
+		return (long) (degree * 3600000);
+	}
+
+	private static String routePointName(int index) {
+		JNIString name = new JNIString();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, new JNITwoLong(), name, new JNIInt());
+		return name.getM_StrAddressString();
+	}
+
+	private static void tap(Activity a, String label) {
+		for (View v : a.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof Button && label.contentEquals(((Button) v).getText())) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label + " on " + a);
 	}
 
 	/** サインインしてメニューからナビを開き、地図画面が操作できるまで待つ */

@@ -2,8 +2,14 @@ package jp.co.alridor.smartGBOOK.navi.common.activity;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +38,9 @@ public class BaseActivity extends ActivityGroup {
 	private boolean mIsAbnormalActivityStart = false;
 	/** 親画面から半透明表示で起動されたときのリクエストコード */
 	private int mLocalRequestCode = -1;
+	/** 半透明表示で親画面へ返す結果 (finishWithResult で設定する) */
+	private int mLocalResultCode = RESULT_CANCELED;
+	private Intent mLocalResultData = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +119,61 @@ public class BaseActivity extends ActivityGroup {
 		mLocalRequestCode = requestCode;
 	}
 
-	/** 半透明表示の子画面が閉じた (子画面を閉じても親画面は閉じない) */
+	/**
+	 * 半透明表示の子画面が閉じた (子画面を閉じても親画面は閉じない)。
+	 * 子画面の結果を、子画面に渡したリクエストコードで onActivityResult へ渡す
+	 * (端末の結果通知と同じく、子画面が親画面の表示から外れた後に)
+	 */
 	@Override
 	public void finishFromChild(Activity child) {
+		if (!(child instanceof BaseActivity) || ((BaseActivity) child).mLocalRequestCode < 0) {
+			return;
+		}
+		final BaseActivity local = (BaseActivity) child;
+		new Handler().post(new Runnable() {
+			public void run() {
+				onActivityResult(local.mLocalRequestCode, local.mLocalResultCode, local.mLocalResultData);
+			}
+		});
+	}
+
+	/** 結果を設定して閉じる (半透明表示の子画面なら親画面が受け取る) */
+	protected void finishWithResult(int resultCode, Intent data) {
+		mLocalResultCode = resultCode;
+		mLocalResultData = data;
+		setResult(resultCode, data);
+		finish();
+	}
+
+	/** 画面の中身として文字を縦に並べて表示する (選択肢は addChoice で足す) */
+	protected LinearLayout setContentLines(String... lines) {
+		LinearLayout content = new LinearLayout(this);
+		content.setOrientation(LinearLayout.VERTICAL);
+		for (String line : lines) {
+			TextView text = new TextView(this);
+			text.setText(line);
+			content.addView(text);
+		}
+		setContentView(content);
+		return content;
+	}
+
+	/** 選択肢のボタンを足す */
+	protected Button addChoice(LinearLayout content, String label, View.OnClickListener listener) {
+		Button button = new Button(this);
+		button.setText(label);
+		button.setOnClickListener(listener);
+		content.addView(button);
+		return button;
+	}
+
+	/** 結果を返して閉じる選択肢を足す */
+	protected Button addResultChoice(LinearLayout content, String label, final int resultCode, final Intent data) {
+		return addChoice(content, label, new View.OnClickListener() {
+			public void onClick(View v) {
+				finishWithResult(resultCode, data);
+			}
+		});
 	}
 
 	/** 画面の向きの変更 (半透明表示中に親画面から通知される) */

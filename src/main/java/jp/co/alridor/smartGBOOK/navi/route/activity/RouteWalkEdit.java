@@ -1,10 +1,7 @@
 package jp.co.alridor.smartGBOOK.navi.route.activity;
 
-import jp.co.alridor.smartGBOOK.navi.common.activity.BaseActivity;
-
 /**
- * ルート編集 (徒歩) 画面。
- * 地図画面から起動される画面。画面の中身はまだない (起動すると空の画面、戻るで地図に戻る)。
+ * ルート編集 (徒歩) 画面 (リクエストコード 87)。地点の扱いは車のルート編集と同じ。
  */
-public class RouteWalkEdit extends BaseActivity {
+public class RouteWalkEdit extends RouteEdit {
 }
