@@ -49,7 +49,9 @@ import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.disaster.DisasterPOISelectListActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
+import jp.co.alridor.smartGBOOK.navi.highwayimage.HighwayImageIF;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.PropertyDetails;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.PropertyDetailsHighwayImage;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteEdit;
 import jp.co.alridor.smartGBOOK.navi.submit.SubmitSnsEditNew;
 import jp.co.alridor.smartGBOOK.navi.submit.SubmitSnsSelect;
@@ -191,7 +193,7 @@ public class MapJobsTest {
 	@Test
 	public void dimensionChoiceSwitchesTheMapBetween2DAnd3D() {
 		MapActivity map = openMap();
-		// 2D/3D の選択 (ナビのメニューから呼ばれる。メニュー画面の中身はまだない)
+		// 2D/3D の選択 (ナビのメニューの 2D/3D から呼ばれる)
 		map.goSelectDimensionTbt();
 		assertTrue(host.runUntil(5000, () -> host.dialogSays("3D")));
 		assertTrue(host.dialog().findViewById(R.id.btn_2d).isSelected());
@@ -232,6 +234,20 @@ public class MapJobsTest {
 		host.tapInDialog("OK");
 		assertEquals("東京タワー", routePointName(8));
 		assertNotNull(shadowOf((Activity) map).getDialogById(1));
+	}
+
+	@Test
+	public void highwayImagePointShowsTheCameraFoundNearIt() {
+		MapActivity map = openMap();
+		// 地図に出す道路カメラを箱崎の近くで探す (東京測地系のミリ秒、1km 以内)
+		HighwayImageIF.getInstance().search(map, ms(139.7897), ms(35.6780), 1000, 10);
+		assertTrue(host.runUntil(5000, () -> HighwayImageIF.getInstance().getLastResult() != null));
+		PoiBaseData camera = new PoiBaseData();
+		camera.m_sName = "箱崎";
+		camera.m_sPoiCode = "WP_HIGHWAYIMAGE:H1";
+		map.goDetail(camera);
+		assertTrue(host.runUntil(5000, () -> host.on(PropertyDetailsHighwayImage.class)));
+		assertTrue(shows(host.current(), "首都高速6号向島線"));
 	}
 
 	@Test

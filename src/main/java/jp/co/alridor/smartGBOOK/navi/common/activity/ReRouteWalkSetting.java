@@ -1,8 +1,7 @@
 package jp.co.alridor.smartGBOOK.navi.common.activity;
 
 /**
- * 再探索 (徒歩) の条件設定画面。
- * 地図画面から起動される画面。画面の中身はまだない (起動すると空の画面、戻るで地図に戻る)。
+ * 再探索 (徒歩) の条件設定画面 (リクエストコード 51)。徒歩の探索条件 (目的地の条件) を扱うほかは車と同じ。
  */
-public class ReRouteWalkSetting extends BaseActivity {
+public class ReRouteWalkSetting extends ReRouteSetting {
 }

@@ -13,6 +13,7 @@ import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 /**
  * ルートメニュー画面 (地図画面の上に半透明で表示される、リクエストコード 87)。
  * ルートの距離と探索条件を表示し、探索条件を変えると結果 19 (地図画面が再探索する) を返す。
+ * 再探索の条件設定画面 (ReRouteSetting) も同じ。
  */
 public class RouteMenu extends BaseActivity {
 
@@ -32,9 +33,11 @@ public class RouteMenu extends BaseActivity {
 				conditionName = getLangString(CONDITION_NAMES[i]);
 			}
 		}
-		LinearLayout content = setContentLines(
-				getLangString(R.string.route_menu_length) + CommonLib.getFormatGuideDistance(length),
-				getLangString(R.string.route_menu_condition) + conditionName);
+		String conditionLine = getLangString(R.string.route_menu_condition) + conditionName;
+		// 再探索の条件設定 (距離を渡されない) は探索条件だけ
+		LinearLayout content = getIntent().hasExtra(MapActivity.keyRouteLength)
+				? setContentLines(getLangString(R.string.route_menu_length) + CommonLib.getFormatGuideDistance(length), conditionLine)
+				: setContentLines(conditionLine);
 		for (int i = 0; i < CONDITIONS.length; i++) {
 			final int newCondition = CONDITIONS[i];
 			addChoice(content, getLangString(CONDITION_NAMES[i]), new View.OnClickListener() {
