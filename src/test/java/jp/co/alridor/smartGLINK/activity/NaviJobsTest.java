@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -53,6 +54,8 @@ public class NaviJobsTest {
 		center.stop();
 		// エンジンはアプリのプロセスとともに終わる (Robolectric は次のテストでも同じクラスを使うので、ここで終える)
 		NaviRun.GetNaviRunObj().local_finalize();
+		// 地図画面の静的な再初期化の印もプロセスとともに消える
+		ReflectionHelpers.setStaticField(MapActivity.class, "isEngineReinitializeCheck", false);
 	}
 
 	@Test
