@@ -124,6 +124,8 @@ public class MyCarJobsTest {
 		host.current().findViewById(R.id.ButtonRemoteCheck).performClick();
 		loginCheck(CenterStub.PASSWORD);
 		assertTrue(host.runUntil(20000, () -> host.on(MyCarInfoRemoteCheckActivity.class) && shows("解錠")));
+		// 3行目 (ハザードランプ) までリストに収まる
+		assertTrue(host.runUntil(10000, () -> shows("ハザードランプ")));
 
 		host.current().findViewById(R.id.ButtonNoticeHistory).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(MyCarInfoCarelessHistoryActivity.class)));
@@ -172,6 +174,8 @@ public class MyCarJobsTest {
 		host.current().findViewById(R.id.GLink_ButtonMyCarInfo).performClick();
 		assertTrue(host.runUntil(20000, () -> host.on(MyCarInfoTopActivity.class) && shows("ハザードランプ")));
 		assertTrue(shows("点灯"));
+		ListView cautions = (ListView) host.current().findViewById(R.id.formBodyRemoteCheck);
+		assertTrue(cautions.getChildAt(1).getBottom() <= cautions.getHeight());
 	}
 
 	@Test

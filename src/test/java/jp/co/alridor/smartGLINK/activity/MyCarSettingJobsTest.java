@@ -102,7 +102,7 @@ public class MyCarSettingJobsTest {
 		// 先頭の行 (エンジン始動通知) を OFF にする
 		radio(R.id.RadioButtonOff).performClick();
 		host.current().findViewById(R.id.ButtonGSecurityExecute).performClick();
-		assertTrue(host.runUntil(10000, () -> host.on(MyCarSettingGSecurityCheckActivity.class)));
+		assertTrue(host.runUntil(10000, () -> host.on(MyCarSettingGSecurityCheckActivity.class) && shows("うっかり通知")));
 		host.current().findViewById(R.id.ButtonGSecurityDecision).performClick();
 		assertTrue(host.runUntil(20000, () -> host.on(MyCarSettingGSecurityCompleteActivity.class)
 				&& shows(host.app().getString(R.string.form_msg_g_s_completion_hint1))));
