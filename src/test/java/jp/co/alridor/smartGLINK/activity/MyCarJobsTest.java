@@ -13,9 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +108,10 @@ public class MyCarJobsTest {
 		((ListView) host.current().findViewById(R.id.list_view)).performItemClick(null, 1, 0);
 		assertTrue(host.runUntil(20000, () -> host.on(MyCarInfoHealthCheckReportActivity.class) && shows("タイヤ空気圧")));
 		assertTrue(shows("空気圧が低下しています。販売店で点検してください。"));
+		// 要点検のタイヤ空気圧 (最後の行) に注意アイコン
+		ViewGroup report = (ViewGroup) host.current().findViewById(R.id.LinearLayoutReport);
+		ImageView caution = report.getChildAt(report.getChildCount() - 1).findViewById(R.id.imageViewCaution);
+		assertEquals(R.drawable.lx_warning_yellow, shadowOf(((BitmapDrawable) caution.getDrawable()).getBitmap()).getCreatedFromResId());
 
 		host.current().findViewById(R.id.ButtonQuestion).performClick();
 		assertTrue(host.runUntil(20000, () -> host.on(MyCarInfoItemConsumablesExplanationActivity.class)
