@@ -1099,6 +1099,7 @@ public class ActivityFactory {
         mapTitle.put(ActivityFactory.ACTION_TRAFFIC_INFO, R.string.form_title_traffic);
         mapTitle.put(ActivityFactory.ACTION_RELATED_SITE, R.string.form_title_link);
         mapTitle.put(ActivityFactory.ACTION_COMMON_QUESTION, R.string.form_title_faq);
+        mapTitle.put(ActivityFactory.ACTION_ODEKAKE, R.string.form_title_odekake);
         mapTitle.put(ActivityFactory.ACTION_OWNERS_DESK, R.string.form_title_lexus_operator_service);
         mapTitle.put(ActivityFactory.ACTION_MYDEAL_TOP, R.string.form_title_my_dealer);
         mapTitle.put(ActivityFactory.ACTION_MYDEAL_SHOP_INFO, R.string.form_title_store_info);
