@@ -543,11 +543,11 @@ public class MyDealerConnector {
 						+ "</Latitude>" + "<Longitude>" + String.valueOf(longitude) + "</Longitude>" + "</SPML>");
 			} else {
 
-				// String.valueOf(int) writes the fallback constants as plain integers, e.g.
-				// "35681383".
+				// The fallback constants are in millionths of a degree; they are written in degrees,
+				// as the geocoded point is, e.g. "35.681383".
 				fileData.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + "<SPML>" + "<RESULT>" + "<CODE>"
-						+ RESULT_OK + "</CODE>" + "</RESULT>" + "<Latitude>" + String.valueOf(INITIAL_LATITUDE)
-						+ "</Latitude>" + "<Longitude>" + String.valueOf(INITIAL_LONGITUDE) + "</Longitude>"
+						+ RESULT_OK + "</CODE>" + "</RESULT>" + "<Latitude>" + String.valueOf(INITIAL_LATITUDE / 1E6)
+						+ "</Latitude>" + "<Longitude>" + String.valueOf(INITIAL_LONGITUDE / 1E6) + "</Longitude>"
 						+ "</SPML>");
 			}
 
