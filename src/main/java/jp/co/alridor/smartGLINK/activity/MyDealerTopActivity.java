@@ -182,10 +182,12 @@ public class MyDealerTopActivity extends BaseFormActivity {
 
 	/**
 	 * 次画面からの復帰 (未読件数を取り直す)
+	 * 点検予約の完了から戻る流れはここで終わるので、店舗情報と同じく完了フラグを戻す
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 4) {
+			AppMain.setmaintenaceSuccess(false);
 			getUnreadMailCount();
 		}
 	}

@@ -170,9 +170,11 @@ public class DealerJobsTest {
 		ok();
 
 		((Spinner) host.current().findViewById(R.id.SpinnerKindOfCheck)).setSelection(1);
+		// 5番目の連絡方法は携帯電話の12:00～18:00を送る
+		((Spinner) host.current().findViewById(R.id.SpinnerConnectionMethod)).setSelection(4);
 		host.current().findViewById(R.id.ButtonNext).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMaintenaceConfirmActivity.class)));
-		assertTrue(texts().contains("試験"));
+		assertTrue(texts().contains("試験") && texts().contains("携帯電話（12:00～18:00）"));
 		host.current().findViewById(R.id.ButtonReservation).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(MyDealerMaintenaceRequestSuccessActivity.class)));
 		assertTrue(texts().contains(host.app().getString(R.string.form_btn_return_to_my_dealer)));
@@ -180,6 +182,15 @@ public class DealerJobsTest {
 		host.current().findViewById(R.id.ButtonReturn).performClick();
 		assertTrue(host.runUntil(10000, () -> !host.on(MyDealerMaintenaceRequestSuccessActivity.class)
 				&& !host.on(MyDealerMaintenaceConfirmActivity.class) && !host.on(MyDealerMaintenaceInputActivity.class)));
+		// 残ったログイン確認を閉じてマイディーラーへ戻ると、店舗情報は地図から戻っても開いたまま
+		host.current().onBackPressed();
+		assertTrue(host.runUntil(10000, () -> host.on(MyDealerTopActivity.class)));
+		host.tapRowFor("mydeal-shopinfo");
+		assertTrue(host.runUntil(10000, () -> host.on(MyDealerShopInfoActivit.class)));
+		host.tapRowFor("mydeal-shopmap");
+		assertTrue(host.runUntil(10000, () -> host.on(MyDealerShopMapActivity.class)));
+		host.current().onBackPressed();
+		assertTrue(host.runUntil(10000, () -> host.on(MyDealerShopInfoActivit.class)));
 	}
 
 	@Test
