@@ -86,7 +86,7 @@ public class PushJobsTest {
 		receiver.onMessageReceived(push("tpn", tpn));
 		Notification n = posted();
 		assertEquals(host.app().getString(R.string.form_msg_traffic_jam_info1), n.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals(host.app().getString(R.string.form_msg_traffic_jam_info2, "東京", "横浜"), n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("東京から横浜までの渋滞情報を表示します。", n.extras.getString(Notification.EXTRA_TEXT));
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals("navi-jam-push", tap.getStringExtra("mode"));
 		assertEquals(tpn, tap.getStringExtra("message-payload"));
