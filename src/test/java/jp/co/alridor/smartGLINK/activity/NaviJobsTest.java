@@ -26,11 +26,14 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.VAActivity;
 import jp.co.alridor.smartGBOOK.launcher.navi.CallLauncher;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.turnbyturn.TurnByTurnActivity;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.launcher.navi.CallLauncherVA;
@@ -51,8 +54,9 @@ public class NaviJobsTest {
 	@After
 	public void tearDown() {
 		center.stop();
-		// エンジンはアプリのプロセスとともに終わる (Robolectric は次のテストでも同じクラスを使うので、ここで終える)
+		// エンジンと案内はアプリのプロセスとともに終わる (Robolectric は次のテストでも同じクラスを使うので、ここで終える)
 		NaviRun.GetNaviRunObj().local_finalize();
+		CommonLib.guideEnd(true);
 	}
 
 	@Test
@@ -71,15 +75,7 @@ public class NaviJobsTest {
 
 	@Test
 	public void goHereByCarFromAMyRoutePointSetsTheRouteInTheNavi() {
-		signIn(true);
-		host.tapMenuIcon(R.drawable.lx_menu_icon_myroute);
-		assertTrue(host.runUntil(20000, () -> host.on(MyRouteListActivity.class) && rows() > 0));
-		host.tapRow("横浜駅");
-		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDestActivity.class) && rows() > 1));
-		host.tapRow("品川駅");
-		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDetailActivity.class)));
-		host.current().findViewById(R.id.ButtonGoHereNaviCar).performClick();
-		MapActivity map = openMap();
+		MapActivity map = goHereByCarToShinagawa();
 		assertEquals("car", map.getIntent().getStringExtra("NAVI_KIND"));
 
 		// 出発地は現在地、目的地は品川駅 (+35.37.42 +139.44.25 を地図の座標系に変換したもの)
@@ -88,21 +84,75 @@ public class NaviJobsTest {
 		JNITwoLong dest = routePoint(8);
 		assertEquals(35.625, CommonLib.MSToDegree(dest.getM_lLat()), 0.01);
 		assertEquals(139.743, CommonLib.MSToDegree(dest.getM_lLong()), 0.01);
-		// 経路探索はスタンドインでは失敗として通知される
-		// 経路探索はスタンドインでは失敗として通知され、ルート探索エラーのダイアログになる
-		// (Robolectric は引数なしの showDialog で onPrepareDialog(id, dialog) しか呼ばないので文言は入らない)
-		assertTrue(host.runUntil(10000, () -> shadowOf(map).getDialogById(2) != null && shadowOf(map).getDialogById(2).isShowing()));
+		// 経路が見つかり、ルートの画面 (案内開始のボタン) になる。距離は現在地から目的地までの経路の長さ
+		assertTrue(host.runUntil(10000, () -> shows(map, "案内開始")));
+		assertTrue(NaviRun.GetNaviRunObj().JNI_NE_IsValidRouteInfo());
+		JNITwoLong start = routePoint(1);
+		assertEquals(CommonLib.calcDist(start.getM_lLong(), start.getM_lLat(), dest.getM_lLong(), dest.getM_lLat()),
+				destination().getLnDistance());
+		assertFalse(shadowOf(map).getDialogById(1).isShowing());
+	}
+
+	@Test
+	public void startingTheGuidanceShowsTheGuidanceAndAReRouteSearchesFromTheCarsPosition() {
+		MapActivity map = routeByCar();
+		map.findViewById(jp.co.alridor.smartGBOOK.navi.R.id.navi_start).performClick();
+		// 案内中の表示 (再探索のボタン、目的地までの距離)
+		assertTrue(host.runUntil(5000, () -> shows(map, "再探索")));
+		assertTrue(CommonLib.isNaviStart());
+
+		// 車が目的地へ (経路の途中まで) 進んだ所で再探索: 条件の画面が返す「再探索」(結果 19) で地図がもう一度探索する
+		long before = destination().getLnDistance();
+		JNITwoLong dest = routePoint(8);
+		NaviRun.GetNaviRunObj().JNI_NE_AjustMyPosi((routePoint(1).getM_lLong() + dest.getM_lLong()) / 2,
+				(routePoint(1).getM_lLat() + dest.getM_lLat()) / 2);
+		JNITwoLong car = myPosition();
+		// 連続タップの判定は時刻 (テストごとに戻る) で行うので、前のテストのタップを忘れさせる
+		CommonLib.clearFirstTapTimer();
+		map.findViewById(jp.co.alridor.smartGBOOK.navi.R.id.btn_reroute).performClick();
+		assertTrue(host.runUntil(5000, () -> host.on(ReRouteSetting.class)));
+		host.current().setResult(19);
+		host.current().finish();
+		assertTrue(host.runUntil(10000, () -> host.on(MapActivity.class) && shows(map, "案内開始")));
+		assertEquals(car.getM_lLong(), routePoint(1).getM_lLong());
+		assertEquals(car.getM_lLat(), routePoint(1).getM_lLat());
+		assertEquals(before / 2, destination().getLnDistance(), before / 10);
+	}
+
+	@Test
+	public void demoDriveMovesTheCarAlongTheRouteAndEndsTheGuidanceOnArrival() {
+		MapActivity map = routeByCar();
+		JNITwoLong start = myPosition();
+		map.startDemoGuide();
+		assertTrue(host.runUntil(5000, () -> shows(map, "案内終了")
+				&& CommonLib.calcDist(start.getM_lLong(), start.getM_lLat(), myPosition().getM_lLong(), myPosition().getM_lLat()) > 0));
+		// 着いたら案内が終わり、地図は通常の表示に戻る (自車はデモの前の位置に戻る)
+		assertTrue(host.runUntil(20000, () -> shows(map, "周辺")));
+		assertFalse(shows(map, "案内終了"));
+		assertFalse(CommonLib.isNaviStart());
+		assertEquals(start.getM_lLong(), myPosition().getM_lLong());
+	}
+
+	@Test
+	public void walkingToANearbySpotFindsAWalkingRoute() throws Exception {
+		MapActivity map = goHereFromASpot("walk");
+		assertTrue(host.runUntil(10000, () -> shows(map, "案内開始")));
+		assertEquals("日比谷公園", routePointName(8));
+		assertTrue(NaviRun.GetNaviRunObj().JNI_NE_IsValidRouteInfo());
+	}
+
+	@Test
+	public void turnByTurnToASpotOpensTheTurnByTurnScreenWhenTheGuidanceStarts() throws Exception {
+		MapActivity map = goHereFromASpot("tbt");
+		assertTrue(host.runUntil(10000, () -> shows(map, "案内開始")));
+		map.findViewById(jp.co.alridor.smartGBOOK.navi.R.id.navi_start).performClick();
+		assertTrue(host.runUntil(5000, () -> host.on(TurnByTurnActivity.class)));
 	}
 
 	@Test
 	public void walkingToAPlaceTooFarIsRefusedByTheNavi() throws Exception {
-		signIn(true);
-		host.tapMenuIcon(R.drawable.lx_menu_icon_spot);
-		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
-		host.run(300);
-		host.js("callback_setdestination", "000", "{\"poiName\":\"横浜駅\",\"address\":\"神奈川県横浜市西区高島2-16\","
+		MapActivity map = goHereFromASpot("{\"poiName\":\"横浜駅\",\"address\":\"神奈川県横浜市西区高島2-16\","
 				+ "\"tel\":\"0451230000\",\"lat\":\"35.465833\",\"lon\":\"139.622222\",\"naviKind\":\"walk\"}");
-		MapActivity map = openMap();
 		assertEquals("walk", map.getIntent().getStringExtra("NAVI_KIND"));
 		// 徒歩で 10km を超える目的地は設定せず、車で探索するかを尋ねる
 		assertTrue(host.runUntil(10000, () -> host.dialogSays(map.getString(jp.co.alridor.smartGBOOK.navi.R.string.walk_search_confirm))));
@@ -194,6 +244,50 @@ public class NaviJobsTest {
 			assertTrue(host.runUntil(10000, () -> shows(map, "現在地")));
 		}
 		return map;
+	}
+
+	/** マイルートの地点 (品川駅) へ車で行く: 地図が開いたところで返す */
+	private MapActivity goHereByCarToShinagawa() {
+		signIn(true);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_myroute);
+		assertTrue(host.runUntil(20000, () -> host.on(MyRouteListActivity.class) && rows() > 0));
+		host.tapRow("横浜駅");
+		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDestActivity.class) && rows() > 1));
+		host.tapRow("品川駅");
+		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDetailActivity.class)));
+		host.current().findViewById(R.id.ButtonGoHereNaviCar).performClick();
+		return openMap();
+	}
+
+	/** 品川駅へ車で行き、ルートが表示されるまで待つ */
+	private MapActivity routeByCar() {
+		MapActivity map = goHereByCarToShinagawa();
+		assertTrue(host.runUntil(10000, () -> shows(map, "案内開始")));
+		return map;
+	}
+
+	/** スポットの「ここへ行く」: spot が naviKind (walk / tbt) なら現在地に近い日比谷公園へ、それ以外はその JSON の地点へ */
+	private MapActivity goHereFromASpot(String spot) throws Exception {
+		signIn(true);
+		host.tapMenuIcon(R.drawable.lx_menu_icon_spot);
+		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
+		host.run(300);
+		host.js("callback_setdestination", "000", spot.startsWith("{") ? spot : "{\"poiName\":\"日比谷公園\","
+				+ "\"address\":\"東京都千代田区日比谷公園1\",\"tel\":\"0335010000\",\"lat\":\"35.673600\","
+				+ "\"lon\":\"139.756000\",\"naviKind\":\"" + spot + "\"}");
+		return openMap();
+	}
+
+	private static JNITwoLong myPosition() {
+		JNITwoLong pos = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetMyPosi(pos);
+		return pos;
+	}
+
+	private static ZNUI_DESTINATION_DATA destination() {
+		ZNUI_DESTINATION_DATA destination = new ZNUI_DESTINATION_DATA();
+		NaviRun.GetNaviRunObj().JNI_Java_GetDestination(destination);
+		return destination;
 	}
 
 	private static String routePointName(int index) {

@@ -1,8 +1,10 @@
 // Stand-in for jp.co.alridor.smartGBOOK.navi.data.NaviRun, the Java face (JNI methods) of the native
 // navigation engine, which is not available. It keeps what the Java code sets (map centre and scale,
 // route points, modes, search properties, highway image points, sensor input) and gives it back;
-// it draws nothing, calculates no route (a route search reports failure) and plays no voice. Map data
-// is an empty marker file that the "download" writes; address and POI look-ups find nothing.
+// it draws nothing and plays no voice (it makes no voice file). A route search joins the route points
+// with straight legs (distance from the legs, time from a fixed speed per navi mode); guidance and the
+// demo drive move the car along them. Map data is an empty marker file that the "download" writes;
+// address and POI look-ups find nothing.
 package jp.co.alridor.smartGBOOK.navi.data;
 
 import android.os.Handler;
@@ -11,7 +13,9 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -42,6 +46,13 @@ public class NaviRun implements OnUpdateListener {
 	private static final int DAL_LIMIT_SPEED = 10;
 	/** 探索条件の既定値 (1:推奨) */
 	private static final int DEFAULT_SEARCH_PROPERTY = 1;
+	/** 経路の所要時間の速度 (m/分、添字はナビモード 1:車 2:徒歩 3:自転車) */
+	private static final int[] ROUTE_SPEED = { 667, 667, 80, 250 };
+	/** デモ走行: 自車位置の更新間隔 (ms) と1回に進む距離 (m) */
+	private static final int DEMO_INTERVAL = 500;
+	private static final int DEMO_STEP = 500;
+	/** 目的地に近づいたとする残りの距離 (m) */
+	private static final int APPROACH_DISTANCE = 300;
 
 	/** エンジンからの通知はメインスレッドで行う */
 	private static final Handler sHandler = new Handler(Looper.getMainLooper());
@@ -108,6 +119,18 @@ public class NaviRun implements OnUpdateListener {
 	private String mAddrLocResult = "";
 	private PoiEventListener mPoiEventListener = null;
 	private TreeMap<Integer, RoutePoint> mBackupRoutePoints = null;
+	/** 探索した経路 (なければ null): 出発地・経由地・目的地の座標 (経度・緯度) を順に */
+	private List<long[]> mRoute = null;
+	/** 経路の距離 (m) と、そのうち案内で走った距離 (m) */
+	private long mRouteDistance;
+	private long mRouteTravelled;
+	private long mRouteId = 0;
+	/** 探索の完了の通知 (探索中のみ) とデモ走行の次の一歩 (デモ走行中のみ) */
+	private Runnable mRouteCalculation = null;
+	private Runnable mDemoDrive = null;
+	/** デモ走行の前の自車位置 (デモ走行が終わったら戻す) */
+	private long[] mPosBeforeDemo;
+	private boolean mApproachNotified;
 	private volatile boolean mMapDownloadCanceled = false;
 
 	public static NaviRun GetNaviRunObj() {
@@ -155,7 +178,7 @@ public class NaviRun implements OnUpdateListener {
 	/** エンジンの終了 */
 	public synchronized void local_finalize() {
 		mInitialized = false;
-		mGuideState = 0;
+		JNI_ct_uic_RouteCalcAbort(0);
 	}
 
 	public synchronized void finalizeSystemResource() {
@@ -195,6 +218,20 @@ public class NaviRun implements OnUpdateListener {
 	/** 案内開始 (simuActive: デモ案内の種別) */
 	public synchronized void startGuide(long simuActive) {
 		mGuideState = 1;
+		mRouteTravelled = 0;
+		mApproachNotified = false;
+		if (mRoute == null) {
+			return;
+		}
+		// 案内データ (経路) は手元にあるので、すぐに取得完了を通知する
+		sHandler.post(new Runnable() {
+			public void run() {
+				if (sMapEventHandler != null) {
+					sMapEventHandler.notifyActiveGuideUpdate();
+					sMapEventHandler.notifyFinishGetFirstActiveGuideData();
+				}
+			}
+		});
 	}
 
 	/** 再探索可能か (経路がある場合) */
@@ -290,11 +327,11 @@ public class NaviRun implements OnUpdateListener {
 	public synchronized void JNI_DAL_GetGenreIconData(int genreCode, ZLandmarkData_t landmarkData) {
 	}
 
-	/** 経路ID (経路を探索していないので 0 と空) */
+	/** 経路ID (経路がなければ 0 と空) */
 	public synchronized void JNI_DG_GetRouteID(JNILong routeId, JNILong routeIdSub, JNIString naviId) {
-		routeId.lcount = 0;
+		routeId.lcount = mRoute == null ? 0 : mRouteId;
 		routeIdSub.lcount = 0;
-		naviId.m_StrAddressString = "";
+		naviId.m_StrAddressString = mRoute == null ? "" : String.valueOf(mRouteId);
 	}
 
 	/** 案内音声の繰り返し (音声なし) */
@@ -304,14 +341,92 @@ public class NaviRun implements OnUpdateListener {
 	public synchronized void JNI_WG_RepeatVoice() {
 	}
 
-	/** 案内の資源の解放 */
+	/** 案内の資源の解放 (デモ走行も止まる) */
 	public synchronized void JNI_DG_deleteAllResources() {
+		stopDemoDrive();
 	}
 
-	/** デモ走行 (speed: 速度) */
+	/** デモ走行 (speed: 速度): 経路に沿って自車を動かし、目的地に着いたら案内を終える */
 	public synchronized void JNI_DG_startDemoDrive(int speed) {
 		mDemoDriveSpeed = speed;
 		mGuideState = 1;
+		stopDemoDrive();
+		if (mRoute == null) {
+			return;
+		}
+		mPosBeforeDemo = new long[] { mMyPosLon, mMyPosLat };
+		JNI_NE_AjustMyPosi(mRoute.get(0)[0], mRoute.get(0)[1]);
+		mDemoDrive = new Runnable() {
+			public void run() {
+				driveDemo();
+			}
+		};
+		sHandler.postDelayed(mDemoDrive, DEMO_INTERVAL);
+	}
+
+	/** デモ走行を止め、自車位置を元に戻す */
+	private synchronized void stopDemoDrive() {
+		if (mDemoDrive != null) {
+			sHandler.removeCallbacks(mDemoDrive);
+			mDemoDrive = null;
+			JNI_NE_AjustMyPosi(mPosBeforeDemo[0], mPosBeforeDemo[1]);
+		}
+	}
+
+	/** デモ走行の一歩: 自車を進めて位置を通知し、目的地に近づいた・着いたことを通知する */
+	private void driveDemo() {
+		boolean approach;
+		boolean arrived;
+		synchronized (this) {
+			// 地図画面がデモを終えていたら止める
+			if (mDemoDrive == null || mRoute == null || !CommonLib.isBIsDemo()) {
+				stopDemoDrive();
+				return;
+			}
+			mRouteTravelled = Math.min(mRouteDistance, mRouteTravelled + DEMO_STEP);
+			long[] pos = routePosition(mRouteTravelled);
+			JNI_NE_AjustMyPosi(pos[0], pos[1]);
+			approach = !mApproachNotified && mRouteDistance - mRouteTravelled <= APPROACH_DISTANCE;
+			mApproachNotified |= approach;
+			arrived = mRouteTravelled >= mRouteDistance;
+			if (arrived) {
+				// 目的地に着いたら案内を終え、経路も消える
+				stopDemoDrive();
+				mGuideState = 0;
+				mRoute = null;
+			} else {
+				sHandler.postDelayed(mDemoDrive, DEMO_INTERVAL);
+			}
+		}
+		MapActivity handler = sMapEventHandler;
+		if (handler == null) {
+			return;
+		}
+		handler.notifyUpdateVehiclePosition();
+		if (approach) {
+			handler.notifyApproachDestination();
+		}
+		if (arrived) {
+			// 案内の終了: 案内の状態を戻し、経路がもうないことを知らせる (地図は通常の表示に戻る)
+			CommonLib.guideEnd(true);
+			handler.notifyGuideEnd();
+			handler.notifyValidRouteAfterCancel();
+		}
+	}
+
+	/** 経路の出発地から distance (m) 進んだ所の座標 (経度・緯度) */
+	private long[] routePosition(long distance) {
+		long rest = distance;
+		for (int i = 1; i < mRoute.size(); i++) {
+			long[] from = mRoute.get(i - 1);
+			long[] to = mRoute.get(i);
+			long leg = CommonLib.calcDist(from[0], from[1], to[0], to[1]);
+			if (rest <= leg && leg > 0) {
+				return new long[] { from[0] + (to[0] - from[0]) * rest / leg, from[1] + (to[1] - from[1]) * rest / leg };
+			}
+			rest -= leg;
+		}
+		return mRoute.get(mRoute.size() - 1);
 	}
 
 	public synchronized void JNI_NE_BackupMainRoute() {
@@ -347,11 +462,34 @@ public class NaviRun implements OnUpdateListener {
 		volume.lcount = 100;
 	}
 
-	/** 目的地までの情報 (経路なし: 渡された値のまま) */
+	/** 目的地までの情報 (残りの距離、到着予想時刻。経路なし: 渡された値のまま) */
 	public synchronized void JNI_Java_GetDestination(ZNUI_DESTINATION_DATA destination) {
+		if (mRoute == null) {
+			return;
+		}
+		long distance = mRouteDistance - (mGuideState == 0 ? 0 : mRouteTravelled);
+		long minutes = (distance + ROUTE_SPEED[mNaviMode] - 1) / ROUTE_SPEED[mNaviMode];
+		Calendar arrival = Calendar.getInstance();
+		arrival.add(Calendar.MINUTE, (int) minutes);
+		setOutput(destination, "lnDistance", distance);
+		setOutput(destination.getStTime(), "nHouer", arrival.get(Calendar.HOUR_OF_DAY));
+		setOutput(destination.getStTime(), "nMinute", arrival.get(Calendar.MINUTE));
+		destination.setLnTotalMinute(minutes);
 	}
 
 	public synchronized void JNI_WG_GetDestination(ZNUI_DESTINATION_DATA destination) {
+		JNI_Java_GetDestination(destination);
+	}
+
+	/** エンジンが書き込む出力の入れ物の非公開のフィールドに書く */
+	private static void setOutput(Object holder, String field, Object value) {
+		try {
+			Field f = holder.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(holder, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** 案内経路の地点 (添字 1:出発地 2-7:経由地 8:目的地) */
@@ -446,9 +584,9 @@ public class NaviRun implements OnUpdateListener {
 		name.m_StrAddressString = "";
 	}
 
-	/** 再生する案内音声ファイル (案内なし: 空) */
+	/** 再生する案内音声ファイル (音声ファイルは作らないので、なし) */
 	public synchronized void JNI_Java_GetVSFileName(JNIString fileName) {
-		fileName.m_StrAddressString = "";
+		fileName.m_StrAddressString = null;
 	}
 
 	/**
@@ -466,9 +604,9 @@ public class NaviRun implements OnUpdateListener {
 			mMapScale = scale;
 		}
 		mNEActiveType = activeType;
-		// 経路探索の開始: 探索できないので失敗を通知する
+		// 経路探索の開始
 		if (activeType == 5) {
-			notifyRouteSearchFailure();
+			calculateRoute();
 		}
 	}
 
@@ -510,9 +648,9 @@ public class NaviRun implements OnUpdateListener {
 		mRoutePoints.clear();
 	}
 
-	/** 経路情報が有効か (経路を探索しないので無効) */
+	/** 経路情報が有効か (探索した経路がある) */
 	public synchronized boolean JNI_NE_IsValidRouteInfo() {
-		return false;
+		return mRoute != null;
 	}
 
 	/** 前回の経路の復元 (0:復元した 1:経路なし) */
@@ -520,34 +658,94 @@ public class NaviRun implements OnUpdateListener {
 		return 1;
 	}
 
-	/** 経路探索: 探索できないので失敗を通知する */
+	/** 経路探索 */
 	public synchronized void JNI_ct_uic_RouteCalculate() {
-		notifyRouteSearchFailure();
+		calculateRoute();
 	}
 
 	public synchronized void JNI_ct_uic_RouteCalculate_Hamo() {
-		notifyRouteSearchFailure();
+		calculateRoute();
 	}
 
 	public synchronized void JNI_ct_uic_5RouteCalculate() {
-		notifyRouteSearchFailure();
+		calculateRoute();
 	}
 
-	private void notifyRouteSearchFailure() {
-		sHandler.post(new Runnable() {
+	/** 経路探索を始める: 呼び出し元が経路の地点を設定し終えてから、メインスレッドで探索して完了を通知する */
+	private void calculateRoute() {
+		JNI_ct_uic_RouteCalcCancel();
+		sRouteCalculateFinished = false;
+		mRouteCalculation = new Runnable() {
 			public void run() {
-				if (sMapEventHandler != null) {
-					sMapEventHandler.showSearchRouteFailureDialog();
-				}
+				finishRouteCalculation();
 			}
-		});
+		};
+		sHandler.post(mRouteCalculation);
 	}
 
-	/** 経路探索の中止 (探索中のものはない) */
+	/**
+	 * 経路の地点を出発地 (案内中なら自車位置) から経由地、目的地の順に直線で結ぶ。
+	 * 目的地がない、または出発地と同じ所なら探索は失敗する
+	 */
+	private void finishRouteCalculation() {
+		List<long[]> route = new ArrayList<long[]>();
+		synchronized (this) {
+			mRouteCalculation = null;
+			sRouteCalculateFinished = true;
+			RoutePoint start = mRoutePoints.get(1);
+			if (mGuideState != 0 && start != null) {
+				JNITwoLong car = new JNITwoLong();
+				JNI_NE_DG_getVehiclePosition(car);
+				JNI_NE_SetRoutePoint(1, car.m_lLong, car.m_lLat, start.name, start.passed);
+			}
+			for (RoutePoint point : mRoutePoints.values()) {
+				route.add(new long[] { point.lon, point.lat });
+			}
+			long distance = CommonLib.calcRouteDistance();
+			boolean found = mRoutePoints.containsKey(1) && mRoutePoints.containsKey(8) && distance > 0;
+			if (found) {
+				mRoute = route;
+				mRouteDistance = distance;
+				mRouteTravelled = 0;
+				mRouteId++;
+			}
+			route = found ? route : null;
+		}
+		MapActivity handler = sMapEventHandler;
+		if (handler == null) {
+			return;
+		}
+		// 失敗も探索の完了として通知する (失敗のダイアログが先)
+		if (route == null) {
+			handler.showSearchRouteFailureDialog();
+		}
+		if (mNaviMode == 2) {
+			handler.notifyFinishCalculate_WG();
+		} else {
+			handler.notifyFinishCalculate();
+		}
+		if (route == null) {
+			return;
+		}
+		handler.onRouteCalcFinished();
+		handler.updateRemainingTime();
+		handler.onRouteSearchFinish();
+	}
+
+	/** 経路の削除 (探索中なら中止) */
 	public synchronized void JNI_ct_uic_RouteCalcAbort(int reason) {
+		JNI_ct_uic_RouteCalcCancel();
+		stopDemoDrive();
+		mRoute = null;
+		mGuideState = 0;
 	}
 
+	/** 探索の中止 (探索した経路はそのまま) */
 	public synchronized void JNI_ct_uic_RouteCalcCancel() {
+		if (mRouteCalculation != null) {
+			sHandler.removeCallbacks(mRouteCalculation);
+			mRouteCalculation = null;
+		}
 	}
 
 	/** 表示する経路 (5ルートの番号) */
@@ -557,6 +755,7 @@ public class NaviRun implements OnUpdateListener {
 
 	public synchronized void JNI_NE_StopGuidance() {
 		mGuideState = 0;
+		stopDemoDrive();
 	}
 
 	public synchronized void JNI_NE_RouteGuide_clearTourGuideDataPool() {
