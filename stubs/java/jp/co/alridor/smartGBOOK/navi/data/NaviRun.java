@@ -188,8 +188,11 @@ public class NaviRun implements OnUpdateListener {
 		mPoiEventListener = null;
 	}
 
-	/** 定期更新 (UpdateThread から): 更新するものはない */
+	/** 定期更新 (UpdateThread から、メインスレッド): 案内中は目的地までの残りの距離と到着予想時刻を表示し直させる */
 	public void onUpdate() {
+		if (mGuideState != 0 && mRoute != null && sMapEventHandler != null) {
+			sMapEventHandler.updateRemainingTime();
+		}
 	}
 
 	/** エンジン再初期化の画面を表示中か */
