@@ -64,7 +64,7 @@ public class NaviJobsTest {
 		MapActivity map = openMap();
 		assertEquals("startNaviFromLauncher", map.getIntent().getStringExtra("LUNCHER_OPERATION"));
 		// 通常の地図の操作ボタン (メニュー・周辺は地図の子画面を開く。子画面は Robolectric では起動できない)
-		for (String button : new String[] { "メニュー", "現在地", "周辺", "ナビモード" }) {
+		for (String button : new String[] { "メニュー", "現在地", "周辺", "ここへ行く" }) {
 			assertTrue(button, shows(map, button));
 		}
 	}

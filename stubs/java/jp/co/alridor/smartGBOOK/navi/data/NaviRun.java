@@ -68,7 +68,6 @@ public class NaviRun implements OnUpdateListener {
 	private long mCenterLon = INIT_LON;
 	private long mCenterLat = INIT_LAT;
 	private int mMapScale = 3;
-	private int mNaviMode = 1;
 	private int mSearchKind;
 	private int mNEActiveType;
 	private int mComplexProperty;
@@ -377,13 +376,14 @@ public class NaviRun implements OnUpdateListener {
 		state.m_iCommon = mGuideState;
 	}
 
+	/** ナビモード (1:車 2:徒歩) は画面と同じく CommonLib のものを使う */
 	public synchronized void JNI_Java_ct_ChangeNaviMode(int naviMode) {
-		mNaviMode = naviMode;
+		CommonLib.setNaviMode(naviMode);
 	}
 
 	/** 車 (1) と徒歩 (2) を切り替える */
 	public synchronized void JNI_Java_ct_SwitchNaviMode() {
-		mNaviMode = mNaviMode == 1 ? 2 : 1;
+		CommonLib.setNaviMode(CommonLib.getNaviMode() == 1 ? 2 : 1);
 	}
 
 	public synchronized void JNI_MAPDL_CreateMapCacheDirectory(String dir) {
@@ -772,7 +772,7 @@ public class NaviRun implements OnUpdateListener {
 	}
 
 	public synchronized void JNI_NE_SetNaviMode(int naviMode) {
-		mNaviMode = naviMode;
+		CommonLib.setNaviMode(naviMode);
 	}
 
 	/** 自車位置の読込モード (0:センサー) */

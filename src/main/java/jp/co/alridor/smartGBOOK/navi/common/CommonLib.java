@@ -28,6 +28,7 @@ import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_RecordIF;
 import jp.co.alridor.smartGBOOK.navi.data.ZNE_RoutePoint;
 import jp.co.alridor.smartGBOOK.navi.data.ZVP_SatInfoList_t;
+import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 
 /**
  * ナビ共通の状態 (案内・表示フラグ) とユーティリティ。
@@ -153,8 +154,6 @@ public class CommonLib {
 	private static boolean bIsChangePos = false;
 	// 検索による地図位置の変更
 	private static boolean bIsChangePosFromSearch = false;
-	// 地図スクロール中
-	private static boolean bIsMapScrolled = false;
 	// ナビ画面表示中
 	private static boolean bIsNaviMode = false;
 	// 音声再生可
@@ -175,7 +174,7 @@ public class CommonLib {
 	private static int useVicsOriginalSetting = 0;
 	// 最後のタップ時刻
 	private static long lastTapTime = 0;
-	// 現在地 (経度・緯度ミリ秒) と標高
+	// 現在地 (地図データの座標、経度・緯度ミリ秒) と標高
 	private static JNITwoLong sensorData = new JNITwoLong();
 	private static double altitude = 0;
 	// GPS衛星情報
@@ -361,15 +360,14 @@ public class CommonLib {
 		return altitude;
 	}
 
-	/** 現在地 (経度・緯度ミリ秒) */
+	/** 現在地 (地図データの座標、経度・緯度ミリ秒) */
 	public static JNITwoLong getSensorData() {
 		return sensorData;
 	}
 
-	/** 測位結果から現在地 (経度・緯度ミリ秒) と標高を設定する */
+	/** 測位結果 (世界測地系) から現在地 (経路の地点と同じ地図データの座標、経度・緯度ミリ秒) と標高を設定する */
 	public static void setLocation(Location location) {
-		sensorData.setM_lLong(Math.round(location.getLongitude() * 3600000.0));
-		sensorData.setM_lLat(Math.round(location.getLatitude() * 3600000.0));
+		convertWGSToDBCoordinateSystem(degreeToMS(location.getLongitude()), degreeToMS(location.getLatitude()), sensorData);
 		altitude = location.getAltitude();
 	}
 
@@ -895,8 +893,9 @@ public class CommonLib {
 		bIsChangePosFromSearch = change;
 	}
 
+	/** 地図スクロール中 (地図ビューの状態) */
 	public static boolean isMapScrolled() {
-		return bIsMapScrolled;
+		return MapView.getInstance() != null && MapView.getInstance().isMapScrolled();
 	}
 
 	public static boolean isNaviMode() {

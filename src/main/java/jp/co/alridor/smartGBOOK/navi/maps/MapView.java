@@ -1,24 +1,42 @@
 package jp.co.alridor.smartGBOOK.navi.maps;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
+import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
+import jp.co.alridor.smartGBOOK.navi.data.JNILong;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.inquiry.data.POIData;
 
 /**
  * 地図画面の地図ビュー (1つだけ、地図画面が init() で作る)。
  * 地図の描画はエンジンが行う。このビューは地図の表示状態 (表示モード・スクロール・ハイブリッド・拡大図・
  * 地図中心の名称・VICS 表示) と、地図の上に重ねる操作画面 (MapTopView) を持つ。
+ * ドラッグで地図中心を動かし、地図中心のタップでその地点の詳細を開く。
  */
 public class MapView extends FrameLayout {
 
+	/** ドラッグとみなす指の移動量 (ピクセル) */
+	private static final int DRAG_SLOP = 8;
+	/** 縮尺 0 での 1 ピクセルあたりの距離 (ミリ秒)。縮尺が 1 上がるごとに倍になる */
+	private static final long MS_PER_PIXEL_SCALE0 = 10;
+	/** 地図中心の地点へのタップとみなす範囲 (中心からのピクセル) */
+	private static final int CENTRE_TAP_RANGE = 48;
+
 	private static MapView sInstance = null;
 
+	private final MapActivity mActivity;
 	private final MapTopView mMapTopView;
+	private boolean mIsMapInitialized = false;
+	/** ドラッグ中の前回の指の位置 */
+	private float mTouchX;
+	private float mTouchY;
+	private boolean mIsDragging = false;
 	private MapListener mMapListener = null;
 	/** 地図中心の座標と住所 (呼び出し元がエンジンから受け取る入れ物) */
 	private final JNITwoLong mCoordinate = new JNITwoLong();
@@ -49,7 +67,86 @@ public class MapView extends FrameLayout {
 
 	private MapView(MapActivity activity) {
 		super(activity);
+		mActivity = activity;
 		mMapTopView = new MapTopView(activity, this);
+	}
+
+	/** 地図が最初に表示されたら地図を初期化させ、描かせる */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mIsMapInitialized) {
+			mIsMapInitialized = true;
+			mActivity.onInitMap();
+			requestRender();
+		}
+	}
+
+	/** ドラッグで地図を動かし、地図中心のタップで地図中心の地点を選ぶ */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			mTouchX = event.getX();
+			mTouchY = event.getY();
+			mIsDragging = false;
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			float dx = event.getX() - mTouchX;
+			float dy = event.getY() - mTouchY;
+			if (mIsDragging || Math.abs(dx) >= DRAG_SLOP || Math.abs(dy) >= DRAG_SLOP) {
+				mIsDragging = true;
+				mTouchX = event.getX();
+				mTouchY = event.getY();
+				moveMapCentre(dx, dy);
+			}
+			return true;
+		case MotionEvent.ACTION_UP:
+			if (!mIsDragging && Math.abs(event.getX() - getWidth() / 2) <= CENTRE_TAP_RANGE
+					&& Math.abs(event.getY() - getHeight() / 2) <= CENTRE_TAP_RANGE) {
+				selectMapCentrePoint();
+			}
+			return true;
+		default:
+			return super.onTouchEvent(event);
+		}
+	}
+
+	/** 地図中心を指の動きの分だけ (エンジンの縮尺で) 動かし、スクロール中にする */
+	private void moveMapCentre(float dx, float dy) {
+		JNIInt scale = new JNIInt();
+		NaviRun.GetNaviRunObj().JNI_NE_GetMapScale(scale);
+		long msPerPixel = MS_PER_PIXEL_SCALE0 << scale.getM_iCommon();
+		getMapCentrePos();
+		// 右へドラッグすると中心は西へ、下へドラッグすると北へ動く
+		long lon = mCoordinate.getM_lLong() - Math.round(dx * msPerPixel);
+		long lat = mCoordinate.getM_lLat() + Math.round(dy * msPerPixel);
+		NaviRun.GetNaviRunObj().JNI_NE_ActivateControl(2, 0, (byte) -1, 1.0, lon, lat, 0.0f);
+		setMapScrolled(true);
+		onMapPosChange();
+		requestRender();
+	}
+
+	/** 地図中心の地点 (エンジンのアイコン、なければ地図中心) を選び、その詳細を表示させる */
+	private void selectMapCentrePoint() {
+		JNILong id = new JNILong();
+		JNITwoLong pos = new JNITwoLong();
+		JNIString name = new JNIString();
+		JNIString code = new JNIString();
+		NaviRun.GetNaviRunObj().JNI_NE_GetPointContainItemInRect(id, pos, name, code);
+		POIData data = new POIData();
+		if (id.getLcount() != 0) {
+			data.m_sName = name.getM_StrAddressString();
+			data.m_sPoiCode = code.getM_StrAddressString() == null ? "" : code.getM_StrAddressString();
+		} else {
+			getMapCentrePos();
+			pos = mCoordinate;
+			data.m_sName = mMapCentreName;
+		}
+		data.m_wLong = pos.getM_lLong();
+		data.m_wLat = pos.getM_lLat();
+		mSelectedData = data;
+		mMapTopView.showDetail(data);
 	}
 
 	/** 地図画面から地図ビューを作る */
@@ -62,13 +159,22 @@ public class MapView extends FrameLayout {
 		sInstance = null;
 	}
 
-	/** 地図の再描画を求める */
+	/** 地図の再描画を求める (エンジンが描き終えたら地図画面へ知らせる) */
 	public static void requestRender() {
 		NaviRun.GetNaviRunObj().JNI_CT_ReqRedraw();
 		if (sInstance != null) {
 			sInstance.postInvalidate();
+			sInstance.post(sInstance.mDrawEnd);
 		}
 	}
+
+	private final Runnable mDrawEnd = new Runnable() {
+		public void run() {
+			if (mMapListener != null) {
+				mMapListener.onMapDrawEnd();
+			}
+		}
+	};
 
 	public MapTopView getMapTopView() {
 		return mMapTopView;

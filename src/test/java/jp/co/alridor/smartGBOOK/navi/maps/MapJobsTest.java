@@ -2,6 +2,7 @@ package jp.co.alridor.smartGBOOK.navi.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,6 +26,10 @@ import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,12 +37,17 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
+import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
+import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.disaster.DisasterPOISelectListActivity;
+import jp.co.alridor.smartGBOOK.navi.gps.GPSManager;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.PropertyDetails;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.activity.DisasterControlActivity;
+import jp.co.alridor.smartGLINK.activity.SpotMapActivity;
 import jp.co.alridor.smartGLINK.activity.ToolBoxTopActivity;
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
@@ -97,12 +108,85 @@ public class MapJobsTest {
 		center = CenterStub.start();
 		// 連続タップの判定は時刻 (テストごとに戻る) で行うので、前のテストのタップを忘れさせる
 		CommonLib.clearFirstTapTimer();
+		// 測位はアプリのプロセスの LocationManager で行う (前のテストのものを使わせない)
+		GPSManager.init(RuntimeEnvironment.getApplication());
 	}
 
 	@After
 	public void tearDown() {
 		center.stop();
 		NaviRun.GetNaviRunObj().local_finalize();
+		// ナビモードと現在地はアプリのプロセスとともに終わる
+		CommonLib.setNaviMode(1);
+		CommonLib.getSensorData().setM_lLong(0);
+		CommonLib.getSensorData().setM_lLat(0);
+	}
+
+	@Test
+	public void theMapOpensReadyClosingItsWaitDialogAndOpeningTheDestinationSearch() {
+		MapActivity map = openMap();
+		// 地図が描けたら初回の待ち表示を閉じ、開始処理 (startShowMap) が目的地検索を開く
+		assertTrue(host.runUntil(10000, () -> map.getCurrentActivity() instanceof InquiryPoiTopActivity));
+		assertFalse(shadowOf((Activity) map).getDialogById(20).isShowing());
+	}
+
+	@Test
+	public void aDragMovesTheMapAndGoHereSearchesARouteToTheNewCentre() {
+		MapActivity map = openMap();
+		View goHere = map.findViewById(R.id.navi_here);
+		assertFalse(goHere.isEnabled());
+		JNITwoLong before = mapCentre();
+		drag(100, 50);
+		JNITwoLong after = mapCentre();
+		// 右下へのドラッグで地図中心は西・北へ動く
+		assertTrue(after.getM_lLong() < before.getM_lLong());
+		assertTrue(after.getM_lLat() > before.getM_lLat());
+		assertTrue(MapView.getInstance().isMapScrolled());
+		assertTrue(goHere.isEnabled());
+
+		goHere.performClick();
+		// 車の探索条件の確認に答えると、地図中心を目的地として探索する
+		assertTrue(host.runUntil(5000, () -> host.dialogSays("OK")));
+		host.tapInDialog("OK");
+		host.run(300);
+		JNITwoLong dest = routePoint(8);
+		assertEquals(after.getM_lLong(), dest.getM_lLong());
+		assertEquals(after.getM_lLat(), dest.getM_lLat());
+	}
+
+	@Test
+	public void aTapOnTheMapCentreOpensTheDetailsOfThePlaceThere() {
+		openMap();
+		MapView view = MapView.getInstance();
+		touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2);
+		touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2, view.getHeight() / 2);
+		assertTrue(host.runUntil(5000, () -> host.opened(PropertyDetails.class)));
+		assertEquals(mapCentre().getM_lLong(), view.getSelectedData().m_wLong);
+		assertEquals(mapCentre().getM_lLat(), view.getSelectedData().m_wLat);
+	}
+
+	@Test
+	public void aGpsFixAndADestinationAtTheSamePlaceAreTooCloseForARoute() throws Exception {
+		// 横浜駅西口への車ルートを求め、地図データを待つ間に同じ場所の GPS 測位が届く
+		MapActivity map = requestRouteFromSpot("横浜駅西口", 35.466, 139.6205, "car", 35.466, 139.6205);
+		assertTrue(host.runUntil(10000, () -> shadowOf((Activity) map).getDialogById(4) != null
+				&& shadowOf((Activity) map).getDialogById(4).isShowing()));
+	}
+
+	@Test
+	public void aWalkRequestLeavesTheMapInWalkMode() throws Exception {
+		// 東京駅の近くから東京駅まで徒歩で
+		requestRouteFromSpot("東京駅", 35.6812, 139.7671, "walk", 35.6840, 139.7700);
+		assertTrue(host.runUntil(10000, () -> "東京駅".equals(routePointName(8))));
+		assertEquals(2, CommonLib.getNaviMode());
+	}
+
+	@Test
+	public void thePlainMapOffersNoNaviModeSwitchWithoutARoute() {
+		MapActivity map = openMap();
+		// 車・徒歩の切替は経路の始点と終点を使うので、経路のある地図 (ルート表示) にだけある
+		assertNull(map.findViewById(R.id.btn_navimode));
+		assertTrue(shows(map, "ここへ行く"));
 	}
 
 	@Test
@@ -223,6 +307,66 @@ public class MapJobsTest {
 			assertTrue(host.runUntil(10000, () -> shows(map, "現在地")));
 		}
 		return map;
+	}
+
+	/**
+	 * スポット地図の地点へのルートを求めて地図画面を開く。地図データのダウンロードの確認を待つ間に
+	 * 現在地の GPS 測位 (fixLat, fixLon) が届く
+	 */
+	private MapActivity requestRouteFromSpot(String name, double lat, double lon, String naviKind, double fixLat,
+			double fixLon) throws Exception {
+		signIn();
+		host.tapMenuIcon(jp.co.alridor.smartGLINK.R.drawable.lx_menu_icon_spot);
+		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
+		host.run(300);
+		host.js("callback_setdestination", "000", "{\"poiName\":\"" + name + "\",\"address\":\"\",\"tel\":\"\",\"lat\":\""
+				+ lat + "\",\"lon\":\"" + lon + "\",\"naviKind\":\"" + naviKind + "\"}");
+		assertTrue(host.runUntil(20000, () -> host.on(MapActivity.class)));
+		assertTrue(host.runUntil(10000, () -> host.dialogSays("地図データのダウンロード")));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(fixLat);
+		fix.setLongitude(fixLon);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		host.tapInDialog("OK");
+		return (MapActivity) host.current();
+	}
+
+	/** 地図を地図中心からドラッグする */
+	private void drag(float dx, float dy) {
+		MapView view = MapView.getInstance();
+		float x = view.getWidth() / 2;
+		float y = view.getHeight() / 2;
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+		touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
+		host.run(300);
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private static JNITwoLong mapCentre() {
+		JNITwoLong centre = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(centre);
+		return centre;
+	}
+
+	private static JNITwoLong routePoint(int index) {
+		JNITwoLong pos = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, pos, new JNIString(), new JNIInt());
+		return pos;
+	}
+
+	private static String routePointName(int index) {
+		JNIString name = new JNIString();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, new JNITwoLong(), name, new JNIInt());
+		return name.getM_StrAddressString();
 	}
 
 	private static boolean shows(Activity a, String text) {
