@@ -12,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -31,6 +33,7 @@ import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.MapJobsTest;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.launcher.navi.CallLauncherVA;
@@ -38,6 +41,8 @@ import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
 /** J67–J72: hand-offs to the embedded navigation (map screen), the voice agent and the car unit, and back. */
 @RunWith(RobolectricTestRunner.class)
+// 地図画面は開くと目的地検索を子画面として開く (子画面の起動は MapJobsTest と同じく端末どおりに)
+@Config(shadows = { MapJobsTest.NoSdkSandbox.class, MapJobsTest.ChildScreens.class })
 public class NaviJobsTest {
 
 	private CenterStub center;
@@ -91,7 +96,7 @@ public class NaviJobsTest {
 		// 経路探索はスタンドインでは失敗として通知される
 		// 経路探索はスタンドインでは失敗として通知され、ルート探索エラーのダイアログになる
 		// (Robolectric は引数なしの showDialog で onPrepareDialog(id, dialog) しか呼ばないので文言は入らない)
-		assertTrue(host.runUntil(10000, () -> shadowOf(map).getDialogById(2) != null && shadowOf(map).getDialogById(2).isShowing()));
+		assertTrue(host.runUntil(10000, () -> shadowOf((Activity) map).getDialogById(2) != null && shadowOf((Activity) map).getDialogById(2).isShowing()));
 	}
 
 	@Test
@@ -157,7 +162,10 @@ public class NaviJobsTest {
 		host.current().onBackPressed();
 		assertTrue(host.runUntil(10000, () -> host.on(MapActivity.class)));
 
-		// 地図で戻る: ナビはランチャーのメニュー (201) を開く
+		// 地図は開くと目的地検索を重ねる。それを閉じてから地図で戻る: ナビはランチャーのメニュー (201) を開く
+		assertTrue(host.runUntil(10000, () -> map.getCurrentActivity() != null));
+		map.getCurrentActivity().onBackPressed();
+		host.run(300);
 		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(host.runUntil(10000, () -> host.on(MenuListActivity.class)));
 		assertEquals("callerNavi", host.current().getIntent().getBundleExtra("formParams").getString("paramCaller"));
