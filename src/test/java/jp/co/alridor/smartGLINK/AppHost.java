@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,6 +33,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import jp.co.alridor.center.CenterStub;
+import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGLINK.activity.LoginActivity;
 import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGLINK.activity.MenuListActivity;
@@ -74,6 +78,21 @@ public class AppHost {
 
 	public void grantUserPermissions() {
 		shadowOf(app()).grantPermissions(USER_PERMISSIONS);
+	}
+
+	/**
+	 * Ends what the app's process holds after a test, as a new process starts without it (Robolectric keeps
+	 * the classes for the next test): the navigation engine with its settings, and the map's and the navi's
+	 * static state (re-initialise mark, guidance, navi mode, current position).
+	 */
+	public static void endProcess() {
+		NaviRun.GetNaviRunObj().local_finalize();
+		NaviRun.GetNaviRunObj().JNI_NE_Drv_SetComplexProperty(0);
+		ReflectionHelpers.setStaticField(MapActivity.class, "isEngineReinitializeCheck", false);
+		CommonLib.guideEnd(true);
+		CommonLib.setNaviMode(1);
+		CommonLib.getSensorData().setM_lLong(0);
+		CommonLib.getSensorData().setM_lLat(0);
 	}
 
 	/** Launches the MAIN/LAUNCHER activity as the launcher does. */

@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -35,6 +37,7 @@ import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.turnbyturn.TurnByTurnActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.MapJobsTest;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.launcher.navi.CallLauncherVA;
@@ -42,6 +45,8 @@ import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
 /** J67–J72: hand-offs to the embedded navigation (map screen), the voice agent and the car unit, and back. */
 @RunWith(RobolectricTestRunner.class)
+// 地図画面は開くと目的地検索を子画面として開く (子画面の起動は MapJobsTest と同じく端末どおりに)
+@Config(shadows = { MapJobsTest.NoSdkSandbox.class, MapJobsTest.ChildScreens.class })
 public class NaviJobsTest {
 
 	private CenterStub center;
@@ -55,11 +60,7 @@ public class NaviJobsTest {
 	@After
 	public void tearDown() {
 		center.stop();
-		// エンジンと案内はアプリのプロセスとともに終わる (Robolectric は次のテストでも同じクラスを使うので、ここで終える)
-		NaviRun.GetNaviRunObj().local_finalize();
-		// 地図画面の静的な再初期化の印もプロセスとともに消える
-		ReflectionHelpers.setStaticField(MapActivity.class, "isEngineReinitializeCheck", false);
-		CommonLib.guideEnd(true);
+		AppHost.endProcess();
 	}
 
 	@Test
@@ -71,7 +72,7 @@ public class NaviJobsTest {
 		MapActivity map = openMap();
 		assertEquals("startNaviFromLauncher", map.getIntent().getStringExtra("LUNCHER_OPERATION"));
 		// 通常の地図の操作ボタン (メニュー・周辺は地図の子画面を開く。子画面は Robolectric では起動できない)
-		for (String button : new String[] { "メニュー", "現在地", "周辺", "ナビモード" }) {
+		for (String button : new String[] { "メニュー", "現在地", "周辺", "ここへ行く" }) {
 			assertTrue(button, shows(map, button));
 		}
 	}
@@ -93,7 +94,7 @@ public class NaviJobsTest {
 		JNITwoLong start = routePoint(1);
 		assertEquals(CommonLib.calcDist(start.getM_lLong(), start.getM_lLat(), dest.getM_lLong(), dest.getM_lLat()),
 				destination().getLnDistance());
-		assertFalse(shadowOf(map).getDialogById(1).isShowing());
+		assertFalse(shadowOf((Activity) map).getDialogById(1).isShowing());
 	}
 
 	@Test
@@ -210,7 +211,10 @@ public class NaviJobsTest {
 		host.current().onBackPressed();
 		assertTrue(host.runUntil(10000, () -> host.on(MapActivity.class)));
 
-		// 地図で戻る: ナビはランチャーのメニュー (201) を開く
+		// 地図は開くと目的地検索を重ねる。それを閉じてから地図で戻る: ナビはランチャーのメニュー (201) を開く
+		assertTrue(host.runUntil(10000, () -> map.getCurrentActivity() != null));
+		map.getCurrentActivity().onBackPressed();
+		host.run(300);
 		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(host.runUntil(10000, () -> host.on(MenuListActivity.class)));
 		assertEquals("callerNavi", host.current().getIntent().getBundleExtra("formParams").getString("paramCaller"));

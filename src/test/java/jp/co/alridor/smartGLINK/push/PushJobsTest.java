@@ -53,6 +53,7 @@ public class PushJobsTest {
 	@After
 	public void tearDown() {
 		center.stop();
+		AppHost.endProcess();
 	}
 
 	@Test
