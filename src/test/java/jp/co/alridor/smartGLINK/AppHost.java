@@ -83,13 +83,15 @@ public class AppHost {
 	/**
 	 * Ends what the app's process holds after a test, as a new process starts without it (Robolectric keeps
 	 * the classes for the next test): the navigation engine with its settings, and the map's and the navi's
-	 * static state (re-initialise mark, guidance, navi mode, current position).
+	 * static state (re-initialise mark, guidance, route shown and awaited, navi mode, current position).
 	 */
 	public static void endProcess() {
 		NaviRun.GetNaviRunObj().local_finalize();
 		NaviRun.GetNaviRunObj().JNI_NE_Drv_SetComplexProperty(0);
 		ReflectionHelpers.setStaticField(MapActivity.class, "isEngineReinitializeCheck", false);
 		CommonLib.guideEnd(true);
+		CommonLib.setHasRoute(false);
+		CommonLib.setBIsRouteDisplay(false);
 		CommonLib.setNaviMode(1);
 		CommonLib.getSensorData().setM_lLong(0);
 		CommonLib.getSensorData().setM_lLat(0);

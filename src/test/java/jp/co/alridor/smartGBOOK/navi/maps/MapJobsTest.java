@@ -423,6 +423,8 @@ public class MapJobsTest {
 	@Test
 	public void jamListShowsTheNoticeAndCurrentLocationRecentresTheMap() {
 		MapActivity map = openMap();
+		// 利用者が地図を現在地から動かしたところへ渋滞のお知らせが届く
+		drag(100, 50);
 		TrafficJamHelper.receiveData("guid1", "sub1", "東京", "横浜");
 		NaviRun.GetNaviRunObj().JNI_NE_AjustMyPosi(ms(139.7), ms(35.6));
 		map.showDialog(12357);
