@@ -34,6 +34,9 @@ import android.widget.TextView;
 
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
+import jp.co.alridor.smartGBOOK.navi.data.JNIString;
+import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGLINK.activity.LoginActivity;
@@ -95,6 +98,20 @@ public class AppHost {
 		CommonLib.setNaviMode(1);
 		CommonLib.getSensorData().setM_lLong(0);
 		CommonLib.getSensorData().setM_lLat(0);
+	}
+
+	/** The engine's route point (1: start, 2-7: stop-offs, 8: destination). */
+	public static JNITwoLong routePoint(int index) {
+		JNITwoLong pos = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, pos, new JNIString(), new JNIInt());
+		return pos;
+	}
+
+	/** The name of the engine's route point. */
+	public static String routePointName(int index) {
+		JNIString name = new JNIString();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, new JNITwoLong(), name, new JNIInt());
+		return name.getM_StrAddressString();
 	}
 
 	/** Launches the MAIN/LAUNCHER activity as the launcher does. */

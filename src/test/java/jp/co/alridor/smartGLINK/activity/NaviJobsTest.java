@@ -30,8 +30,6 @@ import jp.co.alridor.smartGBOOK.VoiceAgent.activity.VAActivity;
 import jp.co.alridor.smartGBOOK.launcher.navi.CallLauncher;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
-import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
-import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
@@ -83,15 +81,15 @@ public class NaviJobsTest {
 		assertEquals("car", map.getIntent().getStringExtra("NAVI_KIND"));
 
 		// 出発地は現在地、目的地は品川駅 (+35.37.42 +139.44.25 を地図の座標系に変換したもの)
-		assertTrue(host.runUntil(10000, () -> routePointName(8).equals("品川駅")));
-		assertEquals(map.getString(jp.co.alridor.smartGBOOK.navi.R.string.route_start_point_name), routePointName(1));
-		JNITwoLong dest = routePoint(8);
+		assertTrue(host.runUntil(10000, () -> AppHost.routePointName(8).equals("品川駅")));
+		assertEquals(map.getString(jp.co.alridor.smartGBOOK.navi.R.string.route_start_point_name), AppHost.routePointName(1));
+		JNITwoLong dest = AppHost.routePoint(8);
 		assertEquals(35.625, CommonLib.MSToDegree(dest.getM_lLat()), 0.01);
 		assertEquals(139.743, CommonLib.MSToDegree(dest.getM_lLong()), 0.01);
 		// 経路が見つかり、ルートの画面 (案内開始のボタン) になる。距離は現在地から目的地までの経路の長さ
 		assertTrue(host.runUntil(10000, () -> shows(map, "案内開始")));
 		assertTrue(NaviRun.GetNaviRunObj().JNI_NE_IsValidRouteInfo());
-		JNITwoLong start = routePoint(1);
+		JNITwoLong start = AppHost.routePoint(1);
 		assertEquals(CommonLib.calcDist(start.getM_lLong(), start.getM_lLat(), dest.getM_lLong(), dest.getM_lLat()),
 				destination().getLnDistance());
 		assertFalse(shadowOf((Activity) map).getDialogById(1).isShowing());
@@ -107,9 +105,9 @@ public class NaviJobsTest {
 
 		// 車が目的地へ (経路の途中まで) 進んだ所で再探索: 条件の画面が返す「再探索」(結果 19) で地図がもう一度探索する
 		long before = destination().getLnDistance();
-		JNITwoLong dest = routePoint(8);
-		NaviRun.GetNaviRunObj().JNI_NE_AjustMyPosi((routePoint(1).getM_lLong() + dest.getM_lLong()) / 2,
-				(routePoint(1).getM_lLat() + dest.getM_lLat()) / 2);
+		JNITwoLong dest = AppHost.routePoint(8);
+		NaviRun.GetNaviRunObj().JNI_NE_AjustMyPosi((AppHost.routePoint(1).getM_lLong() + dest.getM_lLong()) / 2,
+				(AppHost.routePoint(1).getM_lLat() + dest.getM_lLat()) / 2);
 		JNITwoLong car = myPosition();
 		// 連続タップの判定は時刻 (テストごとに戻る) で行うので、前のテストのタップを忘れさせる
 		CommonLib.clearFirstTapTimer();
@@ -118,8 +116,8 @@ public class NaviJobsTest {
 		host.current().setResult(19);
 		host.current().finish();
 		assertTrue(host.runUntil(10000, () -> host.on(MapActivity.class) && shows(map, "案内開始")));
-		assertEquals(car.getM_lLong(), routePoint(1).getM_lLong());
-		assertEquals(car.getM_lLat(), routePoint(1).getM_lLat());
+		assertEquals(car.getM_lLong(), AppHost.routePoint(1).getM_lLong());
+		assertEquals(car.getM_lLat(), AppHost.routePoint(1).getM_lLat());
 		assertEquals(before / 2, destination().getLnDistance(), before / 10);
 	}
 
@@ -141,7 +139,7 @@ public class NaviJobsTest {
 	public void walkingToANearbySpotFindsAWalkingRoute() throws Exception {
 		MapActivity map = goHereFromASpot("walk");
 		assertTrue(host.runUntil(10000, () -> shows(map, "案内開始")));
-		assertEquals("日比谷公園", routePointName(8));
+		assertEquals("日比谷公園", AppHost.routePointName(8));
 		assertTrue(NaviRun.GetNaviRunObj().JNI_NE_IsValidRouteInfo());
 	}
 
@@ -160,7 +158,7 @@ public class NaviJobsTest {
 		assertEquals("walk", map.getIntent().getStringExtra("NAVI_KIND"));
 		// 徒歩で 10km を超える目的地は設定せず、車で探索するかを尋ねる
 		assertTrue(host.runUntil(10000, () -> host.dialogSays(map.getString(jp.co.alridor.smartGBOOK.navi.R.string.walk_search_confirm))));
-		assertEquals("", routePointName(8));
+		assertEquals("", AppHost.routePointName(8));
 	}
 
 	@Test
@@ -295,18 +293,6 @@ public class NaviJobsTest {
 		ZNUI_DESTINATION_DATA destination = new ZNUI_DESTINATION_DATA();
 		NaviRun.GetNaviRunObj().JNI_Java_GetDestination(destination);
 		return destination;
-	}
-
-	private static String routePointName(int index) {
-		JNIString name = new JNIString();
-		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, new JNITwoLong(), name, new JNIInt());
-		return name.getM_StrAddressString();
-	}
-
-	private static JNITwoLong routePoint(int index) {
-		JNITwoLong pos = new JNITwoLong();
-		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, pos, new JNIString(), new JNIInt());
-		return pos;
 	}
 
 	private int rows() {

@@ -62,7 +62,6 @@ import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.activity.RouteMenu;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
-import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.disaster.DisasterPOISelectListActivity;
@@ -182,7 +181,7 @@ public class MapJobsTest {
 		assertTrue(host.runUntil(5000, () -> host.dialogSays("OK")));
 		host.tapInDialog("OK");
 		host.run(300);
-		JNITwoLong dest = routePoint(8);
+		JNITwoLong dest = AppHost.routePoint(8);
 		assertEquals(after.getM_lLong(), dest.getM_lLong());
 		assertEquals(after.getM_lLat(), dest.getM_lLat());
 	}
@@ -210,7 +209,7 @@ public class MapJobsTest {
 	public void aWalkRequestLeavesTheMapInWalkMode() throws Exception {
 		// 東京駅の近くから東京駅まで徒歩で
 		requestRouteFromSpot("東京駅", 35.6812, 139.7671, "walk", 35.6840, 139.7700);
-		assertTrue(host.runUntil(10000, () -> "東京駅".equals(routePointName(8))));
+		assertTrue(host.runUntil(10000, () -> "東京駅".equals(AppHost.routePointName(8))));
 		assertEquals(2, CommonLib.getNaviMode());
 	}
 
@@ -372,7 +371,7 @@ public class MapJobsTest {
 		tap(host.current(), "ここへ行く");
 		assertTrue(host.runUntil(5000, () -> host.dialogSays("ルートは参考です")));
 		host.tapInDialog("OK");
-		assertEquals("東京タワー", routePointName(8));
+		assertEquals("東京タワー", AppHost.routePointName(8));
 		assertNotNull(shadowOf((Activity) map).getDialogById(1));
 	}
 
@@ -400,8 +399,8 @@ public class MapJobsTest {
 		assertTrue(shows(host.current(), "経由地: 東京タワー"));
 		tap(host.current(), "探索");
 		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && shadowOf((Activity) map).getDialogById(1) != null));
-		assertEquals("東京タワー", routePointName(2));
-		assertEquals("横浜", routePointName(8));
+		assertEquals("東京タワー", AppHost.routePointName(2));
+		assertEquals("横浜", AppHost.routePointName(8));
 	}
 
 	@Test
@@ -480,7 +479,7 @@ public class MapJobsTest {
 		assertTrue(host.runUntil(5000, () -> host.on(DebugRouteDetails.class)));
 		host.current().findViewById(R.id.btn_go_to).performClick();
 		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && shadowOf((Activity) map).getDialogById(1) != null));
-		assertEquals("横浜", routePointName(8));
+		assertEquals("横浜", AppHost.routePointName(8));
 	}
 
 	/** ナビのメニューを地図の上に開く */
@@ -502,12 +501,6 @@ public class MapJobsTest {
 
 	private static long ms(double degree) {
 		return (long) (degree * 3600000);
-	}
-
-	private static String routePointName(int index) {
-		JNIString name = new JNIString();
-		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, new JNITwoLong(), name, new JNIInt());
-		return name.getM_StrAddressString();
 	}
 
 	private static void tap(Activity a, String label) {
@@ -615,12 +608,6 @@ public class MapJobsTest {
 		JNITwoLong centre = new JNITwoLong();
 		NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(centre);
 		return centre;
-	}
-
-	private static JNITwoLong routePoint(int index) {
-		JNITwoLong pos = new JNITwoLong();
-		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, pos, new JNIString(), new JNIInt());
-		return pos;
 	}
 
 	private static boolean shows(Activity a, String text) {
