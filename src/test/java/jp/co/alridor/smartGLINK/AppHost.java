@@ -3,7 +3,9 @@ package jp.co.alridor.smartGLINK;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -19,9 +21,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,6 +44,7 @@ import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.gps.GPSManager;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGLINK.activity.LoginActivity;
 import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
@@ -85,12 +92,20 @@ public class AppHost {
 
 	/**
 	 * Ends what the app's process holds after a test, as a new process starts without it (Robolectric keeps
-	 * the classes for the next test): the navigation engine with its settings, and the map's and the navi's
-	 * static state (re-initialise mark, guidance, route shown and awaited, navi mode, current position).
+	 * the classes for the next test): the navigation engine with all it holds (a new process starts a new
+	 * one), and the map's and the navi's static state (re-initialise mark, guidance, route shown and awaited,
+	 * navi mode, current position).
 	 */
 	public static void endProcess() {
-		NaviRun.GetNaviRunObj().local_finalize();
-		NaviRun.GetNaviRunObj().JNI_NE_Drv_SetComplexProperty(0);
+		NaviRun engine = NaviRun.GetNaviRunObj();
+		NaviRun fresh = new NaviRun();
+		for (Field field : NaviRun.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers())) {
+				ReflectionHelpers.setField(engine, field.getName(), ReflectionHelpers.getField(fresh, field.getName()));
+			}
+		}
+		NaviRun.setMapEventHandler(null);
+		NaviRun.setRouteCalculateFinished(false);
 		ReflectionHelpers.setStaticField(MapActivity.class, "isEngineReinitializeCheck", false);
 		CommonLib.guideEnd(true);
 		CommonLib.setHasRoute(false);
@@ -98,6 +113,17 @@ public class AppHost {
 		CommonLib.setNaviMode(1);
 		CommonLib.getSensorData().setM_lLong(0);
 		CommonLib.getSensorData().setM_lLat(0);
+		ReflectionHelpers.setStaticField(GPSManager.class, "sLocationManager", null);
+	}
+
+	/** A GPS fix at the place (degrees, WGS84), as the device's receiver reports it. */
+	public void fix(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** The engine's route point (1: start, 2-7: stop-offs, 8: destination). */
@@ -131,6 +157,18 @@ public class AppHost {
 				stack.get(stack.size() - 1).pause().stop();
 			}
 			String task = toFront(intent);
+			// FLAG_ACTIVITY_REORDER_TO_FRONT: an open instance in the task comes to the front and gets the intent
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+				for (ActivityController<? extends Activity> open : stack) {
+					if (open.get().getClass() == cls && task.equals(tasks.get(open)) && !open.get().isFinishing()) {
+						stack.remove(open);
+						stack.add(open);
+						open.newIntent(intent).restart().resume();
+						show(open.get());
+						return open.get();
+					}
+				}
+			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
 			tasks.put(c, task);
@@ -287,6 +325,17 @@ public class AppHost {
 		Method m = android.getClass().getMethod(name, types);
 		m.setAccessible(true);
 		m.invoke(android, (Object[]) args);
+	}
+
+	/** Taps the button with the label on the screen. */
+	public static void tap(Activity a, String label) {
+		for (View v : a.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof Button && label.contentEquals(((Button) v).getText())) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label + " on " + a);
 	}
 
 	/** Taps the button with the label in the dialog on top. */

@@ -30,6 +30,8 @@ import jp.co.alridor.smartGBOOK.VoiceAgent.activity.VAActivity;
 import jp.co.alridor.smartGBOOK.launcher.navi.CallLauncher;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
+import jp.co.alridor.smartGBOOK.navi.data.JNILong;
+import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
@@ -96,29 +98,74 @@ public class NaviJobsTest {
 	}
 
 	@Test
-	public void startingTheGuidanceShowsTheGuidanceAndAReRouteSearchesFromTheCarsPosition() {
-		MapActivity map = routeByCar();
-		map.findViewById(jp.co.alridor.smartGBOOK.navi.R.id.navi_start).performClick();
-		// 案内中の表示 (再探索のボタン、目的地までの距離)
-		assertTrue(host.runUntil(5000, () -> shows(map, "再探索")));
+	public void startingTheGuidanceShowsTheGuidanceAndAReRouteFromTheCarsPositionGoesOnGuiding() {
+		MapActivity map = guideByCar();
 		assertTrue(CommonLib.isNaviStart());
 
-		// 車が目的地へ (経路の途中まで) 進んだ所で再探索: 条件の画面が返す「再探索」(結果 19) で地図がもう一度探索する
+		// 車が経路の中ほどまで進んだ所で再探索: 条件を選ぶと (結果 19) 地図が車の位置から探索し直し、案内を続ける
 		long before = destination().getLnDistance();
 		JNITwoLong dest = AppHost.routePoint(8);
-		NaviRun.GetNaviRunObj().JNI_NE_AjustMyPosi((AppHost.routePoint(1).getM_lLong() + dest.getM_lLong()) / 2,
-				(AppHost.routePoint(1).getM_lLat() + dest.getM_lLat()) / 2);
+		fixAt((AppHost.routePoint(1).getM_lLong() + dest.getM_lLong()) / 2, (AppHost.routePoint(1).getM_lLat() + dest.getM_lLat()) / 2);
 		JNITwoLong car = myPosition();
 		// 連続タップの判定は時刻 (テストごとに戻る) で行うので、前のテストのタップを忘れさせる
 		CommonLib.clearFirstTapTimer();
 		map.findViewById(jp.co.alridor.smartGBOOK.navi.R.id.btn_reroute).performClick();
 		assertTrue(host.runUntil(5000, () -> host.on(ReRouteSetting.class)));
-		host.current().setResult(19);
-		host.current().finish();
-		assertTrue(host.runUntil(10000, () -> host.on(MapActivity.class) && shows(map, "案内開始")));
-		assertEquals(car.getM_lLong(), AppHost.routePoint(1).getM_lLong());
+		AppHost.tap(host.current(), "有料優先");
+		assertTrue(host.runUntil(10000, () -> host.on(MapActivity.class) && car.getM_lLong() == AppHost.routePoint(1).getM_lLong()
+				&& shows(map, "再探索")));
 		assertEquals(car.getM_lLat(), AppHost.routePoint(1).getM_lLat());
+		assertTrue(CommonLib.isNaviStart());
+		assertFalse(shows(map, "案内開始"));
 		assertEquals(before / 2, destination().getLnDistance(), before / 10);
+	}
+
+	@Test
+	public void guidanceFollowsTheFixesAlongTheRouteAndEndsAtTheDestination() {
+		MapActivity map = guideByCar();
+		long full = destination().getLnDistance();
+		JNITwoLong start = AppHost.routePoint(1);
+		JNITwoLong dest = AppHost.routePoint(8);
+		// 経路の中ほどの測位で、目的地までの残りの距離が減って表示される
+		fixAt((start.getM_lLong() + dest.getM_lLong()) / 2, (start.getM_lLat() + dest.getM_lLat()) / 2);
+		assertTrue(host.runUntil(5000, () -> destination().getLnDistance() < full * 6 / 10));
+		assertEquals(full / 2, destination().getLnDistance(), full / 10);
+		String remaining = CommonLib.getFormatGuideDistance(destination().getLnDistance());
+		assertTrue(AppHost.texts(map.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(remaining)));
+		// 目的地での測位で案内が終わり、地図は通常の表示に戻る
+		fixAt(dest.getM_lLong(), dest.getM_lLat());
+		assertTrue(host.runUntil(5000, () -> !CommonLib.isNaviStart() && shows(map, "周辺")));
+		assertFalse(shows(map, "再探索"));
+	}
+
+	@Test
+	public void endingTheGuidanceLeavesTheGuidanceForThePlainMap() {
+		MapActivity map = guideByCar();
+		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.runUntil(5000, () -> host.dialogSays("案内を終了しますか？")));
+		host.tapInDialog("OK");
+		assertTrue(host.runUntil(5000, () -> shows(map, "周辺")));
+		assertFalse(shows(map, "再探索"));
+		assertFalse(NaviRun.GetNaviRunObj().JNI_NE_IsValidRouteInfo());
+		// 次の戻るは案内の終了を尋ねず、アプリのメニューを開く
+		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.runUntil(10000, () -> host.on(MenuListActivity.class)));
+	}
+
+	@Test
+	public void bothCarWalkSwitchesDuringGuidanceGoOnGuidingTheRouteInTheNewMode() {
+		MapActivity map = guideByCar();
+		long car = routeId();
+		// ナビのメニューの「徒歩でナビ」(結果 23): 徒歩で探索し直して案内を続ける
+		naviMenu(map, "徒歩でナビ");
+		assertTrue(host.runUntil(5000, () -> routeId() > car && CommonLib.isNaviStart() && shows(map, "再探索")));
+		assertEquals(2, CommonLib.getNaviMode());
+		// 「車/徒歩の切替」(結果 22): 車に戻り、探索中の表示も閉じる
+		long walk = routeId();
+		naviMenu(map, "車/徒歩の切替");
+		assertTrue(host.runUntil(5000, () -> routeId() > walk && CommonLib.isNaviStart() && shows(map, "再探索")));
+		assertEquals(1, CommonLib.getNaviMode());
+		assertFalse(shadowOf((Activity) map).getDialogById(1).isShowing());
 	}
 
 	@Test
@@ -216,6 +263,10 @@ public class NaviJobsTest {
 		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(host.runUntil(10000, () -> host.on(MenuListActivity.class)));
 		assertEquals("callerNavi", host.current().getIntent().getBundleExtra("formParams").getString("paramCaller"));
+
+		// メニューのナビでもう一度開くと、開いている地図が前に出る
+		host.tapMenuIcon(R.drawable.lx_menu_icon_navigation);
+		assertTrue(host.runUntil(10000, () -> host.current() == map));
 	}
 
 	@Test
@@ -269,6 +320,35 @@ public class NaviJobsTest {
 		MapActivity map = goHereByCarToShinagawa();
 		assertTrue(host.runUntil(10000, () -> shows(map, "案内開始")));
 		return map;
+	}
+
+	/** 品川駅へ車で案内を始め、案内中の表示 (再探索のボタン) になるまで待つ */
+	private MapActivity guideByCar() {
+		MapActivity map = routeByCar();
+		map.findViewById(jp.co.alridor.smartGBOOK.navi.R.id.navi_start).performClick();
+		assertTrue(host.runUntil(5000, () -> shows(map, "再探索")));
+		return map;
+	}
+
+	/** 地図の上にナビのメニューを開いて選ぶ */
+	private void naviMenu(MapActivity map, String choice) {
+		map.findViewById(jp.co.alridor.smartGBOOK.navi.R.id.main_menu).performClick();
+		host.run(300);
+		AppHost.tap(map.getCurrentActivity(), choice);
+	}
+
+	/** 地図データの座標 (経度・緯度ミリ秒) の所での GPS 測位。エンジンが測位を見るまで待つ */
+	private void fixAt(long lon, long lat) {
+		JNITwoLong wgs = new JNITwoLong();
+		CommonLib.convertDBCoordinateSystemToWGS(lon, lat, wgs);
+		host.fix(CommonLib.MSToDegree(wgs.getM_lLat()), CommonLib.MSToDegree(wgs.getM_lLong()));
+		host.run(1000);
+	}
+
+	private static long routeId() {
+		JNILong id = new JNILong();
+		NaviRun.GetNaviRunObj().JNI_DG_GetRouteID(id, new JNILong(), new JNIString());
+		return id.getLcount();
 	}
 
 	/** スポットの「ここへ行く」: spot が naviKind (walk / tbt) なら現在地に近い日比谷公園へ、それ以外はその JSON の地点へ */

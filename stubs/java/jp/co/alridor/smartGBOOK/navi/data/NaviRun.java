@@ -2,8 +2,8 @@
 // navigation engine, which is not available. It keeps what the Java code sets (map centre and scale,
 // route points, modes, search properties, highway image points, sensor input) and gives it back;
 // it draws nothing and plays no voice (it makes no voice file). A route search joins the route points
-// with straight legs (distance from the legs, time from a fixed speed per navi mode); guidance and the
-// demo drive move the car along them. Map data is an empty marker file that the "download" writes;
+// with straight legs (distance from the legs, time from a fixed speed per navi mode); during guidance
+// it follows the car's position (the GPS fix, or the demo car) along them to the destination. Map data is an empty marker file that the "download" writes;
 // address and POI look-ups find nothing.
 package jp.co.alridor.smartGBOOK.navi.data;
 
@@ -48,11 +48,12 @@ public class NaviRun implements OnUpdateListener {
 	private static final int DEFAULT_SEARCH_PROPERTY = 1;
 	/** 経路の所要時間の速度 (m/分、添字はナビモード 1:車 2:徒歩 3:自転車) */
 	private static final int[] ROUTE_SPEED = { 667, 667, 80, 250 };
-	/** デモ走行: 自車位置の更新間隔 (ms) と1回に進む距離 (m) */
-	private static final int DEMO_INTERVAL = 500;
+	/** 案内中に自車位置を見る間隔 (ms) と、デモ走行で1回に進む距離 (m) */
+	private static final int GUIDE_INTERVAL = 500;
 	private static final int DEMO_STEP = 500;
-	/** 目的地に近づいたとする残りの距離 (m) */
+	/** 目的地に近づいた・着いたとする残りの距離 (m) */
 	private static final int APPROACH_DISTANCE = 300;
+	private static final int ARRIVAL_DISTANCE = 50;
 
 	/** エンジンからの通知はメインスレッドで行う */
 	private static final Handler sHandler = new Handler(Looper.getMainLooper());
@@ -118,17 +119,20 @@ public class NaviRun implements OnUpdateListener {
 	private String mAddrLocResult = "";
 	private PoiEventListener mPoiEventListener = null;
 	private TreeMap<Integer, RoutePoint> mBackupRoutePoints = null;
-	/** 探索した経路 (なければ null): 出発地・経由地・目的地の座標 (経度・緯度) を順に */
+	/** 探索した経路 (なければ null): 出発地・経由地・目的地の座標 (経度・緯度) と地点の番号を順に */
 	private List<long[]> mRoute = null;
+	private final List<Integer> mRouteIndices = new ArrayList<Integer>();
 	/** 経路の距離 (m) と、そのうち案内で走った距離 (m) */
 	private long mRouteDistance;
 	private long mRouteTravelled;
 	private long mRouteId = 0;
-	/** 探索の完了の通知 (探索中のみ) とデモ走行の次の一歩 (デモ走行中のみ) */
+	/** 探索の完了の通知 (探索中のみ) と、自車位置を見る次の回 (案内中のみ) */
 	private Runnable mRouteCalculation = null;
-	private Runnable mDemoDrive = null;
-	/** デモ走行の前の自車位置 (デモ走行が終わったら戻す) */
+	private Runnable mGuidance = null;
+	/** デモ走行中か、デモ走行の前の自車位置 (デモ走行が終わったら戻す) と、案内で最後に見た自車位置 */
+	private boolean mDemo = false;
 	private long[] mPosBeforeDemo;
+	private long[] mLastGuidePos;
 	private boolean mApproachNotified;
 	private volatile boolean mMapDownloadCanceled = false;
 
@@ -234,6 +238,7 @@ public class NaviRun implements OnUpdateListener {
 				}
 			}
 		});
+		followPosition();
 	}
 
 	/** 再探索可能か (経路がある場合) */
@@ -260,8 +265,10 @@ public class NaviRun implements OnUpdateListener {
 		return mRunningDisasterNavi;
 	}
 
+	/** 災害ナビの開始: 地図画面が設定した出発地・目的地の経路をすぐに探索する (地図画面は探索済みとして扱う) */
 	public synchronized void JNI_CT_StartDisasterNavi() {
 		mRunningDisasterNavi = true;
+		searchRoute();
 	}
 
 	public synchronized void JNI_CT_StopDisasterNavi() {
@@ -343,12 +350,27 @@ public class NaviRun implements OnUpdateListener {
 	public synchronized void JNI_WG_RepeatVoice() {
 	}
 
-	/** 案内の資源の解放 (デモ走行も止まる) */
+	/**
+	 * 案内の資源の解放: 案内中なら案内を終えて経路も消え、経路がもうないことを知らせる
+	 * (地図画面は案内終了の後の表示を自分で決める)
+	 */
 	public synchronized void JNI_DG_deleteAllResources() {
-		stopDemoDrive();
+		if (mGuideState == 0) {
+			stopDemoDrive();
+			return;
+		}
+		stopGuidance();
+		mRoute = null;
+		sHandler.post(new Runnable() {
+			public void run() {
+				if (sMapEventHandler != null) {
+					sMapEventHandler.notifyValidRouteAfterCancel();
+				}
+			}
+		});
 	}
 
-	/** デモ走行 (speed: 速度): 経路に沿って自車を動かし、目的地に着いたら案内を終える */
+	/** デモ走行 (speed: 速度): 経路の出発地から自車を動かし、目的地に着いたら案内を終える */
 	public synchronized void JNI_DG_startDemoDrive(int speed) {
 		mDemoDriveSpeed = speed;
 		mGuideState = 1;
@@ -357,54 +379,92 @@ public class NaviRun implements OnUpdateListener {
 			return;
 		}
 		mPosBeforeDemo = new long[] { mMyPosLon, mMyPosLat };
+		mDemo = true;
+		mRouteTravelled = 0;
 		JNI_NE_AjustMyPosi(mRoute.get(0)[0], mRoute.get(0)[1]);
-		mDemoDrive = new Runnable() {
-			public void run() {
-				driveDemo();
-			}
-		};
-		sHandler.postDelayed(mDemoDrive, DEMO_INTERVAL);
+		followPosition();
 	}
 
 	/** デモ走行を止め、自車位置を元に戻す */
 	private synchronized void stopDemoDrive() {
-		if (mDemoDrive != null) {
-			sHandler.removeCallbacks(mDemoDrive);
-			mDemoDrive = null;
+		if (mDemo) {
+			mDemo = false;
 			JNI_NE_AjustMyPosi(mPosBeforeDemo[0], mPosBeforeDemo[1]);
 		}
 	}
 
-	/** デモ走行の一歩: 自車を進めて位置を通知し、目的地に近づいた・着いたことを通知する */
-	private void driveDemo() {
+	/** 案内中は自車位置を一定間隔で見る */
+	private synchronized void followPosition() {
+		if (mGuidance != null) {
+			sHandler.removeCallbacks(mGuidance);
+		}
+		mLastGuidePos = null;
+		mGuidance = new Runnable() {
+			public void run() {
+				guide();
+			}
+		};
+		sHandler.postDelayed(mGuidance, GUIDE_INTERVAL);
+	}
+
+	/** 案内を終える (デモ走行も止まる) */
+	private synchronized void stopGuidance() {
+		if (mGuidance != null) {
+			sHandler.removeCallbacks(mGuidance);
+			mGuidance = null;
+		}
+		stopDemoDrive();
+		mGuideState = 0;
+	}
+
+	/**
+	 * 案内の一回: 自車位置 (デモ走行中はデモの自車を一歩進める) から経路の残りを求め、通過した経由地に印を付けて、
+	 * 位置が変わったことと、目的地に近づいた・着いたことを通知する
+	 */
+	private void guide() {
+		boolean moved;
 		boolean approach;
 		boolean arrived;
 		synchronized (this) {
-			// 地図画面がデモを終えていたら止める
-			if (mDemoDrive == null || mRoute == null || !CommonLib.isBIsDemo()) {
-				stopDemoDrive();
+			if (mGuidance == null || mRoute == null) {
 				return;
 			}
-			mRouteTravelled = Math.min(mRouteDistance, mRouteTravelled + DEMO_STEP);
-			long[] pos = routePosition(mRouteTravelled);
-			JNI_NE_AjustMyPosi(pos[0], pos[1]);
-			approach = !mApproachNotified && mRouteDistance - mRouteTravelled <= APPROACH_DISTANCE;
+			// 地図画面がデモを終えていたら案内も終える
+			if (mDemo && !CommonLib.isBIsDemo()) {
+				stopGuidance();
+				return;
+			}
+			if (mDemo) {
+				long[] pos = routePosition(Math.min(mRouteDistance, mRouteTravelled + DEMO_STEP));
+				JNI_NE_AjustMyPosi(pos[0], pos[1]);
+			}
+			JNITwoLong pos = new JNITwoLong();
+			JNI_NE_GetMyPosi(pos);
+			moved = mLastGuidePos == null || mLastGuidePos[0] != pos.m_lLong || mLastGuidePos[1] != pos.m_lLat;
+			mLastGuidePos = new long[] { pos.m_lLong, pos.m_lLat };
+			if (moved) {
+				mRouteTravelled = travelledTo(pos.m_lLong, pos.m_lLat);
+			}
+			long remaining = mRouteDistance - mRouteTravelled;
+			approach = !mApproachNotified && remaining <= APPROACH_DISTANCE;
 			mApproachNotified |= approach;
-			arrived = mRouteTravelled >= mRouteDistance;
+			arrived = remaining <= ARRIVAL_DISTANCE;
 			if (arrived) {
 				// 目的地に着いたら案内を終え、経路も消える
-				stopDemoDrive();
-				mGuideState = 0;
+				stopGuidance();
 				mRoute = null;
 			} else {
-				sHandler.postDelayed(mDemoDrive, DEMO_INTERVAL);
+				sHandler.postDelayed(mGuidance, GUIDE_INTERVAL);
 			}
 		}
 		MapActivity handler = sMapEventHandler;
 		if (handler == null) {
 			return;
 		}
-		handler.notifyUpdateVehiclePosition();
+		if (moved) {
+			handler.notifyUpdateVehiclePosition();
+			handler.updateRemainingTime();
+		}
 		if (approach) {
 			handler.notifyApproachDestination();
 		}
@@ -414,6 +474,43 @@ public class NaviRun implements OnUpdateListener {
 			handler.notifyGuideEnd();
 			handler.notifyValidRouteAfterCancel();
 		}
+	}
+
+	/**
+	 * 経路の上で位置にいちばん近い所までの、出発地からの距離 (m)。通過した経由地には印を付ける
+	 */
+	private long travelledTo(long lon, long lat) {
+		long nearest = Long.MAX_VALUE;
+		long travelled = 0;
+		long along = 0;
+		for (int i = 1; i < mRoute.size(); i++) {
+			long[] from = mRoute.get(i - 1);
+			long[] to = mRoute.get(i);
+			long leg = CommonLib.calcDist(from[0], from[1], to[0], to[1]);
+			// 区間に下ろした垂線の足 (経度は緯度の cos で縮めて、平面として求める)
+			double scale = Math.cos(Math.toRadians(CommonLib.MSToDegree(from[1])));
+			double dx = (to[0] - from[0]) * scale;
+			double dy = to[1] - from[1];
+			double t = leg == 0 ? 0 : ((lon - from[0]) * scale * dx + (lat - from[1]) * dy) / (dx * dx + dy * dy);
+			t = Math.max(0, Math.min(1, t));
+			long off = CommonLib.calcDist(lon, lat, from[0] + Math.round((to[0] - from[0]) * t),
+					from[1] + Math.round((to[1] - from[1]) * t));
+			if (off < nearest) {
+				nearest = off;
+				travelled = along + Math.round(leg * t);
+			}
+			along += leg;
+		}
+		along = 0;
+		for (int i = 1; i < mRoute.size(); i++) {
+			long[] from = mRoute.get(i - 1);
+			along += CommonLib.calcDist(from[0], from[1], mRoute.get(i)[0], mRoute.get(i)[1]);
+			RoutePoint point = mRoutePoints.get(mRouteIndices.get(i));
+			if (along <= travelled && point != null) {
+				point.passed = 1;
+			}
+		}
+		return travelled;
 	}
 
 	/** 経路の出発地から distance (m) 進んだ所の座標 (経度・緯度) */
@@ -517,14 +614,27 @@ public class NaviRun implements OnUpdateListener {
 		state.m_iCommon = mGuideState;
 	}
 
-	/** ナビモード (1:車 2:徒歩) は画面と同じく CommonLib のものを使う */
+	/** ナビモード (1:車 2:徒歩) は画面と同じく CommonLib のものを使う。経路があれば新しいモードで探索し直す */
 	public synchronized void JNI_Java_ct_ChangeNaviMode(int naviMode) {
 		CommonLib.setNaviMode(naviMode);
+		if (mRoute != null) {
+			calculateRoute();
+		}
 	}
 
-	/** 車 (1) と徒歩 (2) を切り替える */
+	/** 車 (1) と徒歩 (2) を切り替えて探索し直す (経路がなければ、経路は見つからなかったと答える) */
 	public synchronized void JNI_Java_ct_SwitchNaviMode() {
 		CommonLib.setNaviMode(CommonLib.getNaviMode() == 1 ? 2 : 1);
+		if (mRoute != null) {
+			calculateRoute();
+			return;
+		}
+		sRouteCalculateFinished = true;
+		sHandler.post(new Runnable() {
+			public void run() {
+				notifyRouteCalculation(false);
+			}
+		});
 	}
 
 	public synchronized void JNI_MAPDL_CreateMapCacheDirectory(String dir) {
@@ -661,13 +771,24 @@ public class NaviRun implements OnUpdateListener {
 		return 1;
 	}
 
-	/** 経路探索 */
+	/** 地図からの経路探索: 現在地から (目的地は呼び出し元がこの後で設定する) */
 	public synchronized void JNI_ct_uic_RouteCalculate() {
+		startAtMyPosition();
 		calculateRoute();
 	}
 
 	public synchronized void JNI_ct_uic_RouteCalculate_Hamo() {
+		startAtMyPosition();
 		calculateRoute();
+	}
+
+	/** 出発地を現在地にする */
+	private void startAtMyPosition() {
+		JNITwoLong pos = new JNITwoLong();
+		JNI_NE_GetMyPosi(pos);
+		MapActivity handler = sMapEventHandler;
+		JNI_NE_SetRoutePoint(1, pos.m_lLong, pos.m_lLat,
+				handler == null ? "" : handler.getString(jp.co.alridor.smartGBOOK.navi.R.string.route_start_point_name), 0);
 	}
 
 	public synchronized void JNI_ct_uic_5RouteCalculate() {
@@ -686,12 +807,9 @@ public class NaviRun implements OnUpdateListener {
 		sHandler.post(mRouteCalculation);
 	}
 
-	/**
-	 * 経路の地点を出発地 (案内中なら自車位置) から経由地、目的地の順に直線で結ぶ。
-	 * 目的地がない、または出発地と同じ所なら探索は失敗する
-	 */
+	/** 経路探索を終えて、結果を通知する */
 	private void finishRouteCalculation() {
-		List<long[]> route = new ArrayList<long[]>();
+		boolean found;
 		synchronized (this) {
 			mRouteCalculation = null;
 			sRouteCalculateFinished = true;
@@ -701,25 +819,43 @@ public class NaviRun implements OnUpdateListener {
 				JNI_NE_DG_getVehiclePosition(car);
 				JNI_NE_SetRoutePoint(1, car.m_lLong, car.m_lLat, start.name, start.passed);
 			}
-			for (RoutePoint point : mRoutePoints.values()) {
-				route.add(new long[] { point.lon, point.lat });
-			}
-			long distance = CommonLib.calcRouteDistance();
-			boolean found = mRoutePoints.containsKey(1) && mRoutePoints.containsKey(8) && distance > 0;
-			if (found) {
-				mRoute = route;
-				mRouteDistance = distance;
-				mRouteTravelled = 0;
-				mRouteId++;
-			}
-			route = found ? route : null;
+			found = searchRoute();
 		}
+		notifyRouteCalculation(found);
+	}
+
+	/**
+	 * 経路の地点を出発地 (案内中なら自車位置) から経由地、目的地の順に直線で結ぶ。
+	 * 目的地がない、または出発地と同じ所なら探索は失敗する (経路はそのまま)
+	 */
+	private synchronized boolean searchRoute() {
+		List<long[]> route = new ArrayList<long[]>();
+		List<Integer> indices = new ArrayList<Integer>();
+		for (Integer index : mRoutePoints.keySet()) {
+			RoutePoint point = mRoutePoints.get(index);
+			route.add(new long[] { point.lon, point.lat });
+			indices.add(index);
+		}
+		long distance = CommonLib.calcRouteDistance();
+		boolean found = mRoutePoints.containsKey(1) && mRoutePoints.containsKey(8) && distance > 0;
+		if (found) {
+			mRoute = route;
+			mRouteIndices.clear();
+			mRouteIndices.addAll(indices);
+			mRouteDistance = distance;
+			mRouteTravelled = 0;
+			mRouteId++;
+		}
+		return found;
+	}
+
+	/** 探索の結果を地図画面に通知する: 失敗も探索の完了として (失敗のダイアログが先) */
+	private void notifyRouteCalculation(boolean found) {
 		MapActivity handler = sMapEventHandler;
 		if (handler == null) {
 			return;
 		}
-		// 失敗も探索の完了として通知する (失敗のダイアログが先)
-		if (route == null) {
+		if (!found) {
 			handler.showSearchRouteFailureDialog();
 		}
 		if (CommonLib.getNaviMode() == 2) {
@@ -727,7 +863,7 @@ public class NaviRun implements OnUpdateListener {
 		} else {
 			handler.notifyFinishCalculate();
 		}
-		if (route == null) {
+		if (!found) {
 			return;
 		}
 		handler.onRouteCalcFinished();
@@ -738,9 +874,8 @@ public class NaviRun implements OnUpdateListener {
 	/** 経路の削除 (探索中なら中止) */
 	public synchronized void JNI_ct_uic_RouteCalcAbort(int reason) {
 		JNI_ct_uic_RouteCalcCancel();
-		stopDemoDrive();
+		stopGuidance();
 		mRoute = null;
-		mGuideState = 0;
 	}
 
 	/** 探索の中止 (探索した経路はそのまま) */
@@ -757,8 +892,7 @@ public class NaviRun implements OnUpdateListener {
 	}
 
 	public synchronized void JNI_NE_StopGuidance() {
-		mGuideState = 0;
-		stopDemoDrive();
+		stopGuidance();
 	}
 
 	public synchronized void JNI_NE_RouteGuide_clearTourGuideDataPool() {
@@ -927,10 +1061,10 @@ public class NaviRun implements OnUpdateListener {
 		mReinitState = reinit;
 	}
 
-	/** 現在地 (測位があればその位置、なければ補正された位置) */
+	/** 現在地 (デモ走行中はデモの自車、でなければ測位があればその位置、なければ補正された位置) */
 	public synchronized void JNI_NE_GetMyPosi(JNITwoLong pos) {
 		JNITwoLong sensor = CommonLib.getSensorData();
-		if (sensor.getM_lLong() != 0 || sensor.getM_lLat() != 0) {
+		if (!mDemo && (sensor.getM_lLong() != 0 || sensor.getM_lLat() != 0)) {
 			pos.m_lLong = sensor.getM_lLong();
 			pos.m_lLat = sensor.getM_lLat();
 		} else {

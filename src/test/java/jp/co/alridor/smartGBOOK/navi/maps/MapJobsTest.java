@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,13 +38,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.KeyEvent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import java.io.File;
@@ -64,12 +60,12 @@ import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
 import jp.co.alridor.smartGBOOK.navi.disaster.DisasterPOISelectListActivity;
 import jp.co.alridor.smartGBOOK.navi.downloader.ExtraName;
 import jp.co.alridor.smartGBOOK.navi.downloader.UnpackService;
 import jp.co.alridor.smartGBOOK.navi.downloaderutil.filelist.MapInfoStatus;
 import jp.co.alridor.smartGBOOK.navi.downloaderutil.preference.PreferrenceUtil;
-import jp.co.alridor.smartGBOOK.navi.gps.GPSManager;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.PropertyDetails;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGBOOK.navi.highwayimage.HighwayImageIF;
@@ -144,8 +140,6 @@ public class MapJobsTest {
 		center = CenterStub.start();
 		// 連続タップの判定は時刻 (テストごとに戻る) で行うので、前のテストのタップを忘れさせる
 		CommonLib.clearFirstTapTimer();
-		// 測位はアプリのプロセスの LocationManager で行う (前のテストのものを使わせない)
-		GPSManager.init(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -163,7 +157,7 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void aDragMovesTheMapAndGoHereSearchesARouteToTheNewCentre() {
+	public void goHereAfterADragRoutesFromWhereTheUserIsToTheNewCentreEachTime() {
 		MapActivity map = openMap();
 		View goHere = map.findViewById(R.id.navi_here);
 		assertFalse(goHere.isEnabled());
@@ -173,17 +167,33 @@ public class MapJobsTest {
 		// 右下へのドラッグで地図中心は西・北へ動く
 		assertTrue(after.getM_lLong() < before.getM_lLong());
 		assertTrue(after.getM_lLat() > before.getM_lLat());
-		assertTrue(MapView.getInstance().isMapScrolled());
 		assertTrue(goHere.isEnabled());
+		// 東京駅にいる利用者が、地図中心へのルートを求める
+		host.fix(35.6812, 139.7671);
+		goHereToTheCentre(map);
 
-		goHere.performClick();
-		// 車の探索条件の確認に答えると、地図中心を目的地として探索する
-		assertTrue(host.runUntil(5000, () -> host.dialogSays("OK")));
+		// ルートを取り消し、1.3km 北へ歩いてから、もう一度
+		AppHost.tap(map, "取消");
 		host.tapInDialog("OK");
+		host.fix(35.6929, 139.7671);
+		drag(-100, 50);
+		goHereToTheCentre(map);
+	}
+
+	/** 「ここへ行く」: (初回は車のルートの注意に答えると) 現在地から地図中心へのルートが見つかる */
+	private void goHereToTheCentre(MapActivity map) {
 		host.run(300);
-		JNITwoLong dest = AppHost.routePoint(8);
-		assertEquals(after.getM_lLong(), dest.getM_lLong());
-		assertEquals(after.getM_lLat(), dest.getM_lLat());
+		JNITwoLong centre = mapCentre();
+		map.findViewById(R.id.navi_here).performClick();
+		assertTrue(host.runUntil(5000, () -> host.dialogSays("OK") || shows(map, "案内開始")));
+		if (host.dialogSays("OK")) {
+			host.tapInDialog("OK");
+		}
+		assertTrue(host.runUntil(5000, () -> shows(map, "案内開始")));
+		assertEquals(CommonLib.getSensorData().getM_lLong(), AppHost.routePoint(1).getM_lLong());
+		assertEquals(CommonLib.getSensorData().getM_lLat(), AppHost.routePoint(1).getM_lLat());
+		assertEquals(centre.getM_lLong(), AppHost.routePoint(8).getM_lLong());
+		assertEquals(centre.getM_lLat(), AppHost.routePoint(8).getM_lLat());
 	}
 
 	@Test
@@ -195,6 +205,8 @@ public class MapJobsTest {
 		assertTrue(host.runUntil(5000, () -> host.opened(PropertyDetails.class)));
 		assertEquals(mapCentre().getM_lLong(), view.getSelectedData().m_wLong);
 		assertEquals(mapCentre().getM_lLat(), view.getSelectedData().m_wLat);
+		// 名前のない地点は「名称未設定」
+		assertTrue(shows(host.current(), host.app().getString(R.string.name_null)));
 	}
 
 	@Test
@@ -275,6 +287,19 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void goHereOnTheDisasterMapShowsTheRouteWithItsDistance() {
+		MapActivity map = openDisasterMap();
+		drag(100, 50);
+		map.findViewById(R.id.navi_here).performClick();
+		assertTrue(host.runUntil(5000, () -> NaviRun.GetNaviRunObj().JNI_NE_IsValidRouteInfo()));
+		ZNUI_DESTINATION_DATA destination = new ZNUI_DESTINATION_DATA();
+		NaviRun.GetNaviRunObj().JNI_Java_GetDestination(destination);
+		assertTrue(destination.getLnDistance() > 0);
+		String distance = CommonLib.getFormatGuideDistance(destination.getLnDistance());
+		assertTrue(AppHost.texts(map.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(distance)));
+	}
+
+	@Test
 	public void shelterButtonOnTheDisasterMapOpensTheShelterList() {
 		MapActivity map = openDisasterMap();
 		map.findViewById(R.id.disaster_poi_select).performClick();
@@ -350,15 +375,19 @@ public class MapJobsTest {
 	@Test
 	public void naviMenuChoicesReachTheMapWalkModeAnd2D3D() {
 		MapActivity map = openMap();
-		tap(openNaviMenu(map), "徒歩でナビ");
+		AppHost.tap(openNaviMenu(map), "徒歩でナビ");
 		host.run(300);
 		assertEquals(2, CommonLib.getNaviMode());
 		View area = map.findViewById(R.id.local_activity_area);
 		assertEquals(View.INVISIBLE, area.getVisibility());
 		assertEquals(0, ((ViewGroup) area).getChildCount());
 
-		tap(openNaviMenu(map), "2D/3D");
+		AppHost.tap(openNaviMenu(map), "2D/3D");
 		assertTrue(host.runUntil(5000, () -> host.dialogSays("3D")));
+
+		// 経路のない地図での車/徒歩の切替も、探索中の表示を閉じる
+		AppHost.tap(openNaviMenu(map), "車/徒歩の切替");
+		assertTrue(host.runUntil(5000, () -> !shadowOf((Activity) map).getDialogById(1).isShowing()));
 	}
 
 	@Test
@@ -368,7 +397,7 @@ public class MapJobsTest {
 		map.goDetail(place);
 		assertTrue(host.runUntil(5000, () -> host.on(PropertyDetails.class)));
 		assertTrue(shows(host.current(), "東京タワー"));
-		tap(host.current(), "ここへ行く");
+		AppHost.tap(host.current(), "ここへ行く");
 		assertTrue(host.runUntil(5000, () -> host.dialogSays("ルートは参考です")));
 		host.tapInDialog("OK");
 		assertEquals("東京タワー", AppHost.routePointName(8));
@@ -397,7 +426,7 @@ public class MapJobsTest {
 		map.goRouteEditFromPoiMenuNaviHere(true);
 		assertTrue(host.runUntil(5000, () -> host.on(RouteEdit.class)));
 		assertTrue(shows(host.current(), "経由地: 東京タワー"));
-		tap(host.current(), "探索");
+		AppHost.tap(host.current(), "探索");
 		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && shadowOf((Activity) map).getDialogById(1) != null));
 		assertEquals("東京タワー", AppHost.routePointName(2));
 		assertEquals("横浜", AppHost.routePointName(8));
@@ -411,7 +440,7 @@ public class MapJobsTest {
 		Activity menu = map.getCurrentActivity();
 		assertTrue(String.valueOf(menu), menu instanceof RouteMenu);
 		assertTrue(shows(menu, "探索条件：推奨"));
-		tap(menu, "有料優先");
+		AppHost.tap(menu, "有料優先");
 		assertTrue(host.runUntil(5000, () -> shadowOf((Activity) map).getDialogById(1) != null));
 		JNIInt property = new JNIInt();
 		NaviRun.GetNaviRunObj().JNI_NE_Drv_GetSectionSearchProperty(1, 8, property);
@@ -432,7 +461,7 @@ public class MapJobsTest {
 		assertTrue(TrafficJamHelper.isJamPushMode());
 		assertTrue(shows(host.current(), "出発地: 東京"));
 		assertTrue(shows(host.current(), "目的地: 横浜"));
-		tap(host.current(), "現在地");
+		AppHost.tap(host.current(), "現在地");
 		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class)));
 		host.run(300);
 		assertFalse(TrafficJamHelper.isJamPushMode());
@@ -503,16 +532,6 @@ public class MapJobsTest {
 		return (long) (degree * 3600000);
 	}
 
-	private static void tap(Activity a, String label) {
-		for (View v : a.getWindow().getDecorView().getTouchables()) {
-			if (v instanceof Button && label.contentEquals(((Button) v).getText())) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label + " on " + a);
-	}
-
 	/** サインインしてメニューからナビを開き、地図画面が開始処理で重ねる目的地検索を閉じて、地図を操作できるまで待つ */
 	private MapActivity openMap() {
 		MapActivity map = openMapWithItsStartSearch();
@@ -576,12 +595,7 @@ public class MapJobsTest {
 				+ lat + "\",\"lon\":\"" + lon + "\",\"naviKind\":\"" + naviKind + "\"}");
 		assertTrue(host.runUntil(20000, () -> host.on(MapActivity.class)));
 		assertTrue(host.runUntil(10000, () -> host.dialogSays("地図データのダウンロード")));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(fixLat);
-		fix.setLongitude(fixLon);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		host.fix(fixLat, fixLon);
 		host.tapInDialog("OK");
 		return (MapActivity) host.current();
 	}

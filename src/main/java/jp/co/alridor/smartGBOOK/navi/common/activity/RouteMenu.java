@@ -13,7 +13,7 @@ import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 /**
  * ルートメニュー画面 (地図画面の上に半透明で表示される、リクエストコード 87)。
  * ルートの距離と探索条件を表示し、探索条件を変えると結果 19 (地図画面が再探索する) を返す。
- * 再探索の条件設定画面 (ReRouteSetting) も同じ。
+ * 再探索の条件設定画面 (ReRouteSetting) も同じ (案内中は探索の後に案内を続けさせる)。
  */
 public class RouteMenu extends BaseActivity {
 
@@ -43,6 +43,10 @@ public class RouteMenu extends BaseActivity {
 			addChoice(content, getLangString(CONDITION_NAMES[i]), new View.OnClickListener() {
 				public void onClick(View v) {
 					setSearchProperty(newCondition);
+					// 案内中 (再探索の条件設定) は、探索の後に地図画面が案内を続ける
+					if (CommonLib.isNaviStart()) {
+						CommonLib.setBIsRouteDisplay(true);
+					}
 					finishWithResult(19, null);
 				}
 			});

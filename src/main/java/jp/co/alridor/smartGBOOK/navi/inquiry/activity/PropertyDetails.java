@@ -42,7 +42,8 @@ public class PropertyDetails extends BaseActivity {
 	/** 地点の内容と「ここへ行く」「戻る」を表示する (ほかの行を足すときはその行も) */
 	protected LinearLayout showDetails(PoiBaseData poi, String... lines) {
 		String[] all = new String[lines.length + 1];
-		all[0] = poi.m_sName;
+		// 名称のない地点は、地図画面の探索と同じく「名称未設定」
+		all[0] = poi.m_sName == null || poi.m_sName.isEmpty() ? getLangString(R.string.name_null) : poi.m_sName;
 		System.arraycopy(lines, 0, all, 1, lines.length);
 		LinearLayout content = setContentLines(all);
 		addResultChoice(content, getLangString(R.string.property_go_here), RESULT_OK, new Intent().putExtra("poi_data", poi));
