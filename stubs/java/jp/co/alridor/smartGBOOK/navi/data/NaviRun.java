@@ -3,8 +3,8 @@
 // route points, modes, search properties, highway image points, sensor input) and gives it back;
 // it draws nothing and plays no voice (it makes no voice file). A route search joins the route points
 // with straight legs (distance from the legs, time from a fixed speed per navi mode); during guidance
-// it follows the car's position (the GPS fix, or the demo car) along them to the destination. Map data is an empty marker file that the "download" writes;
-// address and POI look-ups find nothing.
+// it follows the car's position (the GPS fix, or the demo car) along them to the destination. Map data
+// is an empty marker file that the "download" writes; address and POI look-ups find nothing.
 package jp.co.alridor.smartGBOOK.navi.data;
 
 import android.os.Handler;
