@@ -74,11 +74,19 @@ public final class CenterStub {
 	/** テスト専用: ログイン応答のお知らせ [日付 yyyyMMdd, タイトル, 本文]。既定はなし。スタブ自身は変えない。 */
 	public final List<String[]> news = new CopyOnWriteArrayList<>();
 
+	/**
+	 * テスト専用: 渋滞プッシュサーバー (TrafficList?) が guid ごとに持つ渋滞
+	 * [道路名, 渋滞度 (順調・混雑・渋滞), 長さ, 渋滞テキスト, 渋滞線の座標 "経度,緯度" …] と、そのルートの座標 ["経度,緯度" …]。
+	 * 既定はなし (データなしと答える)。スタブ自身は変えない。
+	 */
+	public final Map<String, List<String[]>> jams = new ConcurrentHashMap<>();
+	public final Map<String, String[]> jamRoutes = new ConcurrentHashMap<>();
+
 	private final HttpServer server;
 	private final SpmlServices spml = new SpmlServices();
 	private final TscServices tsc = new TscServices(this);
 	private final WebServices web = new WebServices(this);
-	private final JamPushServices jamPush = new JamPushServices();
+	private final JamPushServices jamPush = new JamPushServices(this);
 	/** 発行済みパスポート → 利用者ID */
 	private final Map<String, String> passports = new ConcurrentHashMap<>();
 

@@ -11,7 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 /**
  * 渋滞プッシュサーバーのスタンドイン (NaviRun.JNI_NE_GetJamPushServerAddress が指す localhost:18080/jampush/)。
  * Stands in for the jam-push server's route CGIs that TrafficJamHelper calls with GET parameters:
- * RouteCreate? registers a route in a user's numbered slot, RouteSelect? lists the user's routes.
+ * RouteCreate? registers a route in a user's numbered slot, RouteSelect? lists the user's routes,
+ * TrafficList? gives the jams that a test set for a guid (CenterStub.jams, jamRoutes; an unknown guid has no data).
  * Replies are the JSON that TrafficJamHelper parses: {"returncode":{"code": CGI prefix + code}, "routeData":[..]}.
  */
 final class JamPushServices {
@@ -23,6 +24,12 @@ final class JamPushServices {
 	/** 利用者ID → (ルート番号 → 登録内容) */
 	private final Map<String, Map<Integer, Map<String, String>>> routes = new TreeMap<>();
 
+	private final CenterStub stub;
+
+	JamPushServices(CenterStub stub) {
+		this.stub = stub;
+	}
+
 	synchronized void handle(HttpExchange ex, String path) throws IOException {
 		String query = ex.getRequestURI().getRawQuery();
 		Map<String, String> params = CenterStub.formFields(query == null ? "" : query);
@@ -32,6 +39,8 @@ final class JamPushServices {
 			reply = create(params);
 		} else if (cgi.equals("RouteSelect")) {
 			reply = select(params);
+		} else if (cgi.equals("TrafficList")) {
+			reply = trafficList(params);
 		} else {
 			CenterStub.send(ex, 404, "text/plain", "unknown cgi " + cgi);
 			return;
@@ -76,6 +85,34 @@ final class JamPushServices {
 		}
 		String reply = code("r02", "00000");
 		return reply.substring(0, reply.length() - 1) + ",\"routeData\":[" + list + "]}";
+	}
+
+	/** t01 渋滞情報取得: guid の渋滞とそのルート (テストが置いたもの)。知らない guid はデータなし */
+	private String trafficList(Map<String, String> params) {
+		String guid = params.getOrDefault("guid", "");
+		List<String[]> jams = stub.jams.get(guid);
+		if (jams == null) {
+			return code("t01", "11009");
+		}
+		StringBuilder traffic = new StringBuilder();
+		for (String[] jam : jams) {
+			traffic.append(traffic.length() == 0 ? "{" : ",{").append("\"roadname\":").append(quote(jam[0]))
+					.append(",\"level\":").append(quote(jam[1])).append(",\"length\":").append(quote(jam[2]))
+					.append(",\"traffictext\":").append(quote(jam[3])).append(",\"coordinates\":")
+					.append(coordinates(Arrays.copyOfRange(jam, 4, jam.length))).append('}');
+		}
+		String reply = code("t01", "00000");
+		return reply.substring(0, reply.length() - 1) + ",\"coordinates\":"
+				+ coordinates(stub.jamRoutes.getOrDefault(guid, new String[0])) + ",\"traffic\":[" + traffic + "]}";
+	}
+
+	/** 座標群 ("経度,緯度" の配列) */
+	private static String coordinates(String[] lonLats) {
+		StringBuilder list = new StringBuilder("[");
+		for (String lonLat : lonLats) {
+			list.append(list.length() == 1 ? "" : ",").append(quote(lonLat));
+		}
+		return list.append(']').toString();
 	}
 
 	private static String code(String prefix, String code) {

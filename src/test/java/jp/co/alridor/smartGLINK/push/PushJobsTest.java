@@ -13,18 +13,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseArray;
+
+import java.util.Arrays;
+import java.util.function.Predicate;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapJobsTest;
+import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamHelper;
+import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamInfoListActivity;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.activity.LoginActivity;
@@ -32,6 +40,7 @@ import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGLINK.activity.MenuListActivity;
 import jp.co.alridor.smartGLINK.activity.MenuTableActivity;
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
+import net.lorlalio.v2.naviengine.TrafficJamPushDisplay;
 
 /** J63–J66: push registration and the notifications a push posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +104,12 @@ public class PushJobsTest {
 
 	@Test
 	@Config(shadows = { MapJobsTest.NoSdkSandbox.class, MapJobsTest.ChildScreens.class })
-	public void trafficJamPushTappedShowsItsTwoPlacesOnTheMap() {
+	public void trafficJamPushTappedListsItsJamsAndShowsThemOnTheMap() {
+		// 渋滞プッシュサーバーが G1 のルートと渋滞 2 つを持つ
+		center.jamRoutes.put("G1", new String[] { "502920000,128160000", "503280000,128520000", "503640000,128880000" });
+		center.jams.put("G1", Arrays.asList(
+				new String[] { "首都高速1号線", "渋滞", "3km", "", "503000000,128200000", "503100000,128300000" },
+				new String[] { "国道15号", "混雑", "", "蒲田付近で車線規制", "503400000,128600000", "503500000,128700000" }));
 		registerDevice();
 		receiver.onMessageReceived(push("tpn", "{\"guid\":\"G1\",\"subguid\":\"S1\",\"fromname\":\"東京\",\"toname\":\"横浜\"}"));
 		// 地図画面が結び付くサービスは、端末ではシステムが起こす
@@ -107,8 +121,25 @@ public class PushJobsTest {
 		host.login(CenterStub.USER_ID, CenterStub.PASSWORD, false);
 		assertTrue(host.runUntil(30000, () -> host.on(MapActivity.class)));
 		// 地図画面は渋滞のお知らせと地図データのダウンロードの確認を重ねて出す
-		assertTrue(host.runUntil(10000, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-				&& AppHost.texts(d.getWindow().getDecorView()).toString().contains("東京～横浜"))));
+		Predicate<Dialog> notice = d -> d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).toString().contains("東京～横浜");
+		assertTrue(host.runUntil(10000, () -> ShadowDialog.getShownDialogs().stream().anyMatch(notice)));
+		// ダウンロードの確認に答えて地図が出たら、お知らせの はい (1 つ目のボタン) で渋滞の一覧が開き、届いた渋滞を並べる
+		MapActivity map = (MapActivity) host.current();
+		host.tapInDialog("OK");
+		assertTrue(host.runUntil(10000, () -> AppHost.texts(map.getWindow().getDecorView()).contains("現在地")));
+		ShadowDialog.getShownDialogs().stream().filter(notice).findFirst().get().findViewById(R.id.btn_1).performClick();
+		assertTrue(host.runUntil(10000, () -> host.on(TrafficJamInfoListActivity.class)
+				&& AppHost.texts(host.current().getWindow().getDecorView()).contains("国道15号 混雑 蒲田付近で車線規制")));
+		assertTrue(AppHost.texts(host.current().getWindow().getDecorView()).contains("首都高速1号線 渋滞 3km"));
+		// 地図の渋滞表示はルートと渋滞度ごとの渋滞線を持つ
+		assertEquals(3, ((TrafficJamPushDisplay.MilliSecLonLat[]) ReflectionHelpers.getStaticField(TrafficJamPushDisplay.class, "sRoute")).length);
+		SparseArray<TrafficJamPushDisplay.MilliSecLonLat[]> lines = ReflectionHelpers.getStaticField(TrafficJamPushDisplay.class, "sJamLines");
+		assertEquals(503000000L, lines.get(TrafficJamHelper.JAM_LEVEL_JAM)[0].lon);
+		assertEquals(128700000L, lines.get(TrafficJamHelper.JAM_LEVEL_CONGESTION)[1].lat);
+		assertEquals(0, lines.get(TrafficJamHelper.JAM_LEVEL_FINE).length);
+		// 戻るで渋滞表示を終えて地図に戻る
+		host.current().onBackPressed();
+		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && !TrafficJamHelper.isJamPushMode()));
 	}
 
 	@Test

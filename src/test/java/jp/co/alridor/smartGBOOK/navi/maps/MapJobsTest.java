@@ -47,6 +47,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -275,11 +277,17 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void shelterButtonOnTheDisasterMapOpensTheShelterList() {
+	public void shelterButtonOnTheDisasterMapOpensTheShelterListWithItsGenreIcons() {
 		MapActivity map = openDisasterMap();
 		map.findViewById(R.id.disaster_poi_select).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(DisasterPOISelectListActivity.class)));
 		assertTrue(shows(host.current(), "災害関連施設"));
+		// 施設種別の行はそれぞれのアイコンを出す
+		ListView rows = host.current().findViewById(R.id.listView);
+		assertTrue(rows.getChildCount() > 0);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			assertNotNull(((ImageView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getDrawable());
+		}
 	}
 
 	@Test
@@ -440,6 +448,19 @@ public class MapJobsTest {
 		NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(centre);
 		assertEquals(139.7, CommonLib.MSToDegree(centre.getM_lLong()), 0.001);
 		assertEquals(35.6, CommonLib.MSToDegree(centre.getM_lLat()), 0.001);
+	}
+
+	@Test
+	public void jamListOfAJamTheServerDoesNotHoldSaysThereIsNoData() {
+		MapActivity map = openMap();
+		TrafficJamHelper.receiveData("guid9", "sub9", "東京", "横浜");
+		map.showDialog(12357);
+		host.tapInDialog("はい");
+		assertTrue(host.runUntil(5000, () -> host.on(TrafficJamInfoListActivity.class) && host.dialogSays("渋滞情報がありません。")));
+		// 戻るで渋滞表示を終えて地図に戻る
+		host.tapInDialog("OK");
+		tap(host.current(), "戻る");
+		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && !TrafficJamHelper.isJamPushMode()));
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * ナビのメニュー画面の共通枠: 上にタイトルと戻るボタン、中央に作業領域、下に操作領域 (ページ送りなど)。
+ * ナビのメニュー画面の共通枠: 上にタイトルと戻るボタン、その下に作業領域、その右に操作領域 (縦のページ送りなど)。
  */
 public class MenuBaseActivity extends Activity {
 
@@ -49,11 +49,14 @@ public class MenuBaseActivity extends Activity {
 		header.addView(mTitle);
 		root.addView(header);
 
+		LinearLayout body = new LinearLayout(this);
+		body.setOrientation(LinearLayout.HORIZONTAL);
 		mWorkArea = new FrameLayout(this);
-		root.addView(mWorkArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		body.addView(mWorkArea, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		mOperArea = new FrameLayout(this);
-		root.addView(mOperArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		body.addView(mOperArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		root.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 
 		if (savedInstanceState != null && mIsAbnormalActivityStart) {
