@@ -46,6 +46,7 @@ import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.gps.GPSManager;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamHelper;
 import jp.co.alridor.smartGLINK.activity.LoginActivity;
 import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGLINK.activity.MenuListActivity;
@@ -94,7 +95,7 @@ public class AppHost {
 	 * Ends what the app's process holds after a test, as a new process starts without it (Robolectric keeps
 	 * the classes for the next test): the navigation engine with all it holds (a new process starts a new
 	 * one), and the map's and the navi's static state (re-initialise mark, guidance, route shown and awaited,
-	 * navi mode, current position).
+	 * navi mode, current position, jam-push mode, location service).
 	 */
 	public static void endProcess() {
 		NaviRun engine = NaviRun.GetNaviRunObj();
@@ -114,6 +115,8 @@ public class AppHost {
 		CommonLib.getSensorData().setM_lLong(0);
 		CommonLib.getSensorData().setM_lLat(0);
 		ReflectionHelpers.setStaticField(GPSManager.class, "sLocationManager", null);
+		ReflectionHelpers.setStaticField(TrafficJamHelper.class, "sIsJamPushMode", false);
+		ReflectionHelpers.setStaticField(TrafficJamHelper.class, "sIsJamRouteCheckMode", false);
 	}
 
 	/** A GPS fix at the place (degrees, WGS84), as the device's receiver reports it. */
