@@ -137,9 +137,11 @@ public class PushJobsTest {
 		assertEquals(503000000L, lines.get(TrafficJamHelper.JAM_LEVEL_JAM)[0].lon);
 		assertEquals(128700000L, lines.get(TrafficJamHelper.JAM_LEVEL_CONGESTION)[1].lat);
 		assertEquals(0, lines.get(TrafficJamHelper.JAM_LEVEL_FINE).length);
-		// 戻るで渋滞表示を終えて地図に戻る
+		// 戻るで渋滞表示を終えて地図に戻り、渋滞線も消える
 		host.current().onBackPressed();
 		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && !TrafficJamHelper.isJamPushMode()));
+		assertEquals(0, lines.get(TrafficJamHelper.JAM_LEVEL_JAM).length);
+		assertEquals(0, lines.get(TrafficJamHelper.JAM_LEVEL_CONGESTION).length);
 	}
 
 	@Test

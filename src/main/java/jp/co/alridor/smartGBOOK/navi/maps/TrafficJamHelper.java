@@ -190,7 +190,9 @@ public class TrafficJamHelper {
     public static void clearJamRoute() {
         TrafficJamPushDisplay display = new TrafficJamPushDisplay();
         display.setRoute(new TrafficJamPushDisplay.MilliSecLonLat[0]);
-        display.setJamLine(1, new TrafficJamPushDisplay.MilliSecLonLat[0]);
+        for (int level = JAM_LEVEL_FINE; level <= JAM_LEVEL_JAM; level++) {
+            display.setJamLine(level, new TrafficJamPushDisplay.MilliSecLonLat[0]);
+        }
         NaviRun.GetNaviRunObj().JNI_NE_ForceRedraw();
     }
 
