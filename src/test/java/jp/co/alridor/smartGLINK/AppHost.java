@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,6 +53,7 @@ import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGLINK.activity.MenuListActivity;
 import jp.co.alridor.smartGLINK.activity.MenuTableActivity;
 import jp.co.alridor.smartGLINK.form.FormItem;
+import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
 /**
  * Does the host's part for the app under Robolectric: grants the permissions a user grants,
@@ -262,6 +264,29 @@ public class AppHost {
 			throw new IllegalStateException("no menu after sign-in");
 		}
 		return host;
+	}
+
+	/** Makes the service the map screen binds to available, as the system starts it on a device. */
+	public void provideMapServices() {
+		shadowOf(app()).setComponentNameAndServiceForBindService(
+				new ComponentName(app(), DisasterMapDataDownloadService.class),
+				Robolectric.setupService(DisasterMapDataDownloadService.class).onBind(null));
+	}
+
+	/** Waits for the map screen; when there is no map data yet, answers OK to its download. */
+	public MapActivity waitForMap() {
+		if (!runUntil(20000, () -> on(MapActivity.class))) {
+			throw new AssertionError("no map");
+		}
+		MapActivity map = (MapActivity) current();
+		runUntil(10000, () -> texts(map.getWindow().getDecorView()).contains("現在地") || dialogSays("地図データのダウンロード"));
+		if (dialogSays("地図データのダウンロード")) {
+			tapInDialog("OK");
+		}
+		if (!runUntil(10000, () -> texts(map.getWindow().getDecorView()).contains("現在地"))) {
+			throw new AssertionError("the map shows no buttons");
+		}
+		return map;
 	}
 
 	/** Signs in on the login screen as a user does. */

@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,7 +39,6 @@ import jp.co.alridor.smartGBOOK.navi.maps.MapJobsTest;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.launcher.navi.CallLauncherVA;
-import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
 /** J67–J72: hand-offs to the embedded navigation (map screen), the voice agent and the car unit, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +66,7 @@ public class NaviJobsTest {
 		((MenuListActivity) host.current()).menuListSelect(R.drawable.lx_menu_category_navi);
 		assertTrue(host.runUntil(10000, () -> host.on(MenuSubListActivity.class)));
 		host.current().findViewById(R.drawable.lx_menu_detail_navigation).performClick();
-		MapActivity map = openMap();
+		MapActivity map = host.waitForMap();
 		assertEquals("startNaviFromLauncher", map.getIntent().getStringExtra("LUNCHER_OPERATION"));
 		// 通常の地図の操作ボタン (メニュー・周辺は地図の子画面を開く。子画面は Robolectric では起動できない)
 		for (String button : new String[] { "メニュー", "現在地", "周辺", "ここへ行く" }) {
@@ -244,7 +241,7 @@ public class NaviJobsTest {
 	public void theNaviOpensAppScreensAndBackOnTheMapReturnsToTheMenu() {
 		signIn(true);
 		host.tapMenuIcon(R.drawable.lx_menu_icon_navigation);
-		MapActivity map = openMap();
+		MapActivity map = host.waitForMap();
 
 		// ナビからの画面要求 (202 Gメモリ)。知らない画面IDは断る
 		assertEquals("111300010002", CallLauncher.getInstance().startLauncherFromNavi(map,
@@ -285,21 +282,7 @@ public class NaviJobsTest {
 	private void signIn(boolean paid) {
 		center.paid = paid;
 		host = AppHost.signIn(System.out);
-		shadowOf(host.app()).setComponentNameAndServiceForBindService(
-				new ComponentName(host.app(), DisasterMapDataDownloadService.class),
-				Robolectric.setupService(DisasterMapDataDownloadService.class).onBind(null));
-	}
-
-	/** 地図画面が開くのを待つ。地図データがまだなければ、ダウンロードの確認に OK で答える */
-	private MapActivity openMap() {
-		assertTrue(host.runUntil(20000, () -> host.on(MapActivity.class)));
-		MapActivity map = (MapActivity) host.current();
-		assertTrue(host.runUntil(10000, () -> shows(map, "現在地") || host.dialogSays("地図データのダウンロード")));
-		if (host.dialogSays("地図データのダウンロード")) {
-			host.tapInDialog("OK");
-			assertTrue(host.runUntil(10000, () -> shows(map, "現在地")));
-		}
-		return map;
+		host.provideMapServices();
 	}
 
 	/** マイルートの地点 (品川駅) へ車で行く: 地図が開いたところで返す */
@@ -312,7 +295,7 @@ public class NaviJobsTest {
 		host.tapRow("品川駅");
 		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDetailActivity.class)));
 		host.current().findViewById(R.id.ButtonGoHereNaviCar).performClick();
-		return openMap();
+		return host.waitForMap();
 	}
 
 	/** 品川駅へ車で行き、ルートが表示されるまで待つ */
@@ -360,7 +343,7 @@ public class NaviJobsTest {
 		host.js("callback_setdestination", "000", spot.startsWith("{") ? spot : "{\"poiName\":\"日比谷公園\","
 				+ "\"address\":\"東京都千代田区日比谷公園1\",\"tel\":\"0335010000\",\"lat\":\"35.673600\","
 				+ "\"lon\":\"139.756000\",\"naviKind\":\"" + spot + "\"}");
-		return openMap();
+		return host.waitForMap();
 	}
 
 	private static JNITwoLong myPosition() {

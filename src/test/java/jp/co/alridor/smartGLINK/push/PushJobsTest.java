@@ -18,7 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
@@ -39,7 +38,6 @@ import jp.co.alridor.smartGLINK.activity.LoginActivity;
 import jp.co.alridor.smartGLINK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGLINK.activity.MenuListActivity;
 import jp.co.alridor.smartGLINK.activity.MenuTableActivity;
-import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 import net.lorlalio.v2.naviengine.TrafficJamPushDisplay;
 
 /** J63–J66: push registration and the notifications a push posts. */
@@ -112,10 +110,7 @@ public class PushJobsTest {
 				new String[] { "国道15号", "混雑", "", "蒲田付近で車線規制", "503400000,128600000", "503500000,128700000" }));
 		registerDevice();
 		receiver.onMessageReceived(push("tpn", "{\"guid\":\"G1\",\"subguid\":\"S1\",\"fromname\":\"東京\",\"toname\":\"横浜\"}"));
-		// 地図画面が結び付くサービスは、端末ではシステムが起こす
-		shadowOf(host.app()).setComponentNameAndServiceForBindService(
-				new ComponentName(host.app(), DisasterMapDataDownloadService.class),
-				Robolectric.setupService(DisasterMapDataDownloadService.class).onBind(null));
+		host.provideMapServices();
 		host.start(shadowOf(posted().contentIntent).getSavedIntent());
 		assertTrue(host.runUntil(20000, () -> host.on(LoginActivity.class)));
 		host.login(CenterStub.USER_ID, CenterStub.PASSWORD, false);

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -32,7 +31,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,7 +81,6 @@ import jp.co.alridor.smartGLINK.activity.MenuListActivity;
 import jp.co.alridor.smartGLINK.activity.SpotMapActivity;
 import jp.co.alridor.smartGLINK.activity.ToolBoxTopActivity;
 import jp.co.alridor.smartGLINK.net.NaviLauncherConnector;
-import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
 /** 地図画面 (MapActivity) の操作: メニュー・周辺 (地図の上の子画面)、現在地、2D/3D の切替、災害ナビの地図と避難所、戻る (取消の結果)。 */
 @RunWith(RobolectricTestRunner.class)
@@ -565,7 +562,7 @@ public class MapJobsTest {
 	private MapActivity openMapWithItsStartSearch() {
 		signIn();
 		host.tapMenuIcon(jp.co.alridor.smartGLINK.R.drawable.lx_menu_icon_navigation);
-		return waitForMap();
+		return host.waitForMap();
 	}
 
 	/** サインインして、ツールボックスの災害情報から災害ナビの地図を開く */
@@ -576,7 +573,7 @@ public class MapJobsTest {
 		host.tapRow(host.app().getString(jp.co.alridor.smartGLINK.R.string.form_title_disaster));
 		assertTrue(host.runUntil(10000, () -> host.on(DisasterControlActivity.class)));
 		host.current().findViewById(jp.co.alridor.smartGLINK.R.id.ButtonDisNavi).performClick();
-		return waitForMap();
+		return host.waitForMap();
 	}
 
 	/**
@@ -585,21 +582,7 @@ public class MapJobsTest {
 	private void signIn() {
 		center.paid = true;
 		host = AppHost.signIn(System.out);
-		shadowOf(host.app()).setComponentNameAndServiceForBindService(
-				new ComponentName(host.app(), DisasterMapDataDownloadService.class),
-				Robolectric.setupService(DisasterMapDataDownloadService.class).onBind(null));
-	}
-
-	/** 地図画面が開くのを待つ。地図データがまだなければ、ダウンロードの確認に OK で答える */
-	private MapActivity waitForMap() {
-		assertTrue(host.runUntil(20000, () -> host.on(MapActivity.class)));
-		MapActivity map = (MapActivity) host.current();
-		assertTrue(host.runUntil(10000, () -> shows(map, "現在地") || host.dialogSays("地図データのダウンロード")));
-		if (host.dialogSays("地図データのダウンロード")) {
-			host.tapInDialog("OK");
-			assertTrue(host.runUntil(10000, () -> shows(map, "現在地")));
-		}
-		return map;
+		host.provideMapServices();
 	}
 
 	/**
