@@ -29,6 +29,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.gps.GPSManager;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamHelper;
 import jp.co.alridor.smartGLINK.activity.LoginActivity;
@@ -78,6 +80,8 @@ public class AppHost {
 	/** Each activity's task (its affinity). */
 	private final Map<ActivityController<? extends Activity>, String> tasks = new IdentityHashMap<>();
 	private final List<Class<?>> opened = new ArrayList<>();
+	/** The screens closed above each activity, whose results it gets when it comes to the front. */
+	private final Map<ActivityController<? extends Activity>, List<Activity>> results = new IdentityHashMap<>();
 	private final PrintStream out;
 	private Dialog lastDialog;
 
@@ -159,7 +163,7 @@ public class AppHost {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			if (!stack.isEmpty()) {
-				stack.get(stack.size() - 1).pause().stop();
+				stop(stack.get(stack.size() - 1));
 			}
 			String task = toFront(intent);
 			// FLAG_ACTIVITY_REORDER_TO_FRONT: an open instance in the task comes to the front and gets the intent
@@ -168,8 +172,8 @@ public class AppHost {
 					if (open.get().getClass() == cls && task.equals(tasks.get(open)) && !open.get().isFinishing()) {
 						stack.remove(open);
 						stack.add(open);
-						open.newIntent(intent).restart().resume();
-						show(open.get());
+						open.newIntent(intent);
+						resume(open);
 						return open.get();
 					}
 				}
@@ -286,7 +290,20 @@ public class AppHost {
 		if (!runUntil(10000, () -> texts(map.getWindow().getDecorView()).contains("現在地"))) {
 			throw new AssertionError("the map shows no buttons");
 		}
+		// 初回の描画待ちの表示が閉じると、地図の開始処理 (目的地検索を重ねることがある) が済んでいる
+		Dialog firstDraw = shadowOf((Activity) map).getDialogById(20);
+		if (!runUntil(10000, () -> firstDraw == null || !firstDraw.isShowing())) {
+			throw new AssertionError("the map's first draw does not end");
+		}
 		return map;
+	}
+
+	/** When the map's start opened the destination search over the map, closes it as a user does (Back). */
+	public void closeStartSearch(MapActivity map) {
+		if (map.getCurrentActivity() instanceof InquiryPoiTopActivity && !map.getCurrentActivity().isFinishing()) {
+			back();
+			run(300);
+		}
 	}
 
 	/** Signs in on the login screen as a user does. */
@@ -339,6 +356,13 @@ public class AppHost {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** Presses Back as a device sends it: the key down and then up, to the screen in front. */
+	public void back() {
+		Activity a = current();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	/** Presses a button of the dialog on top. */
 	public void press(int button) {
 		((AlertDialog) dialog()).getButton(button).performClick();
@@ -368,7 +392,12 @@ public class AppHost {
 
 	/** Taps the button with the label in the dialog on top. */
 	public void tapInDialog(String label) {
-		View b = findButton(dialog().getWindow().getDecorView(), label);
+		tapIn(dialog(), label);
+	}
+
+	/** Taps the button with the label in a dialog. */
+	public static void tapIn(Dialog dialog, String label) {
+		View b = findButton(dialog.getWindow().getDecorView(), label);
 		if (b == null) {
 			throw new AssertionError("no button " + label);
 		}
@@ -409,27 +438,7 @@ public class AppHost {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		// 終了したアクティビティを外し、結果を呼び出し元へ返す
-		for (int i = stack.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> c = stack.get(i);
-			Activity a = c.get();
-			if (a.isFinishing()) {
-				stack.remove(i);
-				tasks.remove(c);
-				c.pause().stop().destroy();
-				if (i > 0 && i == stack.size()) {
-					ActivityController<? extends Activity> below = stack.get(i - 1);
-					try {
-						shadowOf(below.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-					} catch (RuntimeException notForResult) {
-						// startActivity で開かれた画面には結果を返さない
-					}
-					below.restart().resume();
-					show(below.get());
-				}
-			}
-		}
-		// 新しい順に返されるので、要求された順に並べ直して開く
+		// 新しい順に返されるので、要求された順に並べ直して開く (閉じる画面が開いた画面は、その下の画面より前に出る)
 		List<Intent> started = new ArrayList<>();
 		for (Intent next = shadowOf(app()).getNextStartedActivity(); next != null; next = shadowOf(app()).getNextStartedActivity()) {
 			started.add(0, next);
@@ -441,11 +450,53 @@ public class AppHost {
 				out.println("[host] intent for outside the app: " + next);
 			}
 		}
+		// 終了したアクティビティを外す。前面の画面が閉じたら下の画面が前に出て、結果を受け取る
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			Activity a = c.get();
+			if (a.isFinishing()) {
+				stack.remove(i);
+				tasks.remove(c);
+				results.remove(c);
+				stop(c);
+				c.destroy();
+				if (i > 0) {
+					results.computeIfAbsent(stack.get(i - 1), k -> new ArrayList<>()).add(a);
+				}
+				if (i > 0 && i == stack.size()) {
+					resume(stack.get(i - 1));
+				}
+			}
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d != lastDialog && d.isShowing()) {
 			lastDialog = d;
 			out.println("[dialog] " + texts(d.getWindow().getDecorView()));
 		}
+	}
+
+	/** Pauses and stops an activity, as far as it is not paused and stopped yet. */
+	private static void stop(ActivityController<? extends Activity> c) {
+		if (c.get().isResumed()) {
+			c.pause();
+		}
+		if (!(Boolean) ReflectionHelpers.getField(c.get(), "mStopped")) {
+			c.stop();
+		}
+	}
+
+	/** Brings a stopped activity to the front: it first gets the results of the screens it opened that have closed. */
+	private void resume(ActivityController<? extends Activity> c) {
+		List<Activity> closed = results.remove(c);
+		for (Activity a : closed == null ? new ArrayList<Activity>() : closed) {
+			try {
+				shadowOf(c.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			} catch (RuntimeException notForResult) {
+				// startActivity で開かれた画面には結果を返さない
+			}
+		}
+		c.restart().resume();
+		show(c.get());
 	}
 
 	/** The dialog shown last, if it is still showing. */

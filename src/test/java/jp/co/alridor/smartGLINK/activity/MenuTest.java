@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
@@ -53,7 +52,7 @@ public class MenuTest {
 
 	@Test
 	public void backOnTheMenuAsksAndExitEndsTheApp() {
-		host.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.back();
 		host.run(300);
 		assertTrue(host.dialogSays(host.app().getString(R.string.dlg_msg_app_finish)));
 		((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +115,7 @@ public class MyCarJobsTest {
 		host.current().findViewById(R.id.ButtonQuestion).performClick();
 		assertTrue(host.runUntil(20000, () -> host.on(MyCarInfoItemConsumablesExplanationActivity.class)
 				&& shows("エンジンオイルの状態を点検します。")));
-		back();
+		host.back();
 		assertTrue(host.runUntil(10000, () -> host.on(MyCarInfoHealthCheckReportActivity.class)));
 
 		ListView warnings = (ListView) host.current().findViewById(R.id.formBody);
@@ -155,7 +154,7 @@ public class MyCarJobsTest {
 		assertTrue(host.runUntil(20000, () -> host.on(ChargeInformationActivity.class)));
 		assertTrue(loadedUrl().contains("/web/90004.html?passport=" + GbmoInterface.getPassport()));
 
-		back();
+		host.back();
 		host.run(300);
 		assertTrue(host.on(ChargeInformationActivity.class));
 	}
@@ -224,11 +223,6 @@ public class MyCarJobsTest {
 				&& host.dialogSays(host.app().getString(R.string.dlg_msg_first_time_use))));
 		host.press(DialogInterface.BUTTON_NEGATIVE);
 		host.run(300);
-	}
-
-	private void back() {
-		host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private String loadedUrl() {

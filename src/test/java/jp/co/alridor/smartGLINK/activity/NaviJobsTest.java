@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,13 +19,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ListView;
 
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.VAActivity;
 import jp.co.alridor.smartGBOOK.launcher.navi.CallLauncher;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
 import jp.co.alridor.smartGBOOK.navi.data.JNILong;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
@@ -35,15 +34,12 @@ import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.turnbyturn.TurnByTurnActivity;
-import jp.co.alridor.smartGBOOK.navi.maps.MapJobsTest;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.launcher.navi.CallLauncherVA;
 
 /** J67–J72: hand-offs to the embedded navigation (map screen), the voice agent and the car unit, and back. */
 @RunWith(RobolectricTestRunner.class)
-// 地図画面は開くと目的地検索を子画面として開く (子画面の起動は MapJobsTest と同じく端末どおりに)
-@Config(shadows = { MapJobsTest.NoSdkSandbox.class, MapJobsTest.ChildScreens.class })
 public class NaviJobsTest {
 
 	private CenterStub center;
@@ -118,7 +114,7 @@ public class NaviJobsTest {
 	}
 
 	@Test
-	public void guidanceFollowsTheFixesAlongTheRouteAndEndsAtTheDestination() {
+	public void guidanceFollowsTheFixesAlongTheRouteAndTheMapEndsItAfterTheDestination() {
 		MapActivity map = guideByCar();
 		long full = destination().getLnDistance();
 		JNITwoLong start = AppHost.routePoint(1);
@@ -129,23 +125,34 @@ public class NaviJobsTest {
 		assertEquals(full / 2, destination().getLnDistance(), full / 10);
 		String remaining = CommonLib.getFormatGuideDistance(destination().getLnDistance());
 		assertTrue(AppHost.texts(map.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(remaining)));
-		// 目的地での測位で案内が終わり、地図は通常の表示に戻る
+		// 目的地での測位で、まもなく目的地と知らせる (案内は続く)
 		fixAt(dest.getM_lLong(), dest.getM_lLat());
+		assertTrue(host.runUntil(5000, () -> shows(map, "まもなく目的地です")));
+		assertTrue(CommonLib.isNaviStart());
+		// 目的地から 500m 以上離れた測位で、地図が案内を終え、ルートのない通常の表示に戻る (約 900m 北)
+		fixAt(dest.getM_lLong(), dest.getM_lLat() + 30000);
 		assertTrue(host.runUntil(5000, () -> !CommonLib.isNaviStart() && shows(map, "周辺")));
-		assertFalse(shows(map, "再探索"));
+		assertPlainMapWithoutRoute(map, remaining);
 	}
 
 	@Test
 	public void endingTheGuidanceLeavesTheGuidanceForThePlainMap() {
 		MapActivity map = guideByCar();
-		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// 案内中に地図の上に開いた画面は、戻る (押して離す) でその画面だけが閉じ、案内は続く
+		map.findViewById(jp.co.alridor.smartGBOOK.navi.R.id.main_menu).performClick();
+		assertTrue(host.runUntil(5000, () -> map.getCurrentActivity() instanceof NaviMenu));
+		host.back();
+		assertTrue(host.runUntil(5000, () -> map.getCurrentActivity().isFinishing()));
+		assertTrue(host.on(MapActivity.class) && CommonLib.isNaviStart() && shows(map, "再探索"));
+		// 次の戻るで案内の終了を尋ねる
+		host.back();
 		assertTrue(host.runUntil(5000, () -> host.dialogSays("案内を終了しますか？")));
+		String arrival = CommonLib.getFormatGuideDistance(destination().getLnDistance());
 		host.tapInDialog("OK");
 		assertTrue(host.runUntil(5000, () -> shows(map, "周辺")));
-		assertFalse(shows(map, "再探索"));
-		assertFalse(NaviRun.GetNaviRunObj().JNI_NE_IsValidRouteInfo());
+		assertPlainMapWithoutRoute(map, arrival);
 		// 次の戻るは案内の終了を尋ねず、アプリのメニューを開く
-		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.back();
 		assertTrue(host.runUntil(10000, () -> host.on(MenuListActivity.class)));
 	}
 
@@ -253,11 +260,9 @@ public class NaviJobsTest {
 		host.current().onBackPressed();
 		assertTrue(host.runUntil(10000, () -> host.on(MapActivity.class)));
 
-		// 地図は開くと目的地検索を重ねる。それを閉じてから地図で戻る: ナビはランチャーのメニュー (201) を開く
-		assertTrue(host.runUntil(10000, () -> map.getCurrentActivity() != null));
-		map.getCurrentActivity().onBackPressed();
-		host.run(300);
-		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// 地図が開くときに重ねた目的地検索を戻るで閉じてから、地図で戻る: ナビはランチャーのメニュー (201) を開く
+		host.closeStartSearch(map);
+		host.back();
 		assertTrue(host.runUntil(10000, () -> host.on(MenuListActivity.class)));
 		assertEquals("callerNavi", host.current().getIntent().getBundleExtra("formParams").getString("paramCaller"));
 
@@ -295,7 +300,14 @@ public class NaviJobsTest {
 		host.tapRow("品川駅");
 		assertTrue(host.runUntil(10000, () -> host.on(MyRouteDetailActivity.class)));
 		host.current().findViewById(R.id.ButtonGoHereNaviCar).performClick();
-		return host.waitForMap();
+		return waitForMap();
+	}
+
+	/** 地図を待つ。地図の開始処理が目的地検索を重ねていたら、利用者と同じく戻るで閉じる */
+	private MapActivity waitForMap() {
+		MapActivity map = host.waitForMap();
+		host.closeStartSearch(map);
+		return map;
 	}
 
 	/** 品川駅へ車で行き、ルートが表示されるまで待つ */
@@ -343,7 +355,7 @@ public class NaviJobsTest {
 		host.js("callback_setdestination", "000", spot.startsWith("{") ? spot : "{\"poiName\":\"日比谷公園\","
 				+ "\"address\":\"東京都千代田区日比谷公園1\",\"tel\":\"0335010000\",\"lat\":\"35.673600\","
 				+ "\"lon\":\"139.756000\",\"naviKind\":\"" + spot + "\"}");
-		return host.waitForMap();
+		return waitForMap();
 	}
 
 	private static JNITwoLong myPosition() {
@@ -360,6 +372,16 @@ public class NaviJobsTest {
 
 	private int rows() {
 		return ((ListView) host.current().findViewById(R.id.formBody)).getAdapter().getCount();
+	}
+
+	/** 案内の表示 (再探索のボタン、案内中・目的地接近・到着予想 (distance で終わる行)) もルートもない通常の地図 */
+	private static void assertPlainMapWithoutRoute(MapActivity map, String distance) {
+		for (String text : new String[] { "再探索", "案内中", "まもなく目的地です" }) {
+			assertFalse(text, shows(map, text));
+		}
+		assertFalse(AppHost.texts(map.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(distance)));
+		assertFalse(NaviRun.GetNaviRunObj().JNI_NE_IsValidRouteInfo());
+		assertFalse(CommonLib.hasRoute());
 	}
 
 	private static boolean shows(android.app.Activity a, String text) {

@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -63,7 +62,7 @@ public class StartModesTest {
 		assertTrue(shown, shown.contains("サービス終了のお知らせ") && shown.contains("本サービスは終了します。"));
 
 		// 戻るキーでは閉じない
-		host.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.back();
 		host.run(300);
 		assertTrue(host.on(AppEndActivity.class));
 

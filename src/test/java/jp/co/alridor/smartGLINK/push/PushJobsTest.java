@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,7 +28,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
-import jp.co.alridor.smartGBOOK.navi.maps.MapJobsTest;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamHelper;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamInfoListActivity;
 import jp.co.alridor.smartGLINK.AppHost;
@@ -101,7 +99,6 @@ public class PushJobsTest {
 	}
 
 	@Test
-	@Config(shadows = { MapJobsTest.NoSdkSandbox.class, MapJobsTest.ChildScreens.class })
 	public void trafficJamPushTappedListsItsJamsAndShowsThemOnTheMap() {
 		// 渋滞プッシュサーバーが G1 のルートと渋滞 2 つを持つ
 		center.jamRoutes.put("G1", new String[] { "502920000,128160000", "503280000,128520000", "503640000,128880000" });
@@ -116,16 +113,21 @@ public class PushJobsTest {
 		host.login(CenterStub.USER_ID, CenterStub.PASSWORD, false);
 		assertTrue(host.runUntil(30000, () -> host.on(MapActivity.class)));
 		// 地図画面は渋滞のお知らせと地図データのダウンロードの確認を重ねて出す
-		Predicate<Dialog> notice = d -> d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).toString().contains("東京～横浜");
-		assertTrue(host.runUntil(10000, () -> ShadowDialog.getShownDialogs().stream().anyMatch(notice)));
+		Predicate<Dialog> notice = shown("東京～横浜");
+		Predicate<Dialog> download = shown("地図データのダウンロード");
+		assertTrue(host.runUntil(10000, () -> ShadowDialog.getShownDialogs().stream().anyMatch(notice)
+				&& ShadowDialog.getShownDialogs().stream().anyMatch(download)));
 		// ダウンロードの確認に答えて地図が出たら、お知らせの はい (1 つ目のボタン) で渋滞の一覧が開き、届いた渋滞を並べる
 		MapActivity map = (MapActivity) host.current();
-		host.tapInDialog("OK");
+		AppHost.tapIn(ShadowDialog.getShownDialogs().stream().filter(download).findFirst().get(), "OK");
 		assertTrue(host.runUntil(10000, () -> AppHost.texts(map.getWindow().getDecorView()).contains("現在地")));
 		ShadowDialog.getShownDialogs().stream().filter(notice).findFirst().get().findViewById(R.id.btn_1).performClick();
 		assertTrue(host.runUntil(10000, () -> host.on(TrafficJamInfoListActivity.class)
 				&& AppHost.texts(host.current().getWindow().getDecorView()).contains("国道15号 混雑 蒲田付近で車線規制")));
 		assertTrue(AppHost.texts(host.current().getWindow().getDecorView()).contains("首都高速1号線 渋滞 3km"));
+		// ログインの後でスプラッシュのログイン確認 (3 秒後) がログイン画面を重ねることはない
+		host.run(4000);
+		assertTrue(host.on(TrafficJamInfoListActivity.class));
 		// 地図の渋滞表示はルートと渋滞度ごとの渋滞線を持つ
 		assertEquals(3, ((TrafficJamPushDisplay.MilliSecLonLat[]) ReflectionHelpers.getStaticField(TrafficJamPushDisplay.class, "sRoute")).length);
 		SparseArray<TrafficJamPushDisplay.MilliSecLonLat[]> lines = ReflectionHelpers.getStaticField(TrafficJamPushDisplay.class, "sJamLines");
@@ -137,6 +139,14 @@ public class PushJobsTest {
 		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && !TrafficJamHelper.isJamPushMode()));
 		assertEquals(0, lines.get(TrafficJamHelper.JAM_LEVEL_JAM).length);
 		assertEquals(0, lines.get(TrafficJamHelper.JAM_LEVEL_CONGESTION).length);
+
+		// 開いている地図に届いた次の渋滞プッシュは、その出発地・目的地を知らせる
+		notifications().cancelAll();
+		receiver.onMessageReceived(push("tpn", "{\"guid\":\"G2\",\"subguid\":\"S2\",\"fromname\":\"名古屋\",\"toname\":\"大阪\"}"));
+		host.start(shadowOf(posted().contentIntent).getSavedIntent());
+		assertTrue(host.runUntil(20000, () -> host.on(LoginActivity.class)));
+		host.login(CenterStub.USER_ID, CenterStub.PASSWORD, false);
+		assertTrue(host.runUntil(20000, () -> host.on(MapActivity.class) && ShadowDialog.getShownDialogs().stream().anyMatch(shown("名古屋～大阪"))));
 	}
 
 	@Test
@@ -159,6 +169,11 @@ public class PushJobsTest {
 				&& GoogleCloudMessagingUtil.getGCMPreferences(host.app()).getString("registered_user", null) != null));
 		assertEquals(CenterStub.USER_ID.toUpperCase(),
 				GoogleCloudMessagingUtil.getGCMPreferences(host.app()).getString("registered_user", null));
+	}
+
+	/** A dialog that shows and says the text. */
+	private static Predicate<Dialog> shown(String text) {
+		return d -> d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).toString().contains(text);
 	}
 
 	private static RemoteMessage push(String... keyValues) {

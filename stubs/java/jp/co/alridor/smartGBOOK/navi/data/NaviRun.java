@@ -3,7 +3,8 @@
 // route points, modes, search properties, highway image points, sensor input) and gives it back;
 // it draws nothing and plays no voice (it makes no voice file). A route search joins the route points
 // with straight legs (distance from the legs, time from a fixed speed per navi mode); during guidance
-// it follows the car's position (the GPS fix, or the demo car) along them to the destination. Map data
+// it follows the car's position (the GPS fix, or the demo car) along them and tells the map when the car
+// nears the destination (the map ends the guidance; a demo drive ends at the destination). Map data
 // is an empty marker file that the "download" writes; address and POI look-ups find nothing.
 package jp.co.alridor.smartGBOOK.navi.data;
 
@@ -33,7 +34,8 @@ public class NaviRun implements OnUpdateListener {
 		void onCallBack(int what, int result);
 	}
 
-	/** 住所検索の結果: 完了 */
+	/** 住所検索の通知: 検索の受付 (地図は次の経路探索を受け付ける) と、結果 (完了) */
+	private static final int POI_ADDRLOC_EVENT_ACCEPTED = 269027586;
 	private static final int POI_ADDRLOC_EVENT_FINISHED = 269027585;
 	/** 地点詳細検索の結果: 詳細なし */
 	private static final long POI_DETAIL_NOT_FOUND = 0;
@@ -51,7 +53,7 @@ public class NaviRun implements OnUpdateListener {
 	/** 案内中に自車位置を見る間隔 (ms) と、デモ走行で1回に進む距離 (m) */
 	private static final int GUIDE_INTERVAL = 500;
 	private static final int DEMO_STEP = 500;
-	/** 目的地に近づいた・着いたとする残りの距離 (m) */
+	/** 目的地に近づいたとする残りの距離と、デモ走行が着いたとする残りの距離 (m) */
 	private static final int APPROACH_DISTANCE = 300;
 	private static final int ARRIVAL_DISTANCE = 50;
 
@@ -80,6 +82,8 @@ public class NaviRun implements OnUpdateListener {
 	private long mCenterLon = INIT_LON;
 	private long mCenterLat = INIT_LAT;
 	private int mMapScale = 3;
+	private int mSurfaceWidth;
+	private int mSurfaceHeight;
 	private int mSearchKind;
 	private int mNEActiveType;
 	private int mComplexProperty;
@@ -203,13 +207,18 @@ public class NaviRun implements OnUpdateListener {
 		return false;
 	}
 
-	/** 描画面の大きさ (描画しないので 0) */
+	/** 地図を描く面の大きさ (地図ビューの大きさ) */
+	public synchronized void setSurfaceSize(int width, int height) {
+		mSurfaceWidth = width;
+		mSurfaceHeight = height;
+	}
+
 	public synchronized int getSurfaceWidth() {
-		return 0;
+		return mSurfaceWidth;
 	}
 
 	public synchronized int getSurfaceHeight() {
-		return 0;
+		return mSurfaceHeight;
 	}
 
 	/** ランチャーからの要求の種別 (-1:なし 1:ルート探索 2:地点表示) */
@@ -419,7 +428,8 @@ public class NaviRun implements OnUpdateListener {
 
 	/**
 	 * 案内の一回: 自車位置 (デモ走行中はデモの自車を一歩進める) から経路の残りを求め、通過した経由地に印を付けて、
-	 * 位置が変わったことと、目的地に近づいた・着いたことを通知する
+	 * 位置が変わったことと、目的地に近づいたことを通知する。案内は目的地に近づいた後も続き、地図画面が終える
+	 * (デモ走行は目的地に着いたら終える)
 	 */
 	private void guide() {
 		boolean moved;
@@ -448,9 +458,9 @@ public class NaviRun implements OnUpdateListener {
 			long remaining = mRouteDistance - mRouteTravelled;
 			approach = !mApproachNotified && remaining <= APPROACH_DISTANCE;
 			mApproachNotified |= approach;
-			arrived = remaining <= ARRIVAL_DISTANCE;
+			arrived = mDemo && remaining <= ARRIVAL_DISTANCE;
 			if (arrived) {
-				// 目的地に着いたら案内を終え、経路も消える
+				// デモ走行が目的地に着いたら案内を終え、経路も消える
 				stopGuidance();
 				mRoute = null;
 			} else {
@@ -469,7 +479,7 @@ public class NaviRun implements OnUpdateListener {
 			handler.notifyApproachDestination();
 		}
 		if (arrived) {
-			// 案内の終了: 案内の状態を戻し、経路がもうないことを知らせる (地図は通常の表示に戻る)
+			// デモ走行の終了: 案内の状態を戻し、経路がもうないことを知らせる (地図は通常の表示に戻る)
 			CommonLib.guideEnd(true);
 			handler.notifyGuideEnd();
 			handler.notifyValidRouteAfterCancel();
@@ -989,13 +999,14 @@ public class NaviRun implements OnUpdateListener {
 		return POI_DETAIL_NOT_FOUND;
 	}
 
-	/** センターへの住所検索 (住所なし: 空の住所で完了を通知する) */
+	/** センターへの住所検索 (住所なし: 受付を通知してから、空の住所で完了を通知する) */
 	public synchronized void JNI_NE_POIAddrLoc_GetAddressString(long lat, long lon) {
 		mAddrLocResult = "";
 		final PoiEventListener listener = mPoiEventListener;
 		sHandler.post(new Runnable() {
 			public void run() {
 				if (listener != null) {
+					listener.onCallBack(POI_ADDRLOC_EVENT_ACCEPTED, 0);
 					listener.onCallBack(POI_ADDRLOC_EVENT_FINISHED, 0);
 				}
 			}

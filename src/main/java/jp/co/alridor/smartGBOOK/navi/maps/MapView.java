@@ -82,6 +82,14 @@ public class MapView extends FrameLayout {
 		}
 	}
 
+	/** エンジンが地図を描く面は、このビューの大きさ (画面の大きさと同じく dp) */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		float density = getResources().getDisplayMetrics().densityDpi / 160f;
+		NaviRun.GetNaviRunObj().setSurfaceSize((int) (w / density), (int) (h / density));
+	}
+
 	/** ドラッグで地図を動かし、地図中心のタップで地図中心の地点を選ぶ */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

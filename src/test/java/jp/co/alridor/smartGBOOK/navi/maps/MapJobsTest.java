@@ -20,22 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
-import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.KeyEvent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,52 +76,7 @@ import jp.co.alridor.smartGLINK.net.NaviLauncherConnector;
 
 /** 地図画面 (MapActivity) の操作: メニュー・周辺 (地図の上の子画面)、現在地、2D/3D の切替、災害ナビの地図と避難所、戻る (取消の結果)。 */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { MapJobsTest.NoSdkSandbox.class, MapJobsTest.ChildScreens.class })
 public class MapJobsTest {
-
-	/**
-	 * 地図の子画面は LocalActivityManager で起動される。その ActivityThread.startActivityNow が問う
-	 * SDK サンドボックスの判定は Robolectric に答えがないので、端末と同じく「サンドボックスの画面ではない」と答える
-	 */
-	@Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
-	public static class NoSdkSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
-		}
-	}
-
-	/**
-	 * Robolectric の ActivityGroup は表示中の子画面を LocalActivityManager から返さない (テストが設定する値を返す)。
-	 * 地図画面は子画面へリクエストコードを渡すのに使うので、端末と同じく LocalActivityManager の子画面を返す
-	 */
-	@Implements(ActivityGroup.class)
-	public static class ChildScreens extends ShadowActivity {
-		@RealObject
-		private ActivityGroup group;
-
-		@Implementation
-		protected Activity getCurrentActivity() {
-			return group.getLocalActivityManager().getCurrentActivity();
-		}
-
-		/** 親画面 (Robolectric はテストが設定する値を返すので、端末と同じく起動時に渡された親画面を返す) */
-		@Override
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(group, "mParent");
-		}
-
-		/** 子画面が閉じたら、端末と同じく親画面の finishFromChild へ知らせる */
-		@Override
-		@Implementation
-		protected void finish() {
-			super.finish();
-			if (group.getParent() != null) {
-				group.getParent().finishFromChild(group);
-			}
-		}
-	}
 
 	private CenterStub center;
 	private AppHost host;
@@ -171,12 +118,18 @@ public class MapJobsTest {
 		host.fix(35.6812, 139.7671);
 		goHereToTheCentre(map);
 
-		// ルートを取り消し、1.3km 北へ歩いてから、もう一度
+		// ルートを取り消し、1.3km 北へ歩いてから、もう一度。利用者が求めるたびに見つかる
 		AppHost.tap(map, "取消");
 		host.tapInDialog("OK");
 		host.fix(35.6929, 139.7671);
-		drag(-100, 50);
-		goHereToTheCentre(map);
+		for (int i = 0; i < 3; i++) {
+			if (i > 0) {
+				AppHost.tap(map, "取消");
+				host.tapInDialog("OK");
+			}
+			drag(-100, 50);
+			goHereToTheCentre(map);
+		}
 	}
 
 	/** 「ここへ行く」: (初回は車のルートの注意に答えると) 現在地から地図中心へのルートが見つかる */
@@ -243,8 +196,10 @@ public class MapJobsTest {
 		assertEquals(View.VISIBLE, area.getVisibility());
 		assertEquals(menu.getWindow().getDecorView(), ((ViewGroup) area).getChildAt(0));
 
-		menu.onBackPressed();
+		// 戻る (押して離す) は子画面だけを閉じ、地図は残る
+		host.back();
 		host.run(300);
+		assertTrue(menu.isFinishing());
 		assertEquals(View.INVISIBLE, area.getVisibility());
 		assertEquals(0, ((ViewGroup) area).getChildCount());
 		assertTrue(host.on(MapActivity.class));
@@ -334,11 +289,11 @@ public class MapJobsTest {
 	public void exitConfirmedOnTheAppMenuClosesTheMapTooAndTheNextStartIsNormal() {
 		MapActivity map = openMap();
 		// 地図の戻るはアプリのメニューを開き、地図はナビのタスクに残る
-		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.back();
 		assertTrue(host.runUntil(10000, () -> host.on(MenuListActivity.class)));
 		assertFalse(map.isFinishing());
 
-		host.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.back();
 		host.run(300);
 		host.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(host.runUntil(10000, () -> host.current() == null));
@@ -554,7 +509,7 @@ public class MapJobsTest {
 	private MapActivity openMap() {
 		MapActivity map = openMapWithItsStartSearch();
 		assertTrue(host.runUntil(10000, () -> map.getCurrentActivity() instanceof InquiryPoiTopActivity));
-		map.getCurrentActivity().onBackPressed();
+		host.back();
 		host.run(300);
 		return map;
 	}

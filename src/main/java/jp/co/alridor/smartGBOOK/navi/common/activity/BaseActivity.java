@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -135,6 +136,19 @@ public class BaseActivity extends ActivityGroup {
 				onActivityResult(local.mLocalRequestCode, local.mLocalResultCode, local.mLocalResultData);
 			}
 		});
+	}
+
+	/**
+	 * 戻る: 親画面の中に表示された子画面は、親画面から渡された押下で閉じて取消を返す
+	 * (離したキーは親画面へ届くので、押下を追跡しない。親画面は閉じない)
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
+			finishWithResult(RESULT_CANCELED, null);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** 結果を設定して閉じる (半透明表示の子画面なら親画面が受け取る) */
