@@ -101,7 +101,8 @@ public class AppHost {
 	 * Ends what the app's process holds after a test, as a new process starts without it (Robolectric keeps
 	 * the classes for the next test): the navigation engine with all it holds (a new process starts a new
 	 * one), and the map's and the navi's static state (re-initialise mark, guidance, route shown and awaited,
-	 * navi mode, current position, jam-push mode, location service).
+	 * navi mode, current position, jam-push mode, location service, and the last tap, whose time the next
+	 * test's clock would put in the future).
 	 */
 	public static void endProcess() {
 		NaviRun engine = NaviRun.GetNaviRunObj();
@@ -118,6 +119,7 @@ public class AppHost {
 		CommonLib.setHasRoute(false);
 		CommonLib.setBIsRouteDisplay(false);
 		CommonLib.setNaviMode(1);
+		CommonLib.clearFirstTapTimer();
 		CommonLib.getSensorData().setM_lLong(0);
 		CommonLib.getSensorData().setM_lLat(0);
 		ReflectionHelpers.setStaticField(GPSManager.class, "sLocationManager", null);

@@ -100,8 +100,6 @@ public class NaviJobsTest {
 		JNITwoLong dest = AppHost.routePoint(8);
 		fixAt((AppHost.routePoint(1).getM_lLong() + dest.getM_lLong()) / 2, (AppHost.routePoint(1).getM_lLat() + dest.getM_lLat()) / 2);
 		JNITwoLong car = myPosition();
-		// 連続タップの判定は時刻 (テストごとに戻る) で行うので、前のテストのタップを忘れさせる
-		CommonLib.clearFirstTapTimer();
 		map.findViewById(jp.co.alridor.smartGBOOK.navi.R.id.btn_reroute).performClick();
 		assertTrue(host.runUntil(5000, () -> host.on(ReRouteSetting.class)));
 		AppHost.tap(host.current(), "有料優先");

@@ -84,8 +84,6 @@ public class MapJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		center = CenterStub.start();
-		// 連続タップの判定は時刻 (テストごとに戻る) で行うので、前のテストのタップを忘れさせる
-		CommonLib.clearFirstTapTimer();
 	}
 
 	@After
