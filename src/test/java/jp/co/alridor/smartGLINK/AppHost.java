@@ -43,6 +43,7 @@ import android.widget.TextView;
 import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
+import jp.co.alridor.smartGBOOK.navi.data.JNILong;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
@@ -149,6 +150,13 @@ public class AppHost {
 		JNIString name = new JNIString();
 		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(index, new JNITwoLong(), name, new JNIInt());
 		return name.getM_StrAddressString();
+	}
+
+	/** The engine's id of its route, new with each search that finds one. */
+	public static long routeId() {
+		JNILong id = new JNILong();
+		NaviRun.GetNaviRunObj().JNI_DG_GetRouteID(id, new JNILong(), new JNIString());
+		return id.getLcount();
 	}
 
 	/** Launches the MAIN/LAUNCHER activity as the launcher does. */

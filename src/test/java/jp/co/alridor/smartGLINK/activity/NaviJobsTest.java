@@ -27,8 +27,6 @@ import jp.co.alridor.smartGBOOK.launcher.navi.CallLauncher;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
-import jp.co.alridor.smartGBOOK.navi.data.JNILong;
-import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
@@ -130,7 +128,10 @@ public class NaviJobsTest {
 		// 目的地から 500m 以上離れた測位で、地図が案内を終え、ルートのない通常の表示に戻る (約 900m 北)
 		fixAt(dest.getM_lLong(), dest.getM_lLat() + 30000);
 		assertTrue(host.runUntil(5000, () -> !CommonLib.isNaviStart() && shows(map, "周辺")));
-		assertPlainMapWithoutRoute(map, remaining);
+		assertPlainMapWithoutRoute(map);
+		// 次の測位でも到着予想は戻らない
+		fixAt(dest.getM_lLong(), dest.getM_lLat() + 40000);
+		assertPlainMapWithoutRoute(map);
 	}
 
 	@Test
@@ -145,10 +146,9 @@ public class NaviJobsTest {
 		// 次の戻るで案内の終了を尋ねる
 		host.back();
 		assertTrue(host.runUntil(5000, () -> host.dialogSays("案内を終了しますか？")));
-		String arrival = CommonLib.getFormatGuideDistance(destination().getLnDistance());
 		host.tapInDialog("OK");
 		assertTrue(host.runUntil(5000, () -> shows(map, "周辺")));
-		assertPlainMapWithoutRoute(map, arrival);
+		assertPlainMapWithoutRoute(map);
 		// 次の戻るは案内の終了を尋ねず、アプリのメニューを開く
 		host.back();
 		assertTrue(host.runUntil(10000, () -> host.on(MenuListActivity.class)));
@@ -157,15 +157,15 @@ public class NaviJobsTest {
 	@Test
 	public void bothCarWalkSwitchesDuringGuidanceGoOnGuidingTheRouteInTheNewMode() {
 		MapActivity map = guideByCar();
-		long car = routeId();
+		long car = AppHost.routeId();
 		// ナビのメニューの「徒歩でナビ」(結果 23): 徒歩で探索し直して案内を続ける
 		naviMenu(map, "徒歩でナビ");
-		assertTrue(host.runUntil(5000, () -> routeId() > car && CommonLib.isNaviStart() && shows(map, "再探索")));
+		assertTrue(host.runUntil(5000, () -> AppHost.routeId() > car && CommonLib.isNaviStart() && shows(map, "再探索")));
 		assertEquals(2, CommonLib.getNaviMode());
 		// 「車/徒歩の切替」(結果 22): 車に戻り、探索中の表示も閉じる
-		long walk = routeId();
+		long walk = AppHost.routeId();
 		naviMenu(map, "車/徒歩の切替");
-		assertTrue(host.runUntil(5000, () -> routeId() > walk && CommonLib.isNaviStart() && shows(map, "再探索")));
+		assertTrue(host.runUntil(5000, () -> AppHost.routeId() > walk && CommonLib.isNaviStart() && shows(map, "再探索")));
 		assertEquals(1, CommonLib.getNaviMode());
 		assertFalse(shadowOf((Activity) map).getDialogById(1).isShowing());
 	}
@@ -338,12 +338,6 @@ public class NaviJobsTest {
 		host.run(1000);
 	}
 
-	private static long routeId() {
-		JNILong id = new JNILong();
-		NaviRun.GetNaviRunObj().JNI_DG_GetRouteID(id, new JNILong(), new JNIString());
-		return id.getLcount();
-	}
-
 	/** スポットの「ここへ行く」: spot が naviKind (walk / tbt) なら現在地に近い日比谷公園へ、それ以外はその JSON の地点へ */
 	private MapActivity goHereFromASpot(String spot) throws Exception {
 		signIn(true);
@@ -372,12 +366,12 @@ public class NaviJobsTest {
 		return ((ListView) host.current().findViewById(R.id.formBody)).getAdapter().getCount();
 	}
 
-	/** 案内の表示 (再探索のボタン、案内中・目的地接近・到着予想 (distance で終わる行)) もルートもない通常の地図 */
-	private static void assertPlainMapWithoutRoute(MapActivity map, String distance) {
+	/** 案内の表示 (再探索のボタン、案内中・目的地接近・到着予想 (時刻と距離の行)) もルートもない通常の地図 */
+	private static void assertPlainMapWithoutRoute(MapActivity map) {
 		for (String text : new String[] { "再探索", "案内中", "まもなく目的地です" }) {
 			assertFalse(text, shows(map, text));
 		}
-		assertFalse(AppHost.texts(map.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(distance)));
+		assertFalse(AppHost.texts(map.getWindow().getDecorView()).stream().anyMatch(t -> t.matches(".*\\d:\\d\\d  .*m")));
 		assertFalse(NaviRun.GetNaviRunObj().JNI_NE_IsValidRouteInfo());
 		assertFalse(CommonLib.hasRoute());
 	}

@@ -473,7 +473,8 @@ public class NaviRun implements OnUpdateListener {
 		}
 		if (moved) {
 			handler.notifyUpdateVehiclePosition();
-			handler.updateRemainingTime();
+			// 地図画面がここで案内を終えていたら、残りの時間は表示させない
+			onUpdate();
 		}
 		if (approach) {
 			handler.notifyApproachDestination();
@@ -922,7 +923,8 @@ public class NaviRun implements OnUpdateListener {
 
 	public synchronized void JNI_NE_Drv_GetSectionSearchProperty(int from, int to, JNIInt property) {
 		Integer value = mSectionSearchProperty.get(from + "-" + to);
-		property.m_iCommon = value == null ? mDrvDefaultSearchProperty : value;
+		// 条件 0 (未設定) は既定の条件で探索する
+		property.m_iCommon = value == null || value == 0 ? mDrvDefaultSearchProperty : value;
 	}
 
 	/** 探索条件のナビID */
@@ -940,7 +942,7 @@ public class NaviRun implements OnUpdateListener {
 
 	public synchronized void JNI_NE_Man_GetPointSearchProperty(int index, JNIInt property) {
 		Integer value = mManPointSearchProperty.get(index);
-		property.m_iCommon = value == null ? mManDefaultSearchProperty : value;
+		property.m_iCommon = value == null || value == 0 ? mManDefaultSearchProperty : value;
 	}
 
 	public synchronized void JNI_NE_Drv_GetComplexProperty(JNIInt property) {

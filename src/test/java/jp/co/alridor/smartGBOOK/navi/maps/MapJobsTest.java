@@ -49,7 +49,6 @@ import jp.co.alridor.smartGBOOK.navi.common.activity.DebugRouteList;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.activity.RouteMenu;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
-import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
@@ -349,7 +348,7 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void detailsOfTheCentrePlaceGoThereAfterTheRouteTerms() {
+	public void detailsOfTheCentrePlaceGoThereAfterTheRouteTermsAndTheRouteMenuNamesItsCondition() {
 		MapActivity map = openMap();
 		PoiBaseData place = selectPlace("東京タワー", 139.7454, 35.6586);
 		map.goDetail(place);
@@ -359,7 +358,24 @@ public class MapJobsTest {
 		assertTrue(host.runUntil(5000, () -> host.dialogSays("ルートは参考です")));
 		host.tapInDialog("OK");
 		assertEquals("東京タワー", AppHost.routePointName(8));
-		assertNotNull(shadowOf((Activity) map).getDialogById(1));
+		assertTrue(host.runUntil(5000, () -> shows(map, "案内開始")));
+		// 地点へのルートのルートメニューは既定の探索条件を示し、条件を変えると探索し直して、その条件を示す
+		Activity menu = openRouteMenu(map);
+		assertTrue(shows(menu, "探索条件：推奨"));
+		long route = AppHost.routeId();
+		AppHost.tap(menu, "有料優先");
+		assertTrue(host.runUntil(5000, () -> AppHost.routeId() > route && shows(map, "案内開始")));
+		assertTrue(shows(openRouteMenu(map), "探索条件：有料優先"));
+	}
+
+	/** 地図のルートメニューのボタンで、ルートメニューを地図の上に開く */
+	private Activity openRouteMenu(MapActivity map) {
+		host.run(1000);
+		map.findViewById(R.id.route_menu).performClick();
+		host.run(300);
+		Activity menu = map.getCurrentActivity();
+		assertTrue(String.valueOf(menu), menu instanceof RouteMenu);
+		return menu;
 	}
 
 	@Test
@@ -388,22 +404,6 @@ public class MapJobsTest {
 		assertTrue(host.runUntil(5000, () -> host.on(MapActivity.class) && shadowOf((Activity) map).getDialogById(1) != null));
 		assertEquals("東京タワー", AppHost.routePointName(2));
 		assertEquals("横浜", AppHost.routePointName(8));
-	}
-
-	@Test
-	public void routeMenuShowsTheConditionAndAChangeSearchesAgain() {
-		MapActivity map = openMap();
-		map.goRouteMenu();
-		host.run(300);
-		Activity menu = map.getCurrentActivity();
-		assertTrue(String.valueOf(menu), menu instanceof RouteMenu);
-		assertTrue(shows(menu, "探索条件：推奨"));
-		AppHost.tap(menu, "有料優先");
-		assertTrue(host.runUntil(5000, () -> shadowOf((Activity) map).getDialogById(1) != null));
-		JNIInt property = new JNIInt();
-		NaviRun.GetNaviRunObj().JNI_NE_Drv_GetSectionSearchProperty(1, 8, property);
-		assertEquals(3, property.getM_iCommon());
-		assertEquals(0, ((ViewGroup) map.findViewById(R.id.local_activity_area)).getChildCount());
 	}
 
 	@Test
