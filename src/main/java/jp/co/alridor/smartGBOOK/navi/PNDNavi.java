@@ -60,8 +60,6 @@ public class PNDNavi {
 		if (spml == null || spml.length() == 0) {
 			return RESULT_ERR_PARAM;
 		}
-		sNaviPara = spml;
-
 		Intent intent = new Intent();
 		intent.putExtra("LUNCHER_OPERATION", "setDestinationFromLauncher");
 		ArrayList<Constants.POI_Item> poiList = new ArrayList<Constants.POI_Item>();
@@ -120,7 +118,11 @@ public class PNDNavi {
 		for (int i = 0; i < poiList.size(); i++) {
 			intent.putExtra(Constants.POI_NO[i], poiList.get(i));
 		}
-		return startMapFromLauncher(c, intent);
+		String result = startMapFromLauncher(c, intent);
+		if (RESULT_OK.equals(result)) {
+			sNaviPara = spml;
+		}
+		return result;
 	}
 
 	/**
