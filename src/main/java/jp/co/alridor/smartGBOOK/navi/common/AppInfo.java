@@ -130,15 +130,15 @@ public class AppInfo {
     public static void hiddenSoftInputMethod(Activity activity, boolean isButtonC) {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // With a focused view its window token is used to hide the keyboard. Without one there is
-        // no token, so the code falls back to toggleSoftInput, which flips the current keyboard
-        // state.
+        // With a focused view its window token is used to hide the keyboard. Without one the
+        // window token of the decor view is used instead.
         if (imm.isActive()) {
             if (activity.getWindow().getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(activity.getWindow().getCurrentFocus()
                         .getWindowToken(), 0);
             } else {
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                imm.hideSoftInputFromWindow(activity.getWindow().getDecorView()
+                        .getWindowToken(), 0);
             }
         }
 
