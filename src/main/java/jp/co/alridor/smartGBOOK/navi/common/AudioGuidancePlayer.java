@@ -81,7 +81,7 @@ public class AudioGuidancePlayer {
         
         // Stops the previous guidance and deletes its file before asking the native side for a new
         // one.
-        if(mPlayer != null && mWavFile != null){
+        if(mWavFile != null){
         	stop();
         }
 
@@ -128,6 +128,7 @@ public class AudioGuidancePlayer {
 			mPlayer.reset();
     	}
 
+    	boolean prepared = false;
     	try{
 			/*********************************************************/
 			/* 音声再生用のボリュームスケール取得 */
@@ -146,12 +147,19 @@ public class AudioGuidancePlayer {
 			/********************************************************************************/
 			/* 再生準備 */
 			mPlayer.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+
+		if (!prepared) {
+			release();
+			stop();
+			return;
 		}
 
 		/*************************************************************************/
