@@ -146,7 +146,7 @@ public class LoggerManager implements Runnable {
     /**
      * ロガー動作中フラグ
      */
-    private static boolean mIsLoggerStart = false;
+    private static volatile boolean mIsLoggerStart = false;
     /**
      * 前回書き込み時刻
      */
@@ -775,7 +775,7 @@ public class LoggerManager implements Runnable {
                     .append(NO_LATLONINFO).append(",");
 
             int index = 0;
-            while (stats.hasNext()) {
+            while (index < GPS_SATELLITE_MAX_NUM && stats.hasNext()) {
                 GpsSatellite sat = (GpsSatellite) stats.next();
                 // A null satellite ends the list, and the slots after it are padded below.
                 if (sat == null)
