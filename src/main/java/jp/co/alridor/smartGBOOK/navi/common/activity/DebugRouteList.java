@@ -146,7 +146,7 @@ public class DebugRouteList extends InquiryBaseLoading implements ScrollBoxAdapt
 			
 			@Override
 			public void onClick(View v) {
-				mFileList[wPos].delete();
+				boolean deleted = mFileList[wPos].delete();
 				//清空当前视图
 				oList.scroll(0);
 				oList.reset();
@@ -154,7 +154,9 @@ public class DebugRouteList extends InquiryBaseLoading implements ScrollBoxAdapt
 				// The count is decremented rather than recounted. It must stay equal to
 				// mFileList.length after the reload in onStartShowPage, or getView indexes past
 				// the array.
-				allRecordCount--;
+				if (deleted) {
+					allRecordCount--;
+				}
 				
 				startShowPage(InquiryBaseLoading.NOTSHOWCANCELBTN);
 			}
@@ -191,6 +193,7 @@ public class DebugRouteList extends InquiryBaseLoading implements ScrollBoxAdapt
 			// Re-lists the directory after a deletion; mFileList keeps its old contents if the
 			// directory is gone.
 			mFileList = filePath.listFiles();
+			sortFileList() ;
 		}
 		return true;
 	}
