@@ -70,9 +70,9 @@ public class VicsUtils {
             dataStream.writeBytes(vicsrequestparam);
             
             //データ部の圧縮前のデータサイズ
-            int data_before=dataStream.toString().getBytes().length;
+            int data_before=outStream.toByteArray().length;
             //ZLIB圧縮
-            byte[] outPutBytes=ZLibUtils.compress(dataStream.toString().getBytes());
+            byte[] outPutBytes=ZLibUtils.compress(outStream.toByteArray());
             int data_comp=outPutBytes.length;
             
             //2.VICS情報取得リクエストデータフォーマットをXML単位で作成
@@ -86,14 +86,16 @@ public class VicsUtils {
             dos.writeBytes(xml);
             dos.writeBytes(vicsrequestparam);
             //3.VICS情報取得リクエストデータのCRC値を算出
-            long CrcValue = getCRC(out.toString());
+            final CRC32 crc = new CRC32();
+            crc.update(out.toByteArray());
+            long CrcValue = crc.getValue();
             // The cast keeps the low 32 bits of the CRC, which covers every byte written to out
             // before this point.
             dos.writeInt((int)CrcValue);
       //4.VICS情報リクエストを1．で作成したバッファーとベースに3．までの結果を元にBase64エンコード変換
             ret= Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO
-                    ? android.util.Base64.encodeToString( out.toString().getBytes(), android.util.Base64.DEFAULT )
-                    : Base64.encodeToString( out.toString().getBytes(), 0 );
+                    ? android.util.Base64.encodeToString( out.toByteArray(), android.util.Base64.DEFAULT )
+                    : Base64.encodeToString( out.toByteArray(), 0 );
 
         }catch(IOException e){
             e.printStackTrace();
@@ -119,6 +121,7 @@ public class VicsUtils {
         File f = new File(file);
         DataInputStream dis=new DataInputStream(new FileInputStream(f));
         StringBuilder sb=new StringBuilder();
+        try{
         String buf;
         // Exactly the file length is read; a file that shrinks in the meantime ends in an
         // EOFException.
@@ -135,6 +138,9 @@ public class VicsUtils {
                 buf = "0" + buf;
             }
             sb.append(buf.toUpperCase());
+        }
+        }finally{
+            dis.close();
         }
         return sb.toString();
     }
