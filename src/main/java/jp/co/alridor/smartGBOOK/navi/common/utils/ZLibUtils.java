@@ -65,13 +65,16 @@ public abstract class ZLibUtils {
     public static void compress(final byte[] data, final OutputStream os) {
         // The wrapper is finished but not closed, so os stays open and remains the caller's to
         // close.
-        final DeflaterOutputStream dos = new DeflaterOutputStream(os);
+        final Deflater deflater = new Deflater();
+        final DeflaterOutputStream dos = new DeflaterOutputStream(os, deflater);
         try {
             dos.write(data, 0, data.length);
             dos.finish();
             dos.flush();
         } catch (final IOException e) {
             e.printStackTrace();
+        } finally {
+            deflater.end();
         }
     }
 
@@ -95,6 +98,9 @@ public abstract class ZLibUtils {
             final byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 final int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new IOException("incomplete zlib data");
+                }
                 baos.write(buf, 0, i);
             }
             byModifyData = baos.toByteArray();
@@ -121,7 +127,8 @@ public abstract class ZLibUtils {
     public static byte[] decompress(final InputStream is) {
 
         // The stream is never closed here, so is remains the caller's to close.
-        final InflaterInputStream iis = new InflaterInputStream(is);
+        final Inflater inflater = new Inflater();
+        final InflaterInputStream iis = new InflaterInputStream(is, inflater);
         final int n = 1024;
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream(n);
@@ -138,6 +145,8 @@ public abstract class ZLibUtils {
         } catch (final IOException e) {
             // After an error, whatever was inflated so far is returned.
             e.printStackTrace();
+        } finally {
+            inflater.end();
         }
         return baos.toByteArray();
     }
