@@ -130,6 +130,9 @@ public class SwitchGroup extends LinearLayout {
         }
         
         this.mColumnSize = array.getInt(R.styleable.SwitchGroup_numColumns, 0);
+        if (this.mColumnSize == 0) {
+            this.mMultiLine = false;
+        }
         switch_size = array.getInt(R.styleable.SwitchGroup_switch_size, 0);
         
         // Groups built from XML always have at least two buttons.
@@ -144,7 +147,7 @@ public class SwitchGroup extends LinearLayout {
         m_wResId = new int[switch_size];
         if (styles != 0) {
             TypedArray ta = array.getResources().obtainTypedArray(styles);
-            for (int idx = 0; idx < ta.length(); idx++) {
+            for (int idx = 0; idx < ta.length() && idx < m_wResId.length; idx++) {
                 m_wResId[idx] = ta.getResourceId(idx, 0);
             }
             
@@ -162,7 +165,8 @@ public class SwitchGroup extends LinearLayout {
             
             if (stxt != null) {
                 // 属性値の名前から文字列リソースIDを取得する。
-                m_wText[idx] = getResources().getIdentifier(stxt, "string", getContext().getPackageName());
+                int textId = getResources().getIdentifier(stxt, "string", getContext().getPackageName());
+                m_wText[idx] = (textId != 0) ? textId : -1;
             
             } else {
                 m_wText[idx] = -1;
@@ -174,11 +178,16 @@ public class SwitchGroup extends LinearLayout {
 		int textColorResId = array.getResourceId(R.styleable.SwitchGroup_textColorState, R.color.switchgroup_text_color);
 		// If the color list cannot be read, colors stays null and the buttons keep their default
 		// text color.
+		XmlResourceParser parser = null;
 		try {
-			XmlResourceParser parser = getResources().getXml(textColorResId);
+			parser = getResources().getXml(textColorResId);
 			colors = ColorStateList.createFromXml(getResources(), parser);
 		} catch (Exception e) {
 			Log.d("SwitchGroup", "parse error");
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		
         this.mButtonHeight = array.getDimension(R.styleable.SwitchGroup_button_height, 0);
@@ -428,9 +437,10 @@ public class SwitchGroup extends LinearLayout {
             for (int count = 0; count < m_ovList.size(); count++) {
                 final ToggleButton view = (ToggleButton) m_ovList.elementAt(count);
                 if (idx == count) {
+                    boolean wasChecked = view.isChecked();
                     view.setChecked(true);
                     // リスナーコール
-                    if (m_oListener != null) {
+                    if ((m_oListener != null) && wasChecked) {
                         m_oListener.onSelectChange(count);
                     }
                     
@@ -587,6 +597,10 @@ public class SwitchGroup extends LinearLayout {
         toggle.setTextOn(getResources().getString(text));
     }//setToggleButtonText()
 
+    private boolean isPlaceholder(int idx) {
+        return (m_wResId == null) || (idx >= m_wResId.length) || (m_wResId[idx] == -1);
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
     	super.setEnabled( enabled );
@@ -597,12 +611,12 @@ public class SwitchGroup extends LinearLayout {
     	if( enabled ){
             this.mBackSelected = -1;
     	}else{
-    		this.mBackSelected = getSelected();
+    		this.mBackSelected = (backSelected != -1) ? backSelected : getSelected();
     	}
 
         for (int count = 0; count < m_ovList.size(); count++) {
             final ToggleButton view = (ToggleButton) this.m_ovList.elementAt(count);
-            view.setEnabled( enabled );
+            view.setEnabled( enabled && !isPlaceholder(count) );
             if( enabled ){
             	if( count == backSelected ){
             		view.setChecked( true );
