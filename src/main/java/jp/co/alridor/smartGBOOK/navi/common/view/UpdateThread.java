@@ -46,18 +46,22 @@ public class UpdateThread {
 		if(listeners != null && listeners.size()>0){
 			listeners.clear();
 		}
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
 		isUpdateThreadEnding = false;
 	}
 
 	/**
 	 * スレッド生成・開始処理。
 	 * スレッドが未生成の場合のみ、スレッドを開始します。
-	 * 開始後、無限ループでスレッドは回り続けます。
+	 * 開始後、リスナが全削除されるまでスレッドは回り続けます。
 	 */
 	private static void start() {
 		if (thread == null) {
-			// Only one thread is ever created. It is never stopped and keeps posting after all
-			// listeners are removed.
+			// Only one thread runs at a time. It is stopped when all listeners are removed and
+			// created again when a listener is added.
 			thread = new Thread(new Runnable() {
 				// The Handler is created on the thread that first calls start(), so the listeners
 				// run on that thread's Looper.
@@ -66,7 +70,7 @@ public class UpdateThread {
 				@Override
 				public void run() {
 					// ここでループ処理を行う
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -88,6 +92,7 @@ public class UpdateThread {
 							Thread.sleep(20000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
