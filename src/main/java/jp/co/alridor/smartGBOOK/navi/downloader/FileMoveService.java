@@ -17,7 +17,7 @@ import jp.co.alridor.smartGBOOK.navi.downloaderutil.preference.PreferrenceUtil;
 public class FileMoveService {
 
 	private static final String DOWNLOAD_ACTION = "DownloadAction";
-	private FileMoveThread thread = null;
+	private volatile FileMoveThread thread = null;
 	private Context context = null;
 	private static FileMoveService instance;
 	private final String LOG_TAG = "FileMoveService";
