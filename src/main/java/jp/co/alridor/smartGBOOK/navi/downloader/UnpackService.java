@@ -24,7 +24,7 @@ public class UnpackService implements DecodeStatusListener {
 	private static UnpackService instance;
 	private final String LOG_TAG = "UnpackService";
 	private String archivePath = null;
-	private boolean nowDecodeing = false;
+	private volatile boolean nowDecodeing = false;
 	
 	private UnpackService(Context context) {
 		this.context = context;
