@@ -179,7 +179,7 @@ public class HighwayImageIF {
 		private final long			limitdatacount;
 		private final HighwayImageFromNaviResultListener listener;
 
-		private boolean		is_cancel;
+		private volatile boolean		is_cancel;
 
 		public RequestThread(Context context, boolean oneshot_mode, String informationManagementId, LatLng currentLatLng, long requestDistance, long requestLimit, HighwayImageFromNaviResultListener listener) {
 			this.context = context;
@@ -189,11 +189,11 @@ public class HighwayImageIF {
 			this.distance = requestDistance;
 			this.limitdatacount = requestLimit;
 			this.listener = listener;
+			this.is_cancel = false;
 		}
 
 		@Override
 		public void run() {
-			is_cancel = false;
 			boolean is_success = false;
 			CallLauncherAbstract cla = null;
 			try {
@@ -204,17 +204,29 @@ public class HighwayImageIF {
 			} catch (InstantiationException e) {
 				e.printStackTrace();
 				if (listener != null) listener.onResult(HighwayImageFromNaviResultListener.RESULTCODE_ERROR_SYSTEM, null);
-				thread = null;
+				synchronized (HighwayImageIF.this) {
+					if (thread == RequestThread.this) {
+						thread = null;
+					}
+				}
 				return;
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 				if (listener != null) listener.onResult(HighwayImageFromNaviResultListener.RESULTCODE_ERROR_SYSTEM, null);
-				thread = null;
+				synchronized (HighwayImageIF.this) {
+					if (thread == RequestThread.this) {
+						thread = null;
+					}
+				}
 				return;
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 				if (listener != null) listener.onResult(HighwayImageFromNaviResultListener.RESULTCODE_ERROR_SYSTEM, null);
-				thread = null;
+				synchronized (HighwayImageIF.this) {
+					if (thread == RequestThread.this) {
+						thread = null;
+					}
+				}
 				return;
 			}
 			StringBuilder response = new StringBuilder(new String());
@@ -281,9 +293,13 @@ public class HighwayImageIF {
 			} else if (listener != null) {
 				listener.onResult(HighwayImageFromNaviResultListener.RESULTCODE_ERROR, null);
 			}
-			// Clears the reference on every completed path, so the next search does not try to
-			// stop a finished thread.
-			thread = null;
+			// Clears the reference on every completed path while it still points to this thread,
+			// so the next search does not try to stop a finished thread.
+			synchronized (HighwayImageIF.this) {
+				if (thread == RequestThread.this) {
+					thread = null;
+				}
+			}
 		}
 
 		public void cancel() {
