@@ -1076,9 +1076,9 @@ public class DrawLaneGuideView extends View {
 				  paintLine.setStrokeWidth(3);
 				  paintLine.setStrokeCap(Cap.ROUND);
 				  
-			      // These x offsets are fixed, 6 and 34, and 34 equals the full tile width: the
-			      // line at y 11 reaches the right edge and the drop at x 6 runs down to y 42.
-			      canvas.drawLine( 6 + xPosition, 11 + yPosition, 34 + xPosition, 11 + yPosition, paintLine);
+			      // Line at y 11 from x 6 to the right edge (INNER), and the drop at x 6 runs down
+			      // to y 42.
+			      canvas.drawLine( 6 + xPosition, 11 + yPosition, BACK_GROUND_WIDTH_INNER + xPosition, 11 + yPosition, paintLine);
 			      canvas.drawLine( 6 + xPosition, 42 + yPosition, 6 + xPosition, 11 + yPosition, paintLine);
 			  
 		}
@@ -1147,10 +1147,10 @@ public class DrawLaneGuideView extends View {
 				  paintLine.setStrokeWidth(3);
 				  paintLine.setStrokeCap(Cap.ROUND);
 				  
-				  // Line at y 11 from the left edge to x 28 (34 - 6), then a drop at x 28 down to
+				  // Line at y 11 from the left edge to x INNER - 6, then a drop at x INNER - 6 down to
 				  // y 42.
-				  canvas.drawLine( xPosition, 11 + yPosition, 28 + xPosition, 11 + yPosition, paintLine);
-				  canvas.drawLine( 28 + xPosition, 42 + yPosition, 28 + xPosition, 11 + yPosition, paintLine);
+				  canvas.drawLine( xPosition, 11 + yPosition, BACK_GROUND_WIDTH_INNER - DECREASE_LANE_DOWN_PADDING_L + xPosition, 11 + yPosition, paintLine);
+				  canvas.drawLine( BACK_GROUND_WIDTH_INNER - DECREASE_LANE_DOWN_PADDING_L + xPosition, 42 + yPosition, BACK_GROUND_WIDTH_INNER - DECREASE_LANE_DOWN_PADDING_L + xPosition, 11 + yPosition, paintLine);
 			}
 
 		public void onDrawLaneDecreaseMiddlePoint(Canvas canvas, float xPosition, float yPosition, boolean nomalColor) {
@@ -1228,7 +1228,7 @@ public class DrawLaneGuideView extends View {
 			}
 
 		/**
-		 * Mirror of onDrawLeftLaneDecrease: down from INNER / 4 to y 6, slanted to (28, 15), then
+		 * Mirror of onDrawLeftLaneDecrease: down from INNER / 4 to y 6, slanted to (INNER - 6, 15), then
 		 * down to y 42.
 		 */
 		public void onDrawRightLaneDecrease(Canvas canvas, float xPosition, float yPosition, boolean nomalColor) {
@@ -1262,8 +1262,8 @@ public class DrawLaneGuideView extends View {
 				  canvas.drawLine(BACK_GROUND_WIDTH_INNER / 4 + xPosition, yPosition,
 						  			BACK_GROUND_WIDTH_INNER / 4 + xPosition, yPosition + 6, paintLine);
 				  canvas.drawLine(BACK_GROUND_WIDTH_INNER / 4 + xPosition, yPosition + 6 ,
-								28 + xPosition, yPosition + 15, paintLine);
-				  canvas.drawLine(28 + xPosition, yPosition + 15, 28 + xPosition, yPosition + 42, paintLine);
+								BACK_GROUND_WIDTH_INNER - DECREASE_LANE_DOWN_PADDING_L + xPosition, yPosition + 15, paintLine);
+				  canvas.drawLine(BACK_GROUND_WIDTH_INNER - DECREASE_LANE_DOWN_PADDING_L + xPosition, yPosition + 15, BACK_GROUND_WIDTH_INNER - DECREASE_LANE_DOWN_PADDING_L + xPosition, yPosition + 42, paintLine);
 			}
 
 
