@@ -228,15 +228,12 @@ public class CommonLib {
 
 	/**
 	 * 測位結果 (度、WGS84) → 地図データの座標 (ミリ秒)。
-	 * ランチャーの目的地用: 呼び出し元 (地図画面) は m_lLong を緯度、m_lLat を経度として読む
+	 * ランチャーの目的地用
 	 */
 	public static JNITwoLong GetIntentLongitudeForRoute(Location location) {
 		JNITwoLong db = new JNITwoLong();
 		convertWGSToDBCoordinateSystem(degreeToMS(location.getLongitude()), degreeToMS(location.getLatitude()), db);
-		JNITwoLong out = new JNITwoLong();
-		out.setM_lLong(db.getM_lLat());
-		out.setM_lLat(db.getM_lLong());
-		return out;
+		return db;
 	}
 
 	/**

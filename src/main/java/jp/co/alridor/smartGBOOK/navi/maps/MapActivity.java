@@ -560,6 +560,8 @@ public static final String DISASTER_NAVI_MODE_INTENT_KEY = "DisasterNaviMode";
 public static boolean isMergeMyboxFinished = false;
 /** アクセス不可エラー時の表示非表示フラグ */
 boolean notifiedStorageCapacityFail = false;
+/** Set at destroy so the storage polling thread ends. */
+private volatile boolean mStorageCheckStopped = false;
 
 private AsyncTask asyncTaskConfigurationChanged = null;
 private boolean delayedGoLocation = false;
@@ -1423,8 +1425,8 @@ public void checkStorageCapacity(){
     	
     	
 	
-    	// The flag is static and never reset, so at most one polling thread starts per process,
-    	// however many times initializeMapView() runs.
+    	// The flag is static and reset only at destroy, so at most one polling thread starts per
+    	// activity, however many times initializeMapView() runs.
     	if(isStorageCapacityChecking){
     		return;
     	}
@@ -1435,15 +1437,18 @@ public void checkStorageCapacity(){
 	    	
 	    	public void run() {
 	    		
-	    		// The loop has no exit condition. An interrupt is only logged, and polling resumes
-	    		// after the next 300,000 ms (5 minute) sleep.
-	    		while(true){
+	    		// The loop ends once the activity is destroyed. An interrupt is only logged, and
+	    		// polling resumes after the next 300,000 ms (5 minute) sleep.
+	    		while(!mStorageCheckStopped){
 	    			
 	    			try {
 						Thread.sleep(1000 * 60 * 5);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+	    			if (mStorageCheckStopped) {
+	    				break;
+	    			}
 
 	    			final double freeSpace = getFreeSpace();
 	    			// getFreeSpace() returns -1 when StatFs fails, so the freeSpace > 0 test keeps
@@ -1830,8 +1835,8 @@ public void checkStorageCapacity(){
                         location.setLatitude(dLat);
                         location.setLongitude(dLon);
                         JNITwoLong dbCoordinate = CommonLib.GetIntentLongitudeForRoute(location);
-                        lLatcg[i] = dbCoordinate.getM_lLong();
-                        lLoncg[i] = dbCoordinate.getM_lLat();
+                        lLatcg[i] = dbCoordinate.getM_lLat();
+                        lLoncg[i] = dbCoordinate.getM_lLong();
                     }
                 }
                 for( int i = 0 ; i< mPoiNum -1 ;i++) {
@@ -1848,7 +1853,7 @@ public void checkStorageCapacity(){
                     int intNextPoiPos = intCnt + 1 ;
                     long lAfterLat = Long.parseLong(mRecvePoiItem[intNextPoiPos].lat) ;
                     long lAfterLong = Long.parseLong(mRecvePoiItem[intNextPoiPos].lon) ;
-                    lTotalDistance += CommonLib.calcDist(lLat,lLong, lAfterLat, lAfterLong);
+                    lTotalDistance += CommonLib.calcDist(lLong, lLat, lAfterLong, lAfterLat);
                 }
 
                 Log.d("MapActivity", "[Launcher]routeDist: " + lTotalDistance);
@@ -2153,7 +2158,7 @@ public void checkStorageCapacity(){
         NaviRun.GetNaviRunObj().JNI_NE_GetMyPosi(oMyPositionPosition);
         NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(oMapPosition);
 
-        return (oMyPositionPosition.getM_lLat() != oMapPosition.getM_lLat() &&
+        return (oMyPositionPosition.getM_lLat() != oMapPosition.getM_lLat() ||
                 oMyPositionPosition.getM_lLong() != oMapPosition.getM_lLong());
     }
 
@@ -2360,6 +2365,8 @@ public void checkStorageCapacity(){
 		Log.d("ItsmoNavi", "call mapActivity onDestroy start");
 
 		unbindService(mDisasterMapdataDownloadServiceConnection);
+		mStorageCheckStopped = true;
+		isStorageCapacityChecking = false;
 		innerOnDestory();
 		mDestinationPoiDetailData = null;
 		if (releaseWakeLockTimer != null) {
@@ -2756,11 +2763,12 @@ public void checkStorageCapacity(){
 		// cancelled first, so only the latest orientation change is applied.
 		if (mInitializedLatch != null) {
 			cancelAsyncTaskConfigurationChanged();
+			final CountDownLatch initializedLatch = mInitializedLatch;
 			asyncTaskConfigurationChanged = new AsyncTask<Void, Void, Void>(){
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						mInitializedLatch.await();
+						initializedLatch.await();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -8677,7 +8685,7 @@ public void checkStorageCapacity(){
     		poiData.m_sName = UserFile_RecordIF[0].m_DispName;
     		poiData.m_sAddress = UserFile_RecordIF[0].m_DispName;
     		poiData.m_wLong = UserFile_RecordIF[0].m_lLon;
-    		poiData.m_wLong = UserFile_RecordIF[0].m_lLat;
+    		poiData.m_wLat = UserFile_RecordIF[0].m_lLat;
     		poiData.m_sPoiCode = UserFile_RecordIF[0].m_PoiCode;
     		poi_Type = 0;
     		
@@ -9512,11 +9520,13 @@ public void checkStorageCapacity(){
 	private void startReleaseWakeLockForDialog()
 	{
 		if(releaseWakeLockTimer == null && wakeLock_dialog != null){
-			releaseWakeLockTimer = new Timer();
+			final Timer timer = new Timer();
+			releaseWakeLockTimer = timer;
 			releaseWakeLockTimer.schedule(
 					new TimerTask() {
 						@Override
 						public void run(){
+							timer.cancel();
 							releaseWakeLockTimer = null;
 							mHandler.post(new Runnable() {
 								@Override
