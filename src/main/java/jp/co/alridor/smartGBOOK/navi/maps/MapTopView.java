@@ -1701,11 +1701,13 @@ public class MapTopView {
         if ( NAVI_BUTTON_DEBUG ) Log.d(LOG_TAG, "NaviButtonDebug: startNaviBtnHiddenTimer timer start");
         // Only one hide timer exists at a time. It fires once after 10000 ms (10 s) and hands the
         // work to the UI thread, because views may only be touched there.
-        mNaviBtnHiddenTimer = new Timer();
+        final Timer timer = new Timer();
+        mNaviBtnHiddenTimer = timer;
         mNaviBtnHiddenTimer.schedule(new TimerTask(){
 
             @Override
             public void run() {
+                timer.cancel();
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // The reference is cleared before anything else so that a later
