@@ -57,10 +57,11 @@ public class OpenMap {
         boolean isScaleChange = false;
         boolean isRouteFromMap = false;
 
+        strFrom = "search";
         if (oIntent != null) {
             String strFlag = oIntent.getStringExtra("routeFlag");
             if (strFlag != null) {
-                // When the intent is null, strFrom keeps its value from the previous call.
+                // When the intent is null, strFrom falls back to "search".
                 strFrom = strFlag;
             } else {
                 strFrom = "search";
