@@ -637,11 +637,11 @@ public class SensorDataManager implements SensorEventListener {
 			}
 			float[] diff = mPastAcceleration.getMinMaxDiffAbsInSeconds( SensorDataManager.SENSOR_DATA_SAMPLING_TIME_SEC);
 			float[] gyroDiff = mPastAngularSpeed.getMinMaxDiffAbsInSeconds( SensorDataManager.SENSOR_DATA_SAMPLING_TIME_SEC);
-			// Any current gyro axis at or above 0.1 rules out stopping at once, before the
+			// Any current gyro axis with a magnitude at or above 0.1 rules out stopping at once, before the
 			// three-second spread checks are looked at.
-			if ( mGyroscope.nrvalues[0] >= GYRO_STOP_FOR_CALC_ROTATE_MATRIX || 
-					mGyroscope.nrvalues[1] >= GYRO_STOP_FOR_CALC_ROTATE_MATRIX ||
-					mGyroscope.nrvalues[2] >= GYRO_STOP_FOR_CALC_ROTATE_MATRIX)
+			if ( Math.abs( mGyroscope.nrvalues[0]) >= GYRO_STOP_FOR_CALC_ROTATE_MATRIX || 
+					Math.abs( mGyroscope.nrvalues[1]) >= GYRO_STOP_FOR_CALC_ROTATE_MATRIX ||
+					Math.abs( mGyroscope.nrvalues[2]) >= GYRO_STOP_FOR_CALC_ROTATE_MATRIX)
 			{
 				return false;
 			}
