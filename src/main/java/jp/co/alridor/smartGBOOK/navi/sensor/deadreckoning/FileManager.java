@@ -73,11 +73,19 @@ public class FileManager {
 		if(mFile == null)
 			return false;
 		
+		if (mReader != null) {
+			try {
+				mReader.close();
+			} catch (IOException e) {
+			}
+			mReader = null;
+		}
 		try {
 			mReader = new BufferedReader(new FileReader(mFile));
 		} catch (FileNotFoundException e) {
+			mReader = null;
 		}
-		// A missing file leaves mReader as it was, null or the reader from an earlier call.
+		// A missing file leaves mReader null.
 		if(mReader == null)
 			return false;
 		
@@ -92,13 +100,21 @@ public class FileManager {
 			return null;
 		
 		String msg = null;
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(mFile));
+			br = new BufferedReader(new FileReader(mFile));
 			String str = br.readLine();
 			if (str != null && str.indexOf(mTargetHeader) != -1) {
 				msg = new String(str);
 			}
 		} catch (IOException ex) {
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	    return msg;
 	}
