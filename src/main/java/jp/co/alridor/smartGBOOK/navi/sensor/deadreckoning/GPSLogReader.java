@@ -61,9 +61,8 @@ public class GPSLogReader extends FileManager {
 		if(stSep.length > 4)
 			return ErrorValue;
 		
-		// Field 3 of the "[lat" line is read as longitude and field 2 as latitude, parsed as float
-		// and then widened to double.
-		double point = Float.valueOf(stSep[3]);
+		// Field 3 of the "[lat" line is read as longitude and field 2 as latitude, parsed as double.
+		double point = Double.valueOf(stSep[3]);
 		return point;
 	}
 	
@@ -79,7 +78,7 @@ public class GPSLogReader extends FileManager {
 		if(stSep.length > 4)
 			return ErrorValue;
 
-		double point = Float.valueOf(stSep[2]);
+		double point = Double.valueOf(stSep[2]);
 		return point;
 	}
 	
