@@ -44,7 +44,9 @@ public class SubmitTraffic extends BaseActivity {
 		params.mSnsTypeArray = SNS_TYPE_ARRAY;
 		Intent intent = new Intent(this, SubmitSnsSelect.class);
 		params.setToIntent(intent);
-		startActivityForResult(intent, REQUEST_SUBMIT_SNS_SELECT);
+		if (savedInstanceState == null) {
+			startActivityForResult(intent, REQUEST_SUBMIT_SNS_SELECT);
+		}
 	}
 
 	@Override
