@@ -641,7 +641,7 @@ public class AppMain extends MultiDexApplication {
 				= (ConnectivityManager)app.getSystemService(Context.CONNECTIVITY_SERVICE);
     	// Only the mobile network is checked; Wi-Fi connectivity does not count.
     	NetworkInfo network3G = mCm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    	return network3G.isAvailable() && network3G.isConnectedOrConnecting();
+    	return network3G != null && network3G.isAvailable() && network3G.isConnectedOrConnecting();
     }
 
     /**
