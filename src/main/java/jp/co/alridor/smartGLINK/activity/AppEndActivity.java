@@ -78,7 +78,7 @@ public class AppEndActivity extends BaseAnnouncementActivity{
 	            // is scaled by density.
 	            params.setMargins(0, 20, 0, 0);
 	            button.setLayoutParams(params);
-	            button.setTextAppearance(this, android.R.attr.textAppearanceSmall);
+	            button.setTextAppearance(this, android.R.style.TextAppearance_Small);
 	            button.setBackgroundResource(R.drawable.button_b_background);
 	            button.setText(appEndButtonBean.getTitle());
 	            button.setTextColor(getResources().getColor(R.color.button_textcolor));
