@@ -113,6 +113,9 @@ public class CarPositionDetailActivity extends BaseFormActivity {
 		// locationPoint is expected as two comma-separated parts; each use checks for exactly two
 		// parts.
 		this.locationPoint = (String)(item.map.get("location"));
+		if (this.locationPoint == null) {
+			this.locationPoint = "";
+		}
 		this.locationAddress = Utility.poiAddressFormat(Utility.trim(this, item.getValue()));
 		
 		// The "free-navi-dest" action is what prepareNextFormParams looks for to forward this
@@ -345,20 +348,23 @@ public class CarPositionDetailActivity extends BaseFormActivity {
 			} else {
 				this.locationAddress = Utility.trim(this, addrText.getText().toString());
 			}			
-		} else {
-			// Truncation overwrites the fields, so later Bluetooth and navi calls also get the
-			// shortened name (50 chars) and address (100 chars).
-			if (this.locationName != null && this.locationName.length() > 50) {
-				this.locationName = this.locationName.substring(0,50);
+		}
+		String name = this.locationName;
+		String address = this.locationAddress;
+		if (!this.editable) {
+			// The name (50 chars) and address (100 chars) are cut only for this request, so later
+			// Bluetooth and navi calls use the full values.
+			if (name != null && name.length() > 50) {
+				name = name.substring(0,50);
 			}
 			
-			if (this.locationAddress != null && this.locationAddress.length() > 100) {
-				this.locationAddress = this.locationAddress.substring(0,100);
+			if (address != null && address.length() > 100) {
+				address = address.substring(0,100);
 			}
 		}
 		
 		// 実行
-		manager.execute(this.locationName, strLatitude, strLongitude, this.locationAddress, "");
+		manager.execute(name, strLatitude, strLongitude, address, "");
 	}
 	
 	/**
@@ -463,10 +469,10 @@ public class CarPositionDetailActivity extends BaseFormActivity {
 		// 呼び出し② かつ 例外が発生するかを確認 
 		try {
 			Log4z.trace("##### CarPositionDetailActivity.sendBluetooth:call KDDI API(send).");
-			// NameNotFoundException is only logged and no dialog is shown. The other failures show
-			// the send error.
+			// Every failure shows the send error.
 			bluetoothOppUtil.send();
 		} catch(PackageManager.NameNotFoundException e) { 
+			DialogFactory.show(this, DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
 			//PackageMangerExceptionログ
 			Log4z.trace("##### CarPositionDetailActivity.sendBluetooth:NameNotFoundException has occurred  at KDDI API.");
 		} catch (BTOppArgumentErrException e) {
