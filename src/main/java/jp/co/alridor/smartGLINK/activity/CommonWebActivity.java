@@ -94,11 +94,13 @@ public class CommonWebActivity extends BaseFormActivity {
 		}
 		if (formId == null || formId.equals("")) {
 			finish();
+			return;
 		}
 		serviceKey = mapServiceKey.get(formId);
 
 		if (serviceKey == null || serviceKey.equals("")) {
 			finish();
+			return;
 		}
 
 		getWebView(serviceKey);
