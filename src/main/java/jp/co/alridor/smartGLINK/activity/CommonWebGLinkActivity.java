@@ -122,6 +122,7 @@ public class CommonWebGLinkActivity extends BaseFormActivity {
         serviceKey = mapServiceKey.get(formId);
         if (serviceKey == null || serviceKey.equals("")) {
             finish();
+            return;
         }
 
         getWebView(serviceKey);
