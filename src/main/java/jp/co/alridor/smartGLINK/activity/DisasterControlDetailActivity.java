@@ -340,6 +340,7 @@ public class DisasterControlDetailActivity extends BaseFormActivity {
 				Log4z.trace("##### SpotDetailActivity.sendBluetooth:call KDDI API(send).");
 				btOpp.send();
 			} catch ( PackageManager.NameNotFoundException nfe ) {
+				DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
 				Log4z.trace("##### SpotDetailActivity.sendBluetooth:NameNotFoundException has occurred  at KDDI API.");
 			} catch ( BTOppArgumentErrException arge ){
 				DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
@@ -420,14 +421,16 @@ public class DisasterControlDetailActivity extends BaseFormActivity {
 
 		AsyncTaskManager asyncTask = new AsyncTaskManager(DisasterControlDetailActivity.this, "02003", handler, true, false);
 
-		// The truncation writes back into the fields. Any later Bluetooth or navi action on this
-		// screen therefore uses the shortened name and address.
-		if ( this.locationName != null && this.locationName.length() > 50 ) {
-			this.locationName = this.locationName.substring(0, 50);
+		// The name and address are cut only for this request, so any later Bluetooth or navi
+		// action on this screen uses the full values.
+		String name = this.locationName;
+		if ( name != null && name.length() > 50 ) {
+			name = name.substring(0, 50);
 		}
 		
-		if ( this.locationAddress != null && this.locationAddress.length() > 100 ) {
-			this.locationAddress = this.locationAddress.substring(0, 100);
+		String address = this.locationAddress;
+		if ( address != null && address.length() > 100 ) {
+			address = address.substring(0, 100);
 		}
 
 		String strLat = "";  // 緯度取得の為のバッファ
@@ -442,10 +445,10 @@ public class DisasterControlDetailActivity extends BaseFormActivity {
 		// The order is name, latitude, longitude, address, phone. Unlike the other paths, a bad
 		// location still sends, with empty coordinates.
 		asyncTask.execute(new String[]{
-				this.locationName,
+				name,
 				strLat,
 				strLon,
-				this.locationAddress,
+				address,
 				this.locationTelNo,
 			}
 		);
