@@ -187,6 +187,8 @@ public class DisasterControlMapActivity extends BaseRasterMapActivity {
 					showDetail(poiName, address, tel, latitude, longitude);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogFactory.showSimple(DisasterControlMapActivity.this,
+							R.string.dlg_msg_spot_not_found);
 				}
 			}
 		}
