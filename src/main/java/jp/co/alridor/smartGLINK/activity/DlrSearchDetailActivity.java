@@ -221,6 +221,8 @@ public class DlrSearchDetailActivity extends BaseFormActivity {
             ((EditText)findViewById(R.id.EditTextName)).setText(this.locationName);
 			//テキストボックス設定（住所）
 			((EditText)findViewById(R.id.EditTextAddress)).setText(this.locationAddress);
+			//テキストボックス設定（電話番号）
+			((EditText)findViewById(R.id.EditTextTel)).setText(this.locationTelNo);
         } else {
         // 閲覧モード
         	//ラベル設定（名称）
@@ -504,17 +506,17 @@ public class DlrSearchDetailActivity extends BaseFormActivity {
         	}
             this.locationAddress = tmpAddress;
         } else {
-        	// View mode caps the name at 50 and the address at 100 characters. It writes them
-        	// back, so later actions also get the truncated text. Edit mode applies no cap.
-        	if(this.locationName != null && this.locationName.length() > 50){
-        		this.locationName = this.locationName.substring(0, 50);
+        	// View mode caps the name at 50 and the address at 100 characters for this request
+        	// only, so later actions get the full text. Edit mode applies no cap.
+        	if(tmpName != null && tmpName.length() > 50){
+        		tmpName = tmpName.substring(0, 50);
         	}
-        	if(this.locationAddress != null && this.locationAddress.length() > 100){
-        		this.locationAddress = this.locationAddress.substring(0, 100);
+        	if(tmpAddress != null && tmpAddress.length() > 100){
+        		tmpAddress = tmpAddress.substring(0, 100);
         	}
         }
 
-		tmpTask.execute(this.locationName, locationLatitude, locationLongitude, this.locationAddress, this.locationTelNo);
+		tmpTask.execute(tmpName, locationLatitude, locationLongitude, tmpAddress, tmpTel);
 	}
 
     /**
@@ -608,6 +610,7 @@ public class DlrSearchDetailActivity extends BaseFormActivity {
     			Log4z.trace("##### SpotDetailActivity.sendBluetooth:call KDDI API(send).");
     			btopputil.send();
 			} catch (PackageManager.NameNotFoundException e) {
+    			DialogFactory.show(this, DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
 				Log4z.trace("##### SpotDetailActivity.sendBluetooth:NameNotFoundException has occurred  at KDDI API.");
 			} catch (BTOppArgumentErrException e) {
     			DialogFactory.show(this, DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
