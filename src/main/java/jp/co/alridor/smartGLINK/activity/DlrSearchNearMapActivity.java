@@ -364,6 +364,10 @@ public class DlrSearchNearMapActivity extends BaseRasterMapActivity {
     		public void handleMessage(Message msg) {
     			switch (msg.what) {
     			case 0:
+    				// 画面破棄後に届いた応答は処理しない
+    				if (myLocation == null) {
+    					break;
+    				}
     				String errorCode = DlrSearchConnector.getInstance().receiveGetNearShops((String) msg.obj, searchList);
 
     				if( errorCode.equals("007000") ) {
