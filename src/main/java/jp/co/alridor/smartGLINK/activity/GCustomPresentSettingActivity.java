@@ -74,7 +74,9 @@ public class GCustomPresentSettingActivity extends BaseFormActivity {
         }
 
         if (formItem == null) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
 
         // 前画面
