@@ -387,6 +387,10 @@ public class LoginOperatorActivity extends BaseAnnouncementActivity implements R
 	-----------------------------------------------------------------------------*/
 	private void handleLoginResponse(String httpResponse) {
 
+		if (loginStatus == null) {
+			return;
+		}
+
 		// e-トヨタGBOOKユーザ
 		final GBookUser gBookUser = new GBookUser();
 		// e-トヨタGBOOKのLogin処理
@@ -535,6 +539,10 @@ public class LoginOperatorActivity extends BaseAnnouncementActivity implements R
 	-----------------------------------------------------------------------------*/
 	private void handleLoginResponseOpsHist(String httpResponse) {
 
+		if (loginStatus == null) {
+			return;
+		}
+
 		// e-トヨタGBOOKユーザ
 		final GBookUser gBookUser = new GBookUser();
 		// e-トヨタGBOOKのLogin処理
@@ -680,6 +688,10 @@ public class LoginOperatorActivity extends BaseAnnouncementActivity implements R
 		メソッド: handleLoginResponseOpsTerm
 	-----------------------------------------------------------------------------*/
 	private void handleLoginResponseOpsTerm(String httpResponse) {
+
+		if (loginStatus == null) {
+			return;
+		}
 
 		// e-トヨタGBOOKユーザ
 		final GBookUser gBookUser = new GBookUser();
@@ -998,9 +1010,9 @@ public class LoginOperatorActivity extends BaseAnnouncementActivity implements R
 				AppMain.setAuthorizationChecked("ops-call-smartphone", true);
 
 				// "ops-setup" needs phone-number consent before its form opens.
-				if (lastAction.equals("ops-setup")) {
+				if ("ops-setup".equals(lastAction)) {
 					handleWarningAgree(R.string.dlg_msg_tel_num_registration_agree, lastAction);
-				} else {
+				} else if (lastAction != null) {
 					gotoNextForm(new FormItem(lastAction));
 				}
 
