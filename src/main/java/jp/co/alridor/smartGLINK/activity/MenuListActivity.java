@@ -63,6 +63,10 @@ public class MenuListActivity extends BaseFormActivity {
     @Override
     public void onResume() {
         super.onResume();
+
+        if (watchDogCancelled) {
+            waitAutoLoginFinished();
+        }
     }
 
     @Override
