@@ -54,7 +54,7 @@ public class MenuTableActivity extends BaseFormActivity implements AdapterView.O
 		setTabMenuBar(contractStatus);
 
 		// アダプタの準備
-		mAdapter = new ImageAdapter(this, AppMain.isOwners(), AppMain.hasGLinkContract(), (AppMain.getGBookUser().getEspoUse().equals("0") ? true : false));
+		mAdapter = new ImageAdapter(this, AppMain.isOwners(), AppMain.hasGLinkContract(), (AppMain.getGBookUser() != null && AppMain.getGBookUser().getEspoUse().equals("0") ? true : false));
 	}
 
 	@Override
@@ -347,6 +347,10 @@ public class MenuTableActivity extends BaseFormActivity implements AdapterView.O
 		private void setIcons(Boolean owners, Boolean glinkContract, Boolean espo) {
 			Log4z.trace("### MenuTableActivity.setAdapter Owners: "+owners+" GLinkContract: "+glinkContract+" espo: "+espo);
 
+			// With no G-Book user the icon list stays null, so the adapter reports no items.
+			if (AppMain.getGBookUser() == null) {
+				return;
+			}
 			String versionNo = AppMain.getGBookUser().getGbmlVersion();
 			boolean isGBookUser = AppMain.getGBookUser().getUserType().equals("3");
 
