@@ -406,8 +406,12 @@ public class MyCarInfoCarelessHistoryDetailActivity extends BaseFormActivity {
                if(v.getId() == R.id.imageViewTriangleLeft)
                {
                    // The arrows are shown only when a neighbour exists (see the visibility checks
-                   // in the response handler), which keeps intIndex within 0..length-1 while they
-                   // are visible.
+                   // in the response handler). Taps can still arrive while the next entry is
+                   // loading, so intIndex is kept within 0..length-1 here as well.
+                   if(intIndex <= 0)
+                   {
+                       return;
+                   }
                    intIndex--;
 
                    bmpLeftTriangle  = BitmapFactory.decodeResource(getResources(),R.drawable.lx_triangle_left_on);
@@ -420,6 +424,10 @@ public class MyCarInfoCarelessHistoryDetailActivity extends BaseFormActivity {
                }
                else if(v.getId() == R.id.imageViewTriangleRight)
                {
+                   if(arrDatetime == null || intIndex >= arrDatetime.length - 1)
+                   {
+                       return;
+                   }
                    intIndex++;
 
                    bmpRightTriangle = BitmapFactory.decodeResource(getResources(),R.drawable.lx_triangle_right_on);
