@@ -96,7 +96,7 @@ public class MyCarInfoDetailActivity
 
 		// 車種名
 		String carModel =  AppMain.getcarName();
-		if (carModel != null && carModel != "" && !carModel.equals("-")) {
+		if (carModel != null && !carModel.equals("") && !carModel.equals("-")) {
 			FormItem item = new FormItem(24, "id0", AppMain.getcarName());
 			item.map.put("header", getString(R.string.form_msg_car_name));
 			manageSettingFormData.add(item);
@@ -105,7 +105,7 @@ public class MyCarInfoDetailActivity
 
 		// 登録番号
 		String registrationNumber = AppMain.getregNo();
-		if (registrationNumber != null && registrationNumber != "" && !registrationNumber.equals("-")) {
+		if (registrationNumber != null && !registrationNumber.equals("") && !registrationNumber.equals("-")) {
 			FormItem item = new FormItem(24, "id1", AppMain.getregNo());
 			item.map.put("header", getString(R.string.form_msg_reg_no));
 			manageSettingFormData.add(item);
@@ -114,7 +114,7 @@ public class MyCarInfoDetailActivity
 
 		// 型式
 		String typeCode = AppMain.getsalType();
-		if (typeCode != null && typeCode != "" && !typeCode.equals("-")) {
+		if (typeCode != null && !typeCode.equals("") && !typeCode.equals("-")) {
 			FormItem item = new FormItem(24, "id2", AppMain.getsalType());
 			item.map.put("header", getString(R.string.form_msg_scl_type));
 			manageSettingFormData.add(item);
@@ -123,7 +123,7 @@ public class MyCarInfoDetailActivity
 
 		// 車検満了日
 		String vehicleInsDate = AppMain.getmotExpDate();
-		if (vehicleInsDate != null && vehicleInsDate != "" && !vehicleInsDate.equals("-")) {
+		if (vehicleInsDate != null && !vehicleInsDate.equals("") && !vehicleInsDate.equals("-")) {
 			FormItem item = new FormItem(24, "id3", AppMain.getmotExpDate());
 			item.map.put("header", getString(R.string.form_msg_mot_exp_date));
 			manageSettingFormData.add(item);
