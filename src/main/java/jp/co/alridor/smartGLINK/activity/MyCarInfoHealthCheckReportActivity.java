@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,8 +44,8 @@ public class MyCarInfoHealthCheckReportActivity
 	private static final String UPDATE_DATE = "UPDATE_DATE";			//更新日
 	private static final String WARNING_ADVICE = "WARNING_ADVICE";		//診断アドバイス
 	/**
-	 * Result codes shown with the yellow icon and red advice text. String.contains tests the code
-	 * against this whole string.
+	 * Result codes shown with the yellow icon and red advice text. The code is compared with each
+	 * comma-separated entry of this string.
 	 */
 	private static final String DECISION_RESULT = "1,2,A,B,C,D";		//判定コード
 
@@ -414,7 +415,7 @@ public class MyCarInfoHealthCheckReportActivity
 					warningAdvice = item.getMyCarInfoAdvice();
 
 					// The warning info screen opens only when both name and advice are present.
-					if (itemName != null && itemName != "" && warningAdvice != null && warningAdvice != "") {
+					if (itemName != null && !itemName.equals("") && warningAdvice != null && !warningAdvice.equals("")) {
 						// Params.
 						Bundle params = ActivityFactory.getInstance().prepareNextFormParams(new FormItem("mycar-warning-info"));
 						params.putString(WARNING_NAME, itemName);
@@ -471,7 +472,7 @@ public class MyCarInfoHealthCheckReportActivity
 						Bitmap bmp = null;
 
 						// 判定結果
-						if (DECISION_RESULT.contains(item.getMyCarInfoDecisionResult())) {
+						if (Arrays.asList(DECISION_RESULT.split(",")).contains(item.getMyCarInfoDecisionResult())) {
 							bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.lx_warning_yellow);
 						} else {
 							bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.lx_warning_none);
@@ -505,7 +506,7 @@ public class MyCarInfoHealthCheckReportActivity
 					if (textViewAdvice != null) {
 						textViewAdvice.setText(item.getMyCarInfoAdvice());
 						// 判定結果
-						if (DECISION_RESULT.contains(item.getMyCarInfoDecisionResult())) {
+						if (Arrays.asList(DECISION_RESULT.split(",")).contains(item.getMyCarInfoDecisionResult())) {
 							textViewAdvice.setTextColor(0xffff0000);
 						}
 					}
