@@ -405,7 +405,7 @@ public class MyCarInfoRemoteCheckActivity extends BaseFormActivity {
 								}
 
 								// 先頭(最新)の日時を表示
-								if (arrDatetime[0] != null && arrDatetime[0] != "") {
+								if (arrDatetime[0] != null && !arrDatetime[0].equals("")) {
 									datetimeTextView.setVisibility(View.VISIBLE);
 									datetimeTextView.setText(arrDatetime[0]);
 								} else {
@@ -532,7 +532,7 @@ public class MyCarInfoRemoteCheckActivity extends BaseFormActivity {
 			myCarInfoDateName = item.getMyCarInfoTypeName();
 
 			// 車両状態が「計測不可」の場合は内容を上書きする
-			if (myCarInfoType.equals(SECURITY_INVALID)) {
+			if (SECURITY_INVALID.equals(myCarInfoType)) {
 				// Rows that cannot be measured show a fixed resource text instead of the server
 				// data, and are built like other non-caution rows.
 				myCarInfoData = getString(R.string.form_msg_not_able_to_detect);
