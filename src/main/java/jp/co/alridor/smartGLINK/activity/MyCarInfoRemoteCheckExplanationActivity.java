@@ -99,7 +99,7 @@ public class MyCarInfoRemoteCheckExplanationActivity extends BaseFormActivity {
 							// Only the first entry is shown; any further entries are ignored.
 							String description = (String) remotetInfoDescriptionList.get(0);
 							// メッセージが無効でない場合
-							if (description != null && description != "") {
+							if (description != null && !description.equals("")) {
 								// 説明文が有効
 								if (descriptionTextView != null) {
 
