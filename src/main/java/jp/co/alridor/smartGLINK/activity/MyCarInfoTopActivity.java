@@ -401,6 +401,13 @@ public class MyCarInfoTopActivity extends BaseFormActivity {
 			    DisplayMetrics displayMetrics = new DisplayMetrics();
 			    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			    float dispWidth = displayMetrics.widthPixels - 10;
+			    if (myCarPictureImageView == null || bmCarImg == null) {
+			    	if (bmCarImg != null) {
+			    		bmCarImg.recycle();
+			    		bmCarImg = null;
+			    	}
+			    	return;
+			    }
 			    int orgWidth = bmCarImg.getWidth();
 			    int orgHeight = bmCarImg.getHeight();
 			    float resizeScale = dispWidth / orgWidth;
