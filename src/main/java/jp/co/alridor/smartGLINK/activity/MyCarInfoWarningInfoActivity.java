@@ -70,14 +70,14 @@ public class MyCarInfoWarningInfoActivity extends BaseFormActivity {
 
 		// 取得した表示内容が無効でない場合
 		if (warningNameTextView != null && warningName != null &&
-				warningName != "") {
+				!warningName.equals("")) {
 			// 取得した表示内容をテキストビューに設定
 			warningNameTextView.setText(warningName);
 		}
 
 		// 取得した表示内容が無効でない場合
 		if (updateDateTextView != null && updateDate != null &&
-				updateDate != "") {
+				!updateDate.equals("")) {
 			// 日時を表示用に整形
 			String datetime = Utility.formatDateGLink(updateDate);
 			// テキストビューに設定
@@ -86,7 +86,7 @@ public class MyCarInfoWarningInfoActivity extends BaseFormActivity {
 
 		// 取得した表示内容が無効でない場合
 		if (warningAdviceTextView != null && warningAdvice != null &&
-				warningAdvice != "") {
+				!warningAdvice.equals("")) {
 			// 取得した表示内容をテキストビューに設定
 			warningAdviceTextView.setText(warningAdvice);
 		}
