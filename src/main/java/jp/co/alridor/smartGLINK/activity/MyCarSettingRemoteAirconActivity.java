@@ -312,9 +312,9 @@ public class MyCarSettingRemoteAirconActivity extends BaseFormActivity implement
 					notificationInfo = mapMyCarEmailNotificationInfo;
 					setRemoteAirconNoticeSetup(mapMyCarEmailNotificationInfo);
 				} else {
-					// If the reload fails, the screen is redrawn from the last list that was
-					// stored.
-					setRemoteAirconNoticeSetup(notificationInfo);
+					// If the reload fails, the error is shown and closing the dialog finishes
+					// the activity.
+					handleError(DialogFactory.getErrMeg(result));
 				}
 				
 				isProcessing = false;
