@@ -289,14 +289,21 @@ public class MyDealerMailEditActivity extends BaseFormActivity {
 	    				FormAdapter oFormAdapter = (FormAdapter)mListView.getAdapter();
 	    				int ketas = oFormAdapter.getCount();
 
-	                    // Walks from the end so removing index i does not shift lower indexes
-	                    // still to be checked. For example, with rows 1 and 3 ticked, removing 3
-	                    // first leaves 1 in place. Adapter positions are reused as itemsFrom
-	                    // indexes.
-	                    for (int i=ketas-1; i > -1; i--) {
-	                        FormItem oListItem = (FormItem)oFormAdapter.getItem(i);
+	                    // Walks itemsFrom in order, skipping type 13 and 21 rows, which have no
+	                    // adapter row, so each mail row is matched with its adapter position.
+	                    // The index only advances when the row at it is kept.
+	                    int pos = 0;
+	                    for (int i = 0; i < itemsFrom.size() && pos < ketas; ) {
+	                        int type = itemsFrom.get(i).getType();
+	                        if (type == 13 || type == 21) {
+	                        	i++;
+	                        	continue;
+	                        }
+	                        FormItem oListItem = (FormItem)oFormAdapter.getItem(pos++);
 	                        if (oListItem.isChecked()) {
 	                        	itemsFrom.remove(i);
+	                        } else {
+	                        	i++;
 	                        }
 	    				}
 	    				//DmailList更新
