@@ -232,6 +232,18 @@ public class MyDealerMailListActivity extends BaseFormActivity {
 					// formData directly.
 					formData = (ArrayList<FormItem>)data.getExtras().getSerializable("form_Dmail_List");
 					updateData();
+					Button oButton = (Button) findViewById(R.id.ButtonEdit);
+					boolean hasMail = false;
+					for (FormItem row : formData) {
+						// 13 (フッター) と 21 (続きを読む) はメールではない
+						if (row.getType() != 13 && row.getType() != 21) {
+							hasMail = true;
+							break;
+						}
+					}
+					if (oButton != null && !hasMail) {
+						oButton.setVisibility(View.GONE);
+					}
 				} else {
 					// Any other result closes this screen only when AppMain.getmaintenaceSuccess()
 					// is true.
