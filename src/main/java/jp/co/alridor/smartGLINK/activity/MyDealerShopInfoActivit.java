@@ -841,17 +841,20 @@ public class MyDealerShopInfoActivit extends BaseFormActivity {
 				locationAddress = Utility.trim(this, editText.getText().toString());
 			}
 
-		} else {// 上記以外
+		}
+		String name = locationName;
+		String address = locationAddress;
+		if (!this.editable) {// 上記以外
 			// Before sending, the name is cut to 50 characters and the address to 100, e.g. a
-			// 120-character address keeps its first 100.
-			if (locationName != null && locationName.length() > 50) {// 最大文字数を超えている場合
-				locationName = locationName.substring(0, 50);
+			// 120-character address keeps its first 100. The fields keep the full values.
+			if (name != null && name.length() > 50) {// 最大文字数を超えている場合
+				name = name.substring(0, 50);
 			}
-			if (locationAddress != null && locationAddress.length() > 100) {// 最大文字数を超えている場合
-				locationAddress = locationAddress.substring(0, 100);
+			if (address != null && address.length() > 100) {// 最大文字数を超えている場合
+				address = address.substring(0, 100);
 			}
 		}
-		manager.execute(locationName, sLatitude, sLongitude, locationAddress, locationTelNo);
+		manager.execute(name, sLatitude, sLongitude, address, locationTelNo);
 
 	}
 
@@ -962,6 +965,7 @@ public class MyDealerShopInfoActivit extends BaseFormActivity {
             Log4z.trace("##### SpotDetailActivity.sendBluetooth:call KDDI API(send).");
             btOppUtil.send();
         } catch (PackageManager.NameNotFoundException e) {
+            DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
             Log4z.trace("##### SpotDetailActivity.sendBluetooth:NameNotFoundException has occurred  at KDDI API.");
         } catch (BTOppArgumentErrException e) {
             DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
