@@ -389,11 +389,12 @@ public class MyRouteDetailActivity extends BaseFormActivity {
 					// 送信処理を実行する
 					try {
 						Log4z.trace("##### SpotDetailActivity.sendBluetooth:call KDDI API(send).");
-						// NameNotFoundException is only logged and shows no dialog. Argument and
-						// other errors show the send-error dialog.
+						// Every failure shows the send-error dialog.
 						btOppUtil.send();
 					} catch (PackageManager.NameNotFoundException e) {
-						// 当例外は無視する
+						// パッケージ名が存在しない場合
+						DialogFactory.show(this, DialogFactory.DialogType.ERROR,
+								R.string.dlg_msg_bluetooth_send_error);
 						Log4z.trace("##### SpotDetailActivity.sendBluetooth:"
 								+"NameNotFoundException has occurred "
 								+" at KDDI API.");
@@ -489,16 +490,18 @@ public class MyRouteDetailActivity extends BaseFormActivity {
 		};
 		// 非同期タスク生成
 		AsyncTaskManager asyncTask = new AsyncTaskManager(this, "02003", handler, true, false);
-		// Truncation writes back to the fields, so later Bluetooth, navi and Zenryoku sends on
-		// this screen also use the cut name (50 chars) and address (100 chars).
-		if (locationName != null) {
-			if (locationName.length() > 50) {
-				locationName = locationName.substring(0, 50);
+		// The name (50 chars) and address (100 chars) are cut only for this request, so later
+		// Bluetooth, navi and Zenryoku sends on this screen use the full values.
+		String name = locationName;
+		if (name != null) {
+			if (name.length() > 50) {
+				name = name.substring(0, 50);
 			}
 		}
-		if (locationAddress != null) {
-			if (locationAddress.length() > 100) {
-				locationAddress = locationAddress.substring(0, 100);
+		String address = locationAddress;
+		if (address != null) {
+			if (address.length() > 100) {
+				address = address.substring(0, 100);
 			}
 		}
 		// 座標
@@ -512,7 +515,7 @@ public class MyRouteDetailActivity extends BaseFormActivity {
 			longitude_ = MyLocation.getLongitudeStr(coordinatesStr[1], false, mode);
 		}					
 		// 非同期処理開始
-		asyncTask.execute(locationName, latitude_, longitude_, locationAddress, locationTelNo);
+		asyncTask.execute(name, latitude_, longitude_, address, locationTelNo);
 	}
 	
 	/**
