@@ -126,6 +126,8 @@ public class OpsReceivesNoticeActivity extends Activity {
 		// The keyguard is disabled only when it is currently shown. The wake lock is taken in the
 		// exit callback to turn the screen on.
 		if(keyguardManager.inKeyguardRestrictedInputMode()) {
+			// 前回取得分を開放
+			releaseScreen();
 			// Lock画面中->Lock画面を解除
 			keyguardLock = keyguardManager.newKeyguardLock("OpsReceivesKeyLock");
 			keyguardLock.disableKeyguard();
