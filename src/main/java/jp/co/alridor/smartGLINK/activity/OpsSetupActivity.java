@@ -126,8 +126,9 @@ public class OpsSetupActivity extends BaseFormActivity {
         	mail=user.getGlinkMailAddress();
         }
 
-        AppMain.getTelephoneNumber();
-        ((EditText)findViewById(R.id.EditTextTelNo)).setText("");
+        // 未保存時の既定値は表示しない
+        String telNo = AppMain.getTelephoneNumber();
+        ((EditText)findViewById(R.id.EditTextTelNo)).setText(AuthConnector.LOCAL_TEL_NUM_DEFAULT.equals(telNo) ? "" : telNo);
 
         // ラジオボタンのON/OFF設定
         RadioGroup radioGroupReceiveMail = (RadioGroup)findViewById(R.id.RadioGroupReceiveMail);

@@ -104,7 +104,7 @@ public class AuthConnector {
 	 * erase it.
 	 */
 	private static final String LOCAL_TEL_NUM_KEY = "LocalTelNum";
-	private static final String LOCAL_TEL_NUM_DEFAULT = "00000000000";
+	public static final String LOCAL_TEL_NUM_DEFAULT = "00000000000";
 
 	// XMLから取得するタグ
 	// Login

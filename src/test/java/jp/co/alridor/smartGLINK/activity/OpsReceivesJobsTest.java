@@ -158,6 +158,8 @@ public class OpsReceivesJobsTest {
 		EditText mail = (EditText) host.current().findViewById(R.id.EditTextReceiveMailAddress);
 		assertEquals("testuser01@example.com", mail.getText().toString());
 		assertTrue(((RadioButton) host.current().findViewById(R.id.RadioButtonOff)).isChecked());
+		// 電話番号は未登録なので空欄
+		assertEquals("", ((EditText) host.current().findViewById(R.id.EditTextTelNo)).getText().toString());
 
 		((EditText) host.current().findViewById(R.id.EditTextTelNo)).setText("09012340000");
 		((RadioButton) host.current().findViewById(R.id.RadioButtonOn)).setChecked(true);
@@ -170,13 +172,14 @@ public class OpsReceivesJobsTest {
 		assertTrue(host.runUntil(10000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_register_completed_lx))));
 		yes();
 
-		// 開き直すと、登録したメールアドレスと受信する設定が表示される
+		// 開き直すと、登録した電話番号・メールアドレスと受信する設定が表示される
 		host.current().onBackPressed();
 		assertTrue(host.runUntil(10000, () -> host.on(OpsCallActivity.class)));
 		host.current().findViewById(R.id.ButtonSetting).performClick();
 		assertTrue(host.runUntil(10000, () -> host.dialogSays(host.app().getString(R.string.dlg_msg_tel_num_registration_agree))));
 		yes();
 		assertTrue(host.runUntil(10000, () -> host.on(OpsSetupActivity.class)));
+		assertEquals("09012340000", ((EditText) host.current().findViewById(R.id.EditTextTelNo)).getText().toString());
 		assertEquals("owner@example.com", ((EditText) host.current().findViewById(R.id.EditTextReceiveMailAddress)).getText().toString());
 		assertTrue(((RadioButton) host.current().findViewById(R.id.RadioButtonOn)).isChecked());
 	}
