@@ -152,6 +152,7 @@ public class SpotDetailActivity extends BaseFormActivity {
 		if (editable) {
 			((EditText) findViewById(R.id.EditTextName)).setText(locationName);
 			((EditText) findViewById(R.id.EditTextAddress)).setText(locationAddress);
+			((EditText) findViewById(R.id.EditTextTel)).setText(locationTelNo);
 		}
 		else {
 			((TextView) findViewById(R.id.TextViewName)).setText(locationName);
@@ -468,28 +469,30 @@ public class SpotDetailActivity extends BaseFormActivity {
 				locationAddress = Utility.trim(this, editText.getText().toString());
 			}
 		}
-		else {
-			// POI系以外
-			if (locationName != null) {
-				if (locationName.length() > 50) {
+		String name = locationName;
+		String address = locationAddress;
+		if (!editable) {
+			// POI系以外（この登録のみ切り詰める）
+			if (name != null) {
+				if (name.length() > 50) {
 					// 50文字を超える場合
-					locationName = locationName.substring(0, 50);
+					name = name.substring(0, 50);
 				}
 			}
-			if (locationAddress != null) {
-				if (locationAddress.length() > 100) {
+			if (address != null) {
+				if (address.length() > 100) {
 					// 100文字を超える場合
-					locationAddress = locationAddress.substring(0, 100);
+					address = address.substring(0, 100);
 				}
 			}
 		}
 
 		// The order is fixed: name, latitude, longitude, address, phone.
 		String params[] = new String[5];
-		params[0] = locationName;
+		params[0] = name;
 		params[1] = latitudeWgsStr;
 		params[2] = longitudeWgsStr;
-		params[3] = locationAddress;
+		params[3] = address;
 		params[4] = locationTelNo;
 
 		connector.execute(params);
@@ -622,8 +625,8 @@ public class SpotDetailActivity extends BaseFormActivity {
 		}
 		// パッケージ名が存在しない場合
 		catch (PackageManager.NameNotFoundException fe) {
+			DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
 			Log4z.trace("##### " + SpotDetailActivity.class.getSimpleName() + ".sendBluetooth:NameNotFoundException has occurred  at KDDI API.");
-			// 何もしない。
 		}
 		catch (BTOppArgumentErrException ae) {
 			DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);

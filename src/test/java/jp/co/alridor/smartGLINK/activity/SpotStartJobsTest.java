@@ -70,6 +70,7 @@ public class SpotStartJobsTest {
 		EditText name = (EditText) host.current().findViewById(R.id.EditTextName);
 		assertEquals("東京タワー", name.getText().toString());
 		assertEquals("東京都港区芝公園4-2-8", ((EditText) host.current().findViewById(R.id.EditTextAddress)).getText().toString());
+		assertEquals("0334335111", ((EditText) host.current().findViewById(R.id.EditTextTel)).getText().toString());
 
 		name.setText(" ");
 		host.current().findViewById(R.id.ButtonRegisterGMemory).performClick();
