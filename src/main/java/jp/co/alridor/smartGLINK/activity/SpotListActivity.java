@@ -211,7 +211,9 @@ public class SpotListActivity extends BaseFormActivity {
 		// 全削除
 		case R.id.ButtonDelete:
 			// Empties the list returned by AppMain.getSpotList() and then closes this screen.
-			spotList.clear();
+			if (spotList != null) {
+				spotList.clear();
+			}
 			finish();
 			break;
 		// 全登録
