@@ -698,6 +698,7 @@ public class SpotMapActivity extends BaseRasterMapActivity {
 				Log4z.trace("##### CarPositionDetailActivity.sendBluetooth:call KDDI API(send).");
 				bto.send();
 			} catch (PackageManager.NameNotFoundException e) {
+				DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
 				Log4z.trace("##### CarPositionDetailActivity.sendBluetooth:NameNotFoundException has occurred  at KDDI API.");
 			} catch (BTOppArgumentErrException e) {
 				// 送信パラメータが不正な場合
