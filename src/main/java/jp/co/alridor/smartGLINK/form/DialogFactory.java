@@ -314,7 +314,7 @@ public class DialogFactory {
 
 	/**
 	 * Title is "", so for types whose case sets a title, the fixed type title is used. A null msg
-	 * with no msgpost is passed to the dialog as is.
+	 * with no msgpost is shown as an empty message.
 	 */
 	public static void show(Activity activity, DialogType type,
 			String msg, Handler handler) {
@@ -453,7 +453,7 @@ public class DialogFactory {
 		
 		// Only the first show() variant passes chkListener. In the other variant the GUIDE and
 		// HELP_GUIDE checkboxes never report changes.
-		AlertDialog dialog = prepare(activity, type, title2, msgpre+msg2,
+		AlertDialog dialog = prepare(activity, type, title2, msg2 == null ? msgpre : msgpre+msg2,
 				listeners, listener,chkListener);
 		
 		// A null result means the type has no case in prepare(). Returning here leaves no dismiss
@@ -939,14 +939,14 @@ public class DialogFactory {
 	}
 
 	/**
-	 * The reference is cleared even when dismiss is skipped because the window is inactive. A
-	 * dialog left showing in that case is no longer reachable from here.
+	 * A showing dialog is dismissed whether or not the window is active, and the reference is
+	 * then cleared.
 	 */
 	private static void hideProgress(Activity activity) {
 		if (progressDialog != null) {
 			// ダイアログが表示されていたら消す
 			if (progressDialog.isShowing()) {
-				if (activity.getWindow().isActive()) progressDialog.dismiss();
+				progressDialog.dismiss();
 			}
 			
 			progressDialog = null;
