@@ -125,7 +125,7 @@ class HttpUtil {
                 bos = new ByteArrayOutputStream();
                 int readLen = 0;
                 byte[] data = new byte[BUFFER_SIZE];
-                while ((readLen = in.read(data)) != -1) {
+                while (in != null && (readLen = in.read(data)) != -1) {
                     bos.write(data, 0, readLen);
                 }
 
@@ -249,7 +249,7 @@ class HttpUtil {
                 byteArrayOutputStream = new ByteArrayOutputStream();
                 int readLen = 0;
                 byte[] data = new byte[BUFFER_SIZE];
-                while ((readLen = inStream.read(data)) != -1) {
+                while (inStream != null && (readLen = inStream.read(data)) != -1) {
                     byteArrayOutputStream.write(data, 0, readLen);
                 }
 
