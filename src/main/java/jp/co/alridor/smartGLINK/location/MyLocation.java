@@ -382,6 +382,8 @@ implements LocationListener
 		
 		// ウォッチドッグが起動中の場合は停止を待つ
 		if(watchDog != null) {
+			this.disableMyLocation();
+			watchDog.interrupt();
 			// Waits at most 3000 ms for the old watchdog. On timeout the reference is still
 			// dropped, and on interrupt it is kept.
 			try {
@@ -483,6 +485,8 @@ implements LocationListener
 		
 		// ウォッチドッグが起動中の場合は停止を待つ
 		if(watchDog != null) {
+			this.disableMyLocation();
+			watchDog.interrupt();
 			try {
 				watchDog.join(3000);
 				watchDog = null;
@@ -508,11 +512,9 @@ implements LocationListener
 
 		Log4z.trace("### MyLocation.stop");
 
-		// dismiss() is skipped while the window is inactive, so the dialog may stay up.
+		// A showing dialog is dismissed whether or not the window is active.
 		if (dlg != null && dlg.isShowing()) {
-			if (this.context.getWindow().isActive()) {
-				dlg.dismiss();
-			}
+			dlg.dismiss();
 		}
 	}
 
@@ -604,7 +606,8 @@ implements LocationListener
 		if (value.length == 4) {
 
 			// 度を10進数に変換
-			BigDecimal deg = new BigDecimal(value[0]);
+			boolean negative = value[0].startsWith("-");
+			BigDecimal deg = new BigDecimal(value[0]).abs();
 
 			// 分を10進数に変換
 			if (value[1].startsWith("0")){
@@ -629,6 +632,9 @@ implements LocationListener
 				unit, 6, BigDecimal.ROUND_DOWN).multiply(
 				new BigDecimal("1000000")).divide(
 				new BigDecimal("1"), 0, BigDecimal.ROUND_DOWN);
+			if (negative) {
+				total = total.negate();
+			}
 		}
 
 		// The pattern has no decimal part; total is already a whole number.
@@ -891,6 +897,7 @@ implements LocationListener
 	public static String convertDegreesToMicroDegrees(String manualLocation)
 	{
 		String latlonStr = "";
+		boolean negative = manualLocation.contains("S") || manualLocation.contains("W");
 		
 		// "N" "S" を削除する
 		latlonStr = manualLocation.replace("N", "");
@@ -903,7 +910,9 @@ implements LocationListener
 
 		// マイクロ度単位文字列へ
 		try{
-			latlonStr = String.valueOf(convertDegreesToMicroDegreesValue(Double.valueOf(latlonStr).doubleValue()));
+			double dvalue = Double.valueOf(latlonStr).doubleValue();
+			if (negative) dvalue = -dvalue;
+			latlonStr = String.valueOf(convertDegreesToMicroDegreesValue(dvalue));
 		} catch (Exception e) {
 			latlonStr = "";
 		}
