@@ -210,7 +210,7 @@ public class PinOverlay extends Overlay {
 					labelTop = 0;
 					labelRight = 0;
 					labelBottom = 0;
-				} else {
+				} else if (addresses != null) {
 					// (背景画像の描画)
 					int defHeight = messagePaddingTop + messageHeight * addresses.size() + messagePaddingBottom;
 					// Undo offsetX to get back to the pin's x and centre the label on it; the
