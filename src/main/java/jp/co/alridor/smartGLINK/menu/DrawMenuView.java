@@ -76,7 +76,7 @@ public class DrawMenuView extends View{
 	private int intMoveAmount = 0;
 
 	//フリック制御フラグ
-	private boolean flickStop	= false;
+	private volatile boolean flickStop	= false;
 
 	//サイドのアイコンのバー
 	private View[] indexBar;
@@ -311,11 +311,11 @@ public class DrawMenuView extends View{
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							// Set before posting. The flick thread tests this on its first step.
+							flickStop = true;
 							Message message = Message.obtain();
 							message.what = MSG_FLICK;
 							mHandler.sendMessage(message);
-							// Set after posting. The flick thread tests this on its first step.
-							flickStop = true;
 						}
 					}).start();
 				} else {
