@@ -98,8 +98,9 @@ public class AppEndConnector {
 
 	public String requestGetAppEndTxtFromAssets(Context context) {
 		String readData = "";
+		InputStream ins = null;
 		try {
-			InputStream ins = context.getResources().getAssets()
+			ins = context.getResources().getAssets()
 					.open("AppEnd.txt");
 			// The buffer is sized from available() and filled in one read. Any exception returns
 			// "".
@@ -110,6 +111,14 @@ public class AppEndConnector {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return readData;
 	}
@@ -153,7 +162,7 @@ public class AppEndConnector {
 	private boolean compareShowTime(String sDay, String eDay) {
 		// Both bounds are exclusive and parsed in the default time zone. Text that fails to parse
 		// makes the entry count as not due.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		try {
 			Date sDate = format.parse(sDay);
 			Date eDate = format.parse(eDay);
