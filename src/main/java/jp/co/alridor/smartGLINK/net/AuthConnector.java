@@ -833,7 +833,7 @@ public class AuthConnector {
 		// CODE decides the outcome by its first character only. Any code starting with "0" counts
 		// as a successful login, for example RESULT_OK "001000". Any other first digit, for
 		// example "101002", resets the settings-screen authorization flag below.
-		String str = responseCode.substring(0, 1);
+		String str = responseCode.length() > 0 ? responseCode.substring(0, 1) : "";
 		Log4z.debug("> >result：" + responseCode);
 		Log4z.debug("> >firstnum：" + str);
 		Log4z.debug("> >userid：" + afteruserid + "\u3000cid：" + aftercid);
@@ -950,7 +950,7 @@ public class AuthConnector {
 			postParameters.append("<OPS_MAILSEND_FLG>").append(strHelpDialer).append("</OPS_MAILSEND_FLG>");
 		}
 		if (strMailAddress != null && (!(strMailAddress.equals("")))) {
-			postParameters.append("<MAIL_ADDRESS>").append(strMailAddress).append("</MAIL_ADDRESS>");
+			postParameters.append("<MAIL_ADDRESS>").append(httpConnector.escape(strMailAddress)).append("</MAIL_ADDRESS>");
 		}
 		postParameters.append("</SPML>");
 
@@ -1031,7 +1031,7 @@ public class AuthConnector {
 		// REG_USER_ID is sent only when the issue type is exactly "0". strIdPublication must not
 		// be null.
 		if (strIdPublication.equals("0")) {
-			postParameters.append("<REG_USER_ID>").append(strRegUserID).append("</REG_USER_ID>");
+			postParameters.append("<REG_USER_ID>").append(httpConnector.escape(strRegUserID)).append("</REG_USER_ID>");
 		}
 
 		postParameters.append("</SPML>");
@@ -1122,21 +1122,21 @@ public class AuthConnector {
 		postParameters.append("<SPML>");
 
 		postParameters.append("<COMMON />");
-		postParameters.append("<REG_USER_ID>").append(regUserId).append("</REG_USER_ID>");
-		postParameters.append("<REG_PASSWORD>").append(regPassword).append("</REG_PASSWORD>");
+		postParameters.append("<REG_USER_ID>").append(httpConnector.escape(regUserId)).append("</REG_USER_ID>");
+		postParameters.append("<REG_PASSWORD>").append(httpConnector.escape(regPassword)).append("</REG_PASSWORD>");
 
 		if (telphonenumber != null && (!(telphonenumber.equals("")))) {
 			postParameters.append("<DEVICE_TEL>").append(telphonenumber).append("</DEVICE_TEL>");
 		}
-		postParameters.append("<MAIL_ADDRESS>").append(mailAddress).append("</MAIL_ADDRESS>");
+		postParameters.append("<MAIL_ADDRESS>").append(httpConnector.escape(mailAddress)).append("</MAIL_ADDRESS>");
 		// The name fields pass through escape before being placed in the XML body.
 		postParameters.append("<MEM_NAME>").append(httpConnector.escape(memberName)).append("</MEM_NAME>");
 		postParameters.append("<MEM_NAME_KANA_SEI>").append(httpConnector.escape(memberNameKanaSei))
 				.append("</MEM_NAME_KANA_SEI>");
 		postParameters.append("<MEM_NAME_KANA_MEI>").append(httpConnector.escape(memberNameKanaMei))
 				.append("</MEM_NAME_KANA_MEI>");
-		postParameters.append("<MEM_BIRTHDAY>").append(memberBirthday).append("</MEM_BIRTHDAY>");
-		postParameters.append("<MEM_SEX>").append(memberSex).append("</MEM_SEX>");
+		postParameters.append("<MEM_BIRTHDAY>").append(httpConnector.escape(memberBirthday)).append("</MEM_BIRTHDAY>");
+		postParameters.append("<MEM_SEX>").append(httpConnector.escape(memberSex)).append("</MEM_SEX>");
 
 		postParameters.append("</SPML>");
 
@@ -1174,12 +1174,12 @@ public class AuthConnector {
 		postParameters.append("<SPML>");
 
 		postParameters.append("<COMMON />");
-		postParameters.append("<REG_PASSWORD>").append(regPassword).append("</REG_PASSWORD>");
+		postParameters.append("<REG_PASSWORD>").append(httpConnector.escape(regPassword)).append("</REG_PASSWORD>");
 
 		if (telphonenumber != null && (!(telphonenumber.equals("")))) {
 			postParameters.append("<DEVICE_TEL>").append(telphonenumber).append("</DEVICE_TEL>");
 		}
-		postParameters.append("<MAIL_ADDRESS>").append(mailAddress).append("</MAIL_ADDRESS>");
+		postParameters.append("<MAIL_ADDRESS>").append(httpConnector.escape(mailAddress)).append("</MAIL_ADDRESS>");
 		postParameters.append("<MEM_NAME>").append(httpConnector.escape(memberName)).append("</MEM_NAME>");
 		postParameters.append("<MEM_NAME_KANA_SEI>").append(httpConnector.escape(memberNameKanaSei))
 				.append("</MEM_NAME_KANA_SEI>");
@@ -1260,7 +1260,7 @@ public class AuthConnector {
 		postParameters.append("<COMMON />");
 		// The upgrade user ID passes through escape before being placed in the XML body.
 		postParameters.append("<UPG_USER_ID>").append(httpConnector.escape(upgUserId)).append("</UPG_USER_ID>");
-		postParameters.append("<UPG_PASSWORD>").append(upgPassword).append("</UPG_PASSWORD>");
+		postParameters.append("<UPG_PASSWORD>").append(httpConnector.escape(upgPassword)).append("</UPG_PASSWORD>");
 		postParameters.append("</SPML>");
 
 		// 通信実行
