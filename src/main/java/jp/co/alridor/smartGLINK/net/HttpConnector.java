@@ -197,7 +197,7 @@ public class HttpConnector
 	public String requestHttp(String url, String postStr, String invokeFormId) 
 	{
 			// Returns "" both on an HTTP error status and on any caught exception. httpStatus is
-			// not reset here, so after an exception it still holds the previous request's code.
+			// reset to -1 before each server request, so after an exception it reports an error.
 			Log4z.trace("### HttpConnector.requestHttp url: " + url);
 			Log4z.trace("### HttpConnector.requestHttp postParam: " + postStr);
 			Log4z.trace("### HttpConnector.requestHttp userAgent: " + invokeFormId);
@@ -209,6 +209,7 @@ public class HttpConnector
 			    return stubControl.requestHttp(url, postStr, invokeFormId);
 			}
 			
+			this.httpStatus = -1;
 			InputStream inputStream = null;
 			String html = "";
 			HttpResponse response;
@@ -619,11 +620,11 @@ public class HttpConnector
 	public String unescape(String str)
 	{
 		if(str == null) return "";
-		str = str.replace("&amp;", "&");
 		str = str.replace("&gt;", ">");
 		str = str.replace("&lt;", "<");
 		str = str.replace("&quot;", "\"");
 		str = str.replace("&apos;", "'");
+		str = str.replace("&amp;", "&");
 		return str;
 	}
 	
