@@ -60,7 +60,7 @@ public class OpsPollingService extends Service {
 		nowUnderPolling = false;
 		// すでに表示中の通知バーを削除する
 		if(mNotificationManager != null) {
-			mNotificationManager.cancel(1001);
+			mNotificationManager.cancel(18);
 		}
 	}
 
