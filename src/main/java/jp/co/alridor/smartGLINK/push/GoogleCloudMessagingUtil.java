@@ -92,13 +92,14 @@ public final class GoogleCloudMessagingUtil {
             return;
         }
 
-        // 登録済みユーザーと同じであれば何もしない。
+        // 登録済みユーザーとトークンが同じであれば何もしない。
         SharedPreferences gcmPref = getGCMPreferences(context);
         String reg_user = gcmPref.getString("registered_user", null);
+        String reg_token = gcmPref.getString("registered_token", null);
 
         // reg_user is null before the first successful registration, and equals(null) is false, so
         // that case goes on to register.
-        if(user.getUserId().equals(reg_user)) {
+        if(user.getUserId().equals(reg_user) && gcmPref.getString("registration_id", "").equals(reg_token)) {
             return;
         }
 
@@ -175,6 +176,7 @@ public final class GoogleCloudMessagingUtil {
         editor.putString("registration_id", regId);
         editor.putInt("appVersion", appVersion);
         editor.putString("registered_user", userId);
+        editor.putString("registered_token", regId);
 
         // commit writes synchronously. setToken writes the same file with apply, which is
         // asynchronous.
@@ -203,8 +205,8 @@ public final class GoogleCloudMessagingUtil {
 
         SharedPreferences.Editor edit = getGCMPreferences(context).edit();
         edit.putString("registration_id", token);
-        // Only the token is replaced. registered_user and appVersion stay as they are, so
-        // register() for an unchanged user still returns early.
+        // Only the token is replaced. registered_user and appVersion stay as they are;
+        // register() sends a new token because it differs from registered_token.
         edit.apply();
     }
 
