@@ -163,7 +163,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
                 intent.putExtra("mode", "remote-mail");
 
                 // Intent実行時のフラグ:FLAG_CANCEL_CURRENTで前回情報を書き換え
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_DM_IDENTIFIER, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager == null) {
@@ -228,7 +228,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
                 intent.putExtra("message-payload", payload);
 
                 // 前回のNotificationをキャンセルして、新しいNotificationで更新することを設定。
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_JAM_IDENTIFIER, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // JSONParserの作成。
                 String fromName;
@@ -320,7 +320,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
                 // インテントの作成
                 Intent intent = new Intent(context, LoginSplashActivity.class);
                 // This uses NOTIFICATION_APPSTART_IDENTIFIER as the PendingIntent request code,
-                // while the other two notifications use 0. FLAG_CANCEL_CURRENT therefore replaces
+                // while the mail and traffic notifications use their own ids. FLAG_CANCEL_CURRENT therefore replaces
                 // only a PendingIntent with the same request code.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // 受信画面の設定

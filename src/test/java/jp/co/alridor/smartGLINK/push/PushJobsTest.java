@@ -1,6 +1,7 @@
 package jp.co.alridor.smartGLINK.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,9 @@ public class PushJobsTest {
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(LoginSplashActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("remote-mail", tap.getStringExtra("mode"));
+		// 後から届いた渋滞のお知らせは、メールの通知のタップを取り消さない
+		receiver.onMessageReceived(push("tpn", "{\"fromname\":\"東京\",\"toname\":\"横浜\"}"));
+		assertFalse(shadowOf(n.contentIntent).isCanceled());
 	}
 
 	@Test
