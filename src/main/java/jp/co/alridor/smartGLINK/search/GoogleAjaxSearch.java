@@ -132,9 +132,13 @@ public class GoogleAjaxSearch {
 		    // The reader uses the platform default charset, and lines are joined without
 		    // separators, so the result is one JSON string.
 		    BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		    String line;
-		    while((line=input.readLine())!=null) {
-		        sb.append(line);
+		    try {
+		        String line;
+		        while((line=input.readLine())!=null) {
+		            sb.append(line);
+		        }
+		    } finally {
+		        input.close();
 		    }
 
 		    return sb.toString();
