@@ -101,9 +101,12 @@ public class SpotSearchResult {
      * データ削除
      */
     public void clear() {
-        // Only items are cleared; viewport entries are kept and keep growing across searches.
+        // Items and viewport entries are both cleared.
         if (mData != null) {
             mData.clear();
+        }
+        if (mViewPort != null) {
+            mViewPort.clear();
         }
     }
 
