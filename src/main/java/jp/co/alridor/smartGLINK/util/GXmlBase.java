@@ -500,6 +500,8 @@ public class GXmlBase {
 								result = false;
 								isError = true;
 							}
+							tagText = "";
+							cnt = -1;
 						} else {
 							//未定義タグなら初期化
 							tagText = "";
@@ -561,7 +563,7 @@ public class GXmlBase {
 			                strXml.append("<" + xpp.getName() );
 			                 //属性の追記
 			                 for(int i=0; i < xpp.getAttributeCount(); i++) {
-			                     strXml.append(" " + xpp.getAttributeName(i) + "=\"" + xpp.getAttributeValue(i) + "\"");
+			                     strXml.append(" " + xpp.getAttributeName(i) + "=\"" + escapeXml(xpp.getAttributeValue(i)) + "\"");
 			                 }
 			                 //タグ閉じ
 			                 strXml.append(">");
@@ -573,7 +575,7 @@ public class GXmlBase {
                         strXml.append("<" + xpp.getName() );
                          //属性の追記
                          for(int i=0; i < xpp.getAttributeCount(); i++) {
-                             strXml.append(" " + xpp.getAttributeName(i) + "=\"" + xpp.getAttributeValue(i) + "\"");
+                             strXml.append(" " + xpp.getAttributeName(i) + "=\"" + escapeXml(xpp.getAttributeValue(i)) + "\"");
                          }
                          //タグ閉じ
                          strXml.append(">");
@@ -597,7 +599,7 @@ public class GXmlBase {
                     }
                 } else if (eventType == XmlPullParser.TEXT && isClip){
                         //テキスト追記
-                        strXml.append(xpp.getText());
+                        strXml.append(escapeXml(xpp.getText()));
                 }
                 
                 //最後までループ
@@ -642,7 +644,7 @@ public class GXmlBase {
 			                strXml.append("<" + xpp.getName().toLowerCase() );
 			                 //属性の追記
 			                 for(int i=0; i < xpp.getAttributeCount(); i++) {
-			                     strXml.append(" " + xpp.getAttributeName(i) + "=\"" + xpp.getAttributeValue(i) + "\"");
+			                     strXml.append(" " + xpp.getAttributeName(i) + "=\"" + escapeXml(xpp.getAttributeValue(i)) + "\"");
 			                 }
 			                 //タグ閉じ
 			                 strXml.append(">");
@@ -654,7 +656,7 @@ public class GXmlBase {
                         strXml.append("<" + xpp.getName().toLowerCase() );
                          //属性の追記
                          for(int i=0; i < xpp.getAttributeCount(); i++) {
-                             strXml.append(" " + xpp.getAttributeName(i) + "=\"" + xpp.getAttributeValue(i) + "\"");
+                             strXml.append(" " + xpp.getAttributeName(i) + "=\"" + escapeXml(xpp.getAttributeValue(i)) + "\"");
                          }
                          //タグ閉じ
                          strXml.append(">");
@@ -676,7 +678,7 @@ public class GXmlBase {
                     }
                 } else if (eventType == XmlPullParser.TEXT && isClip){
                         //テキスト追記
-                        strXml.append(xpp.getText());
+                        strXml.append(escapeXml(xpp.getText()));
                 }
                 
                 //最後までループ
@@ -695,5 +697,11 @@ public class GXmlBase {
 		Log4z.trace("GXmlBase:clipXmlElementLowerCase <<<----------");
 		Log4z.trace("GXmlBase:<<<Return:"+result );
 		return result;
+	}
+
+	//XML特殊文字をエスケープ
+	private static String escapeXml(String s){
+		if(s==null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

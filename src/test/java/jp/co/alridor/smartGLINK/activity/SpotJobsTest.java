@@ -80,7 +80,21 @@ public class SpotJobsTest {
 		assertTrue(host.runUntil(20000, () -> host.on(SpotMapActivity.class)));
 		closeNaviGuide();
 
-		// ページは JavaBridge のスレッドから呼ぶ
+		getDestinationHistory();
+		assertTrue(lastUrl(), lastUrl().startsWith("javascript:DistinationResult('000', '{"));
+		assertTrue(lastUrl(), lastUrl().contains("\"recordnum\":1"));
+		assertTrue(lastUrl(), lastUrl().contains("東京タワー"));
+
+		// 名前に & を含む目的地も履歴としてページに渡る
+		new CallLauncher().reqRegistDestinationHistoryFromNavi(host.app(), "<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML>"
+				+ "<RECORD><NAME>B&amp;B 浜松町</NAME><LAT>35.655</LAT><LON>139.757</LON></RECORD></SPML>", new StringBuilder());
+		getDestinationHistory();
+		assertTrue(lastUrl(), lastUrl().contains("\"recordnum\":2"));
+		assertTrue(lastUrl(), lastUrl().contains("B&B 浜松町"));
+	}
+
+	/** ページが目的地履歴を求める (ページは JavaBridge のスレッドから呼ぶ) */
+	private void getDestinationHistory() throws InterruptedException {
 		Thread bridge = new Thread(() -> {
 			try {
 				host.js("callback_getdestinationhistory", "000", "", "");
@@ -91,9 +105,6 @@ public class SpotJobsTest {
 		bridge.start();
 		bridge.join(10000);
 		host.run(300);
-		assertTrue(lastUrl(), lastUrl().startsWith("javascript:DistinationResult('000', '{"));
-		assertTrue(lastUrl(), lastUrl().contains("\"recordnum\":1"));
-		assertTrue(lastUrl(), lastUrl().contains("東京タワー"));
 	}
 
 	@Test
