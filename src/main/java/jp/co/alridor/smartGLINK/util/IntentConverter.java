@@ -49,6 +49,7 @@ public class IntentConverter {
 	// 度をマイクロ度の文字列に変換（変換できなければ空文字）
 	private static String convertDegreesToMicroDegrees(String degrees){
 		
+		boolean negative = degrees.contains("S") || degrees.contains("W");
 		degrees = degrees.replace("N", "");
 		degrees = degrees.replace("S", "");
 		degrees = degrees.replace("E", "");
@@ -57,6 +58,7 @@ public class IntentConverter {
 		
 		try {
 			Double dvalue = Double.valueOf(degrees).doubleValue();
+			if (negative) dvalue = -dvalue;
 			return String.valueOf(convertDegreesToMicroDegreesValue(dvalue));
 			
 		} catch (Exception e) {
