@@ -82,6 +82,7 @@ public class VersionChecker {
 		checkCompulsionAppVer = "";
 		appVerMessage = "";
 		comAppVerMessage = "";
+		needForceUpdate = false;
 
 		final GBookUser user = new GBookUser();
 		final String resultCode = AuthConnector.getInstance().receiveLogin(response == null ? "" : response, user);
