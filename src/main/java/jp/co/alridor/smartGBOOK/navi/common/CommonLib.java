@@ -193,13 +193,14 @@ public class CommonLib {
 	 * 度分秒の文字列 (度.分.秒.ミリ秒 例 35.39.29.157) → ミリ秒
 	 */
 	public static long reverseDegree(String dms) {
+		boolean negative = dms.trim().startsWith("-");
 		String[] parts = dms.split("\\.");
 		long ms = 0;
 		long[] unit = {3600000L, 60000L, 1000L, 1L};
 		for (int i = 0; i < parts.length && i < unit.length; i++) {
-			ms += Long.parseLong(parts[i].trim()) * unit[i];
+			ms += Math.abs(Long.parseLong(parts[i].trim())) * unit[i];
 		}
-		return ms;
+		return negative ? -ms : ms;
 	}
 
 	/**
