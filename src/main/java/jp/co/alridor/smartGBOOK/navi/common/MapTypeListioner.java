@@ -12,9 +12,9 @@ public class MapTypeListioner implements Runnable {
 	private static final long CHECK_INTERVAL = 60 * 1000;
 
 	/** スレッドを続けるか */
-	public static boolean isRuning = false;
+	public static volatile boolean isRuning = false;
 	/** 切り替えを行うか */
-	public static boolean isActive = false;
+	public static volatile boolean isActive = false;
 
 	public void run() {
 		while (isRuning) {
