@@ -346,6 +346,7 @@ public class GMemoryDetailActivity extends BaseFormActivity {
 					Log4z.trace("##### SpotDetailActivity.sendBluetooth:call KDDI API(send).");
 					btInfo.send();
 				} catch (PackageManager.NameNotFoundException e) {
+					DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
 					Log4z.trace("##### SpotDetailActivity.sendBluetooth:NameNotFoundException has occurred  at KDDI API.");
 				} catch (BTOppArgumentErrException e) {
 					DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
