@@ -226,9 +226,9 @@ public class MyCarSettingChargeActivity extends BaseFormActivity implements
 						notificationInfo = ml;
 						setChargeNoticeSetup(ml);
 					} else {
-						// On a failed reload, the last list that loaded successfully is shown
-						// again, so the screen keeps its previous state.
-						setChargeNoticeSetup(notificationInfo);
+						// On a failed reload, the error is shown and closing the dialog finishes
+						// the activity.
+						handleError(DialogFactory.getErrMeg(code));
 					}
 					isProcessing = false;
 				} else {
