@@ -235,7 +235,7 @@ public class OpsActivity extends BaseFormActivity {
 					// number. With no caller, naviEnabled "0" selects the hybrid navi number. The
 					// same rule is repeated in the no-location branch below, so keep both in step.
 					String telno = user.getOpsCenterTelNoForZenryokuTel(); //既定電話番号（緊急電話）
-					if (opsCaller != null && opsCaller != "") {
+					if (opsCaller != null && !opsCaller.equals("")) {
 						if (opsCaller.equals("opsCallerNavi")) {
 							telno = user.getOpsCenterTelNoForHybridnaviTel();  //高度ナビ電話へ変更
 						}
@@ -319,7 +319,7 @@ public class OpsActivity extends BaseFormActivity {
 						// 座標が取れない場合は位置情報なしで発信する
 						GBookUser user = AppMain.getGBookUser();
 						String telno = user.getOpsCenterTelNoForZenryokuTel(); //既定電話番号（緊急電話）
-						if (opsCaller != null && opsCaller != "") {
+						if (opsCaller != null && !opsCaller.equals("")) {
 							if (opsCaller.equals("opsCallerNavi")) {
 								telno = user.getOpsCenterTelNoForHybridnaviTel();  //高度ナビ電話へ変更
 							}
