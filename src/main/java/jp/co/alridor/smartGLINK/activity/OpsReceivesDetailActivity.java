@@ -376,10 +376,10 @@ public class OpsReceivesDetailActivity extends BaseFormActivity {
 			
 			try {
 				Log4z.trace("##### SpotDetailActivity.sendBluetooth:call KDDI API(send).");
-				// A missing package is only logged, with no dialog; the other failures show the
-				// send-error dialog.
+				// Every failure shows the send-error dialog.
 				oppUtil.send();
 			} catch (PackageManager.NameNotFoundException e) {
+				DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.dlg_msg_bluetooth_send_error);
 				Log4z.trace("##### SpotDetailActivity.sendBluetooth:NameNotFoundException has occurred  at KDDI API.");
 			} catch (BTOppArgumentErrException e) {
 				// 引数のエラー
@@ -472,15 +472,17 @@ public class OpsReceivesDetailActivity extends BaseFormActivity {
 		AsyncTaskManager async = new AsyncTaskManager(this, "02003", handler, true, false);
 		
 		// G-MEMORYの制限に即してデータを制限する。
-		if(locationName != null && locationName.length() > 50) {
+		String name = locationName;
+		if(name != null && name.length() > 50) {
 			// G-Memoryの制限に応じて地点名を50文字までに制限
-			locationName = locationName.substring(0, 50);
+			name = name.substring(0, 50);
 		}
 		
 		// G-MEMORYの制限に即してデータを制限する。
-		if(locationAddress != null && locationAddress.length() > 100) {
+		String address = locationAddress;
+		if(address != null && address.length() > 100) {
 			// G-Memoryの制限に応じて住所を100文字までに制限
-			locationAddress = locationAddress.substring(0, 100);
+			address = address.substring(0, 100);
 		}
 		
 		// 最後にGPS座標を指定する
@@ -494,10 +496,10 @@ public class OpsReceivesDetailActivity extends BaseFormActivity {
 			gpsLong = MyLocation.getLongitudeStr(param[1], false, 2);
 		}
 		async.execute(
-				locationName,			// 地点名
+				name,					// 地点名
 				gpsLat,					// 緯度
 				gpsLong,				// 経度
-				locationAddress, 		// 住所
+				address, 				// 住所
 				locationTelNo			// 電話番号
 		);
 	}
