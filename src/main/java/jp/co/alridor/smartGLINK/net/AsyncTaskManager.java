@@ -80,13 +80,11 @@ public class AsyncTaskManager extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onCancelled() {
-		// The dialog is dismissed only while the activity window is active. Clearing dlg is what
+		// A showing dialog is dismissed whether or not the window is active. Clearing dlg is what
 		// onPostExecute reads as "cancelled".
 		if (dlg != null) {
 			if (dlg.isShowing()) {
-				if (context.getWindow().isActive()) {
-					dlg.dismiss();
-				}
+				dlg.dismiss();
 			}
 			dlg = null;
 		}
@@ -509,9 +507,7 @@ public class AsyncTaskManager extends AsyncTask<String, Integer, String> {
 		}
 		if (dlg != null) {
 			if (dlg.isShowing()) {
-				if (context.getWindow().isActive()) {
-					dlg.dismiss();
-				}
+				dlg.dismiss();
 			}
 		}
 		// Under noService the outcome was already reported as TASK_OUT_OF_SERVICE.
