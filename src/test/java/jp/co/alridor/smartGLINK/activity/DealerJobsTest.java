@@ -24,7 +24,7 @@ import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.form.FormView;
 
-/** J30–J34: my dealer (shop, D-mail, maintenance reservation) and dealer search. */
+/** My dealer (shop, D-mail, maintenance reservation) and dealer search. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerJobsTest {
 

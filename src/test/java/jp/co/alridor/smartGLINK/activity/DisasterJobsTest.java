@@ -19,7 +19,7 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 
-/** J48: disaster information. */
+/** Disaster information. */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterJobsTest {
 

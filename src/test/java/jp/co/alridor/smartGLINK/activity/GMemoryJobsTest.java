@@ -23,7 +23,7 @@ import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.form.FormItem;
 
-/** J46, J47: G-Memory and My Route. */
+/** G-Memory and My Route. */
 @RunWith(RobolectricTestRunner.class)
 public class GMemoryJobsTest {
 

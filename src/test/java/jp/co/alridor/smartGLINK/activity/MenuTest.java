@@ -15,7 +15,7 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 
-/** J10, J58: the menus after sign-in, and leaving the app. */
+/** The menus after sign-in, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -26,7 +26,7 @@ import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.lib.GbmoInterface;
 
-/** J03, J11-J15, J19, J20, J27-J29: re-authentication, my car information, web pages and the car finder. */
+/** Re-authentication, my car information, web pages and the car finder. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarJobsTest {
 

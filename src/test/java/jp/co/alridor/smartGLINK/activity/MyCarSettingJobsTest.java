@@ -19,7 +19,7 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 
-/** J21-J25: notification mails, notification destinations and G-Security from my-car settings. */
+/** Notification mails, notification destinations and G-Security from my-car settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarSettingJobsTest {
 

@@ -36,7 +36,7 @@ import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.launcher.navi.CallLauncherVA;
 
-/** J67–J72: hand-offs to the embedded navigation (map screen), the voice agent and the car unit, and back. */
+/** Hand-offs to the embedded navigation (map screen), the voice agent and the car unit, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviJobsTest {
 

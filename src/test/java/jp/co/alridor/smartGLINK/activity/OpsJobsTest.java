@@ -17,7 +17,7 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 
-/** J04, J35–J41: operator service (sign-in, call, receive history, setup) and the owners desk. */
+/** Operator service (sign-in, call, receive history, setup) and the owners desk. */
 @RunWith(RobolectricTestRunner.class)
 public class OpsJobsTest {
 

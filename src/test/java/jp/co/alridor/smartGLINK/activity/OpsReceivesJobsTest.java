@@ -31,7 +31,7 @@ import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.net.OpsPollingService;
 
-/** J37-J40: operator call and its result, the received destinations with stop-offs and spots, and the operator setup. */
+/** Operator call and its result, the received destinations with stop-offs and spots, and the operator setup. */
 @RunWith(RobolectricTestRunner.class)
 public class OpsReceivesJobsTest {
 

@@ -18,7 +18,7 @@ import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.net.AuthConnector;
 
-/** J05, J06: registering this phone for a user, and changing the registered phone number. */
+/** Registering this phone for a user, and changing the registered phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
 

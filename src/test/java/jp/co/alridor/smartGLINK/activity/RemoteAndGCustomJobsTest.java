@@ -18,7 +18,7 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 
-/** J16, J17, J18, J26: my-car settings, remote operation and its cancel, G-Custom. */
+/** My-car settings, remote operation and its cancel, G-Custom. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAndGCustomJobsTest {
 

@@ -23,7 +23,7 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 
-/** J49–J60: settings, customer information, information, ToolBox, web pages, navi guide, option products. */
+/** Settings, customer information, information, ToolBox, web pages, navi guide, option products. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndInfoJobsTest {
 

@@ -13,7 +13,7 @@ import jp.co.alridor.center.CenterStub;
 import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 
-/** J01, J02: sign-in from the launcher. */
+/** Sign-in from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

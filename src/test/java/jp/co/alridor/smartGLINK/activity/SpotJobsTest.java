@@ -28,7 +28,7 @@ import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.form.FormItem;
 
-/** J42, J43, J44: spot map, spot details from another app, free navi. */
+/** Spot map, spot details from another app, free navi. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotJobsTest {
 

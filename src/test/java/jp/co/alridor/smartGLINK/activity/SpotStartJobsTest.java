@@ -22,7 +22,7 @@ import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.form.FormItem;
 import jp.co.alridor.smartGLINK.launcher.navi.CallLauncherVA;
 
-/** J42, J43: the spot map started from the voice agent or by auto-login, and the editable spot detail. */
+/** The spot map started from the voice agent or by auto-login, and the editable spot detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotStartJobsTest {
 

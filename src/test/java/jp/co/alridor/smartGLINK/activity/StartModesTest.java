@@ -25,7 +25,7 @@ import jp.co.alridor.smartGLINK.AppHost;
 import jp.co.alridor.smartGLINK.R;
 import jp.co.alridor.smartGLINK.version.VersionChecker;
 
-/** J07 service-end notice, J08 update prompt, J09 passport, and the start modes of an outside start. */
+/** The service-end notice, the update prompt, the passport and the start modes of an outside start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartModesTest {
 

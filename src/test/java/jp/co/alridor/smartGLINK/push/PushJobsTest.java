@@ -39,7 +39,7 @@ import jp.co.alridor.smartGLINK.activity.MenuListActivity;
 import jp.co.alridor.smartGLINK.activity.MenuTableActivity;
 import net.lorlalio.v2.naviengine.TrafficJamPushDisplay;
 
-/** J63–J66: push registration and the notifications a push posts. */
+/** Push registration and the notifications a push posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
