@@ -3,6 +3,7 @@ package jp.co.alridor.smartGLINK.activity;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -735,4 +736,38 @@ public class SpotMapActivity extends BaseRasterMapActivity {
 				"com.android.settings.bluetooth.BluetoothSettings");
 		startActivity(bt);
 	}	
+
+	/**
+	 * ダイアログの取消で Web 画面の読み込みを止める。
+	 */
+	static class StopLoadingOnCancel implements DialogInterface.OnCancelListener {
+	    final SpotMapActivity activity;
+
+	    StopLoadingOnCancel(final SpotMapActivity spotMapActivity) {
+	        super();
+	        activity = spotMapActivity;
+	    }
+	    
+	    @Override
+	    public void onCancel(final DialogInterface dialog) {
+	        activity.webView.stopLoading();
+	    }
+	}
+
+	/**
+	 * ボタンでダイアログを取り消す。
+	 */
+	static class CancelOnClick implements DialogInterface.OnClickListener {
+	    final SpotMapActivity activity;
+
+	    CancelOnClick(final SpotMapActivity spotMapActivity) {
+	        super();
+	        activity = spotMapActivity;
+	    }
+	    
+	    @Override
+	    public void onClick(final DialogInterface dialog, final int item) {
+	        dialog.cancel();
+	    }
+	}
 }
