@@ -563,7 +563,7 @@ public class GXmlBase {
 			                strXml.append("<" + xpp.getName() );
 			                 //属性の追記
 			                 for(int i=0; i < xpp.getAttributeCount(); i++) {
-			                     strXml.append(" " + xpp.getAttributeName(i) + "=\"" + escapeXml(xpp.getAttributeValue(i)) + "\"");
+			                     strXml.append(" " + xpp.getAttributeName(i) + "=\"" + Utility.escape(xpp.getAttributeValue(i)) + "\"");
 			                 }
 			                 //タグ閉じ
 			                 strXml.append(">");
@@ -575,7 +575,7 @@ public class GXmlBase {
                         strXml.append("<" + xpp.getName() );
                          //属性の追記
                          for(int i=0; i < xpp.getAttributeCount(); i++) {
-                             strXml.append(" " + xpp.getAttributeName(i) + "=\"" + escapeXml(xpp.getAttributeValue(i)) + "\"");
+                             strXml.append(" " + xpp.getAttributeName(i) + "=\"" + Utility.escape(xpp.getAttributeValue(i)) + "\"");
                          }
                          //タグ閉じ
                          strXml.append(">");
@@ -599,7 +599,7 @@ public class GXmlBase {
                     }
                 } else if (eventType == XmlPullParser.TEXT && isClip){
                         //テキスト追記
-                        strXml.append(escapeXml(xpp.getText()));
+                        strXml.append(Utility.escape(xpp.getText()));
                 }
                 
                 //最後までループ
@@ -644,7 +644,7 @@ public class GXmlBase {
 			                strXml.append("<" + xpp.getName().toLowerCase() );
 			                 //属性の追記
 			                 for(int i=0; i < xpp.getAttributeCount(); i++) {
-			                     strXml.append(" " + xpp.getAttributeName(i) + "=\"" + escapeXml(xpp.getAttributeValue(i)) + "\"");
+			                     strXml.append(" " + xpp.getAttributeName(i) + "=\"" + Utility.escape(xpp.getAttributeValue(i)) + "\"");
 			                 }
 			                 //タグ閉じ
 			                 strXml.append(">");
@@ -656,7 +656,7 @@ public class GXmlBase {
                         strXml.append("<" + xpp.getName().toLowerCase() );
                          //属性の追記
                          for(int i=0; i < xpp.getAttributeCount(); i++) {
-                             strXml.append(" " + xpp.getAttributeName(i) + "=\"" + escapeXml(xpp.getAttributeValue(i)) + "\"");
+                             strXml.append(" " + xpp.getAttributeName(i) + "=\"" + Utility.escape(xpp.getAttributeValue(i)) + "\"");
                          }
                          //タグ閉じ
                          strXml.append(">");
@@ -678,7 +678,7 @@ public class GXmlBase {
                     }
                 } else if (eventType == XmlPullParser.TEXT && isClip){
                         //テキスト追記
-                        strXml.append(escapeXml(xpp.getText()));
+                        strXml.append(Utility.escape(xpp.getText()));
                 }
                 
                 //最後までループ
@@ -697,11 +697,5 @@ public class GXmlBase {
 		Log4z.trace("GXmlBase:clipXmlElementLowerCase <<<----------");
 		Log4z.trace("GXmlBase:<<<Return:"+result );
 		return result;
-	}
-
-	//XML特殊文字をエスケープ
-	private static String escapeXml(String s){
-		if(s==null) return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
