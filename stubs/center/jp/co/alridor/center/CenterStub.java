@@ -71,6 +71,9 @@ public final class CenterStub {
 	/** テスト専用: テストユーザの利用者種別 (USER_TYPE)。スタブ自身はこの値を変えない。 */
 	public volatile String userType = "2";
 
+	/** テスト専用: G-Memory 一覧 (02001) に座標を付けるか。付けなければ詳細 (02002) だけが返す。スタブ自身は変えない。 */
+	public volatile boolean gMemoryListPositions = true;
+
 	/** テスト専用: ログイン応答のお知らせ [日付 yyyyMMdd, タイトル, 本文]。既定はなし。スタブ自身は変えない。 */
 	public final List<String[]> news = new CopyOnWriteArrayList<>();
 

@@ -120,7 +120,7 @@ final class SpmlServices {
 		case "01018": return reply("001000", supportAddressXml());
 		case "01019": return updateSupportAddress(req);
 		// G-Memory
-		case "02001": return gMemoryList();
+		case "02001": return gMemoryList(stub);
 		case "02002": return gMemoryDetail(req);
 		case "02003": return gMemoryAdd(req);
 		case "02004": return gMemoryDelete(req);
@@ -331,10 +331,10 @@ final class SpmlServices {
 				+ el("ADDRESS", p[4]) + el("TEL", p[5]) + el("TEXT", p[6]) + "</GMEMORY>";
 	}
 
-	private String gMemoryList() {
+	private String gMemoryList(CenterStub stub) {
 		StringBuilder sb = new StringBuilder();
 		for (String[] p : gMemory) {
-			sb.append(gMemoryXml(p));
+			sb.append(gMemoryXml(stub.gMemoryListPositions ? p : new String[] { p[0], p[1], "", "", p[4], p[5], p[6] }));
 		}
 		return reply("002000", sb.toString());
 	}

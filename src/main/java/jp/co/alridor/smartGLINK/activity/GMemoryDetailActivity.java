@@ -60,7 +60,7 @@ public class GMemoryDetailActivity extends BaseFormActivity {
 		setTabMenuBar(AppMain.getContractForm());
 
 		// ジオコードがない場合、詳細を取得する
-		int lastIndex = formData.size() - 1;
+		int lastIndex = formData.size() - (locationText.equals("") ? 1 : 2);
 		FormItem formItem = formData.get(lastIndex);
 		String point = (String) formItem.map.get("location");
 		if (point == null || point.equals("")) {
@@ -425,7 +425,7 @@ public class GMemoryDetailActivity extends BaseFormActivity {
 	 * request G-Memory detail to get the location
 	 */
 	private void getGMemoryDetail() {
-		// On success the fetched location is written to the last row and to locationPoint, then
+		// On success the fetched location is written to the address row and to locationPoint, then
 		// the view is refreshed. Messages 1 and 3 close the activity.
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -435,7 +435,7 @@ public class GMemoryDetailActivity extends BaseFormActivity {
 					StringBuilder outInfo = new StringBuilder();
 					String retCode = GMemoryConnector.getInstance().receiveGetDetail(dataStr, outInfo);
 					if (retCode.equals("002000")) {
-						int lastIndex = formData.size() - 1;
+						int lastIndex = formData.size() - (locationText.equals("") ? 1 : 2);
 						FormItem formItem = formData.get(lastIndex);
 						formItem.map.put("location", outInfo.toString());
 

@@ -67,6 +67,21 @@ public class GMemoryJobsTest {
 	}
 
 	@Test
+	public void gMemoryDetailPutsTheFetchedPositionOnTheAddressRow() throws Exception {
+		center.gMemoryListPositions = false;
+		saveFromSpotMap("東京タワー");
+		host.tapMenuIcon(R.drawable.lx_menu_icon_gmemory);
+		assertTrue(host.runUntil(20000, () -> host.on(GMemoryListActivity.class) && shows("東京タワー")));
+		host.tapRow("東京タワー");
+		assertTrue(host.runUntil(10000, () -> host.on(GMemoryDetailActivity.class) && host.dialog() == null));
+		host.tapRow("東京都港区 東京タワー");
+		assertTrue(host.runUntil(10000, () -> host.on(MapDetailActivity.class)));
+		host.js("callback_complete", "000");
+		host.run(300);
+		assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("\"lat\":\"35.6585"));
+	}
+
+	@Test
 	public void gMemoryEditDeletesTheTickedPlacesAndNeedsATick() throws Exception {
 		saveFromSpotMap("東京タワー", "東京スカイツリー");
 		host.tapMenuIcon(R.drawable.lx_menu_icon_gmemory);
