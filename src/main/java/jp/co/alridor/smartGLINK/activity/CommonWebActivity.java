@@ -370,7 +370,9 @@ public class CommonWebActivity extends BaseFormActivity {
 				return true;
 			}
 
-			if (url.endsWith(URL_TEISHI_WEB)) {
+			// パスポートはこのストレージのホストのページにだけ付ける
+			Uri teishiUri = Uri.parse(url);
+			if (url.endsWith(URL_TEISHI_WEB) && ("." + teishiUri.getHost() + teishiUri.getPath()).endsWith("." + URL_TEISHI_WEB)) {
 
 				String passport = GbmoInterface.getPassport();
 				// URLエンコード

@@ -132,6 +132,13 @@ public class SettingsAndInfoJobsTest {
 		assertTrue(host.runUntil(20000, () -> host.on(MenuSubListActivity.class)));
 		host.current().findViewById(R.drawable.lx_menu_detail_apps).performClick();
 		assertWebPage(CommonWebActivity.class, "link-app");
+
+		// 利用者IDとパスポートは停止の達人のストレージのページにだけ付く
+		android.webkit.WebView web = (android.webkit.WebView) host.current().findViewById(R.id.formWebView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/blob.core.windows.net/senseki/startup.html");
+		assertFalse(String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("passport="));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.blob.core.windows.net/senseki/startup.html");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("startup.html?user_id=TESTUSER01&app_type=2&passport="));
 	}
 
 	@Test
