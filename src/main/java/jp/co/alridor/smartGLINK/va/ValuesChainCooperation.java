@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashSet;
@@ -134,7 +135,8 @@ public class ValuesChainCooperation {
         CallbackInfo info = generateCallBackInfoFromIntent(intent);
 
         //パスポートの取得を試みる
-        if(info != null){
+        //(渡す先はこのアプリと同じ署名のアプリに限る)
+        if(info != null && context.getPackageManager().checkSignatures(context.getPackageName(), info.getCallbackPackage()) == PackageManager.SIGNATURE_MATCH){
             String userId = restoreCardID(context);
             String passport = GbmoInterface.getPassport();
 

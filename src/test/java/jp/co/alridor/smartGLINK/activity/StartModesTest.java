@@ -11,10 +11,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
@@ -109,15 +112,7 @@ public class StartModesTest {
 	@Test
 	public void passportModeCallsThePartnerAppBackWithUserAndPassport() {
 		AppHost host = AppHost.signIn(System.out);
-		Intent va = new Intent(host.app(), LoginSplashActivity.class);
-		va.putExtra("mode", "passport");
-		va.putExtra("callbackpackage", "jp.example.partner");
-		va.putExtra("callbackclassname", "jp.example.partner.TopActivity");
-		va.putExtra("buttoncaption", "戻る");
-		va.putExtra("appname", "partner");
-		va.putExtra("bootparam", "p=1");
-		host.start(va);
-
+		host.start(passportRequest(host, "jp.example.partner", "0a01"));
 		Intent back = shadowOf(host.app()).getNextStartedActivity();
 		assertEquals("jp.example.partner.TopActivity", back.getComponent().getClassName());
 		assertEquals("boot", back.getStringExtra("mode"));
@@ -126,6 +121,32 @@ public class StartModesTest {
 		assertEquals("smartglink", back.getStringExtra("appname"));
 		assertEquals("p=1", back.getStringExtra("bootparam"));
 		assertTrue(host.current().isFinishing());
+	}
+
+	@Test
+	public void passportModeGivesNothingToAnAppSignedWithAnotherKey() {
+		AppHost host = AppHost.signIn(System.out);
+		host.start(passportRequest(host, "jp.example.other", "0b02"));
+		Intent next = shadowOf(host.app()).getNextStartedActivity();
+		assertTrue(next == null || next.getStringExtra("pspt") == null);
+	}
+
+	/** A request from an installed app; this app is signed with the key 0a01. */
+	private static Intent passportRequest(AppHost host, String app, String key) {
+		ShadowPackageManager packages = shadowOf(host.app().getPackageManager());
+		packages.getInternalMutablePackageInfo(host.app().getPackageName()).signatures = new Signature[] { new Signature("0a01") };
+		PackageInfo info = new PackageInfo();
+		info.packageName = app;
+		info.signatures = new Signature[] { new Signature(key) };
+		packages.installPackage(info);
+		Intent va = new Intent(host.app(), LoginSplashActivity.class);
+		va.putExtra("mode", "passport");
+		va.putExtra("callbackpackage", app);
+		va.putExtra("callbackclassname", app + ".TopActivity");
+		va.putExtra("buttoncaption", "戻る");
+		va.putExtra("appname", "partner");
+		va.putExtra("bootparam", "p=1");
+		return va;
 	}
 
 	@Test
