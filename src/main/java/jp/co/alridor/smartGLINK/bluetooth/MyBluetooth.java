@@ -9,7 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -183,7 +184,7 @@ public class MyBluetooth {
 				String content = setData();
 
 				/* 送信データをファイルに出力し、Bluetoothの転送Activityから読み取らせる */
-				outStream = activity.openFileOutput( DATA_FILENAME, Context.MODE_WORLD_READABLE );
+				outStream = activity.openFileOutput( DATA_FILENAME, Context.MODE_PRIVATE );
 				PrintWriter pw = new PrintWriter( new OutputStreamWriter( outStream, "UTF-8" ) );
 				pw.print( content );
 				pw.close();
@@ -192,7 +193,8 @@ public class MyBluetooth {
 				Intent intent = new Intent( Intent.ACTION_SEND );
 				intent.addCategory( Intent.CATEGORY_DEFAULT );
 				intent.setType( CONTENT_TYPE );
-				intent.putExtra( Intent.EXTRA_STREAM, Uri.parse( "file:///data/data/" + activity.getPackageName() + "/files/" + DATA_FILENAME ) );
+				intent.putExtra( Intent.EXTRA_STREAM, FileProvider.getUriForFile( activity, activity.getPackageName() + ".fileprovider", activity.getFileStreamPath( DATA_FILENAME ) ) );
+				intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
 				if ( packageName != null && className != null ) {
 					Log4z.trace("### MyBluetooth.send package: " + packageName + " class: " + className);
 					/* 適切なBluetoothActivityを指定しておく */
