@@ -58,7 +58,7 @@ public class VicsUtils {
             String vicsrequestparam=getFile(PATH);
             int paramLength=vicsrequestparam.length();
             int totalFile=xmlFileName.length()+xmlLength+
-                    vicsrequestParamName.length()+paramLength+xml.length()+vicsrequestparam.length();
+                    vicsrequestParamName.length()+paramLength;
             
             dataStream.writeInt(2);
             dataStream.writeInt(totalFile);
