@@ -210,6 +210,8 @@ public class HttpConnector
 			}
 			
 			this.httpStatus = -1;
+			// キャンセルは実行中のリクエストにだけ効く
+			canceled = false;
 			InputStream inputStream = null;
 			String html = "";
 			HttpResponse response;
@@ -350,7 +352,7 @@ public class HttpConnector
 	public void cancel() 
 	{
 		// Requires requestHttp to have run at least once, because httpClient is assigned only
-		// there. Nothing shown resets the flag.
+		// there. The next requestHttp resets the flag.
 		canceled = true;
 		httpClient.getConnectionManager().shutdown();
 	}
